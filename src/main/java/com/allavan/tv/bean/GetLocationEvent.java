@@ -1,0 +1,7 @@
+package com.allavan.tv.bean;
+
+/**
+ * Carries no data. The event type itself is the whole message.
+ */
+public class GetLocationEvent {
+}

@@ -1,0 +1,5 @@
+package com.allavan.videoplayer;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
