@@ -454,7 +454,7 @@ public class ChannelOperations {
             if (!(query == null || query.isClosed())) {
                 query.close();
             }
-            // This path returns without calling closeDatabase, unlike the true path above.
+            DatabaseManager.getInstance().closeDatabase();
             return false;
         } else {
             return true;

@@ -104,7 +104,7 @@ public class ChannelProvider extends ContentProvider implements ContentProvider.
 
 			case CHANNELS_ID:
 				qb.setProjectionMap(projectionMap);
-				qb.appendWhere("id" + "=");
+				qb.appendWhere("_id" + "=");
 				qb.appendWhereEscapeString(uri.getPathSegments().get(1));
 				break;
 

@@ -1,0 +1,110 @@
+package com.allavan.tv;
+
+import android.app.Application;
+import android.util.Log;
+
+import com.allavan.tv.dao.Category;
+import com.allavan.tv.dao.Channel;
+import com.allavan.tv.dao.ChannelOperations;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.Reader;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+public class MApplication extends Application {
+    private static final String TAG = "MApplication";
+    /** The channel list shipped with the app: {"categories": [Category], "channels": [Channel]}. */
+    private static final String CHANNEL_LIST = "channels.json";
+    private static MApplication instance;
+
+    public boolean isLoadDex;
+    /** parserUrls(String) and parserEpg(String) of the runtime plug-in; MainActivity sets them when it loads one. */
+    public Method getURLMethod;
+    public Method getEpgMethod;
+    public static Method getShellFormat;
+    public boolean isBuglyUpdate;
+    /** The channels of the "custom" category. */
+    private List<Channel> customChannels = new ArrayList<Channel>();
+
+    public static MApplication getInstance() {
+        return instance;
+    }
+
+    @Override
+    public void onCreate() {
+        // Set first: other classes' static initialisers (http.Constants) read it.
+        instance = this;
+        super.onCreate();
+
+        // Library and SDK start-up.
+
+        initChannelList();
+    }
+
+    public List<Channel> getCustomChannels() {
+        return customChannels;
+    }
+
+    /**
+     * On first start (empty channel table) fills the categories and channels from the shipped list.
+     */
+    private void initChannelList() {
+        ChannelOperations operations = new ChannelOperations(this);
+        if (!operations.query(null, null, null).isEmpty()) {
+            return;
+        }
+        Reader reader = null;
+        try {
+            reader = new InputStreamReader(getAssets().open(CHANNEL_LIST), "UTF-8");
+            Gson gson = new Gson();
+            JsonObject list = gson.fromJson(reader, JsonObject.class);
+            List<Category> categories = gson.fromJson(list.get("categories"), new TypeToken<List<Category>>() {
+            }.getType());
+            List<Channel> channels = gson.fromJson(list.get("channels"), new TypeToken<List<Channel>>() {
+            }.getType());
+            operations.insertCategories(categories);
+            operations.insert(channels);
+        } catch (IOException e) {
+            Log.e(TAG, "initChannelList: " + e);
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                }
+            }
+        }
+    }
+
+    /**
+     * Deletes the app's own data (files, databases, preferences, caches); only lib stays.
+     */
+    public void clearApplicationData() {
+        File appDir = new File(getCacheDir().getParent());
+        String[] children = appDir.list();
+        if (children != null) {
+            for (String child : children) {
+                if (!child.equals("lib")) {
+                    deleteDir(new File(appDir, child));
+                }
+            }
+        }
+    }
+
+    private static boolean deleteDir(File dir) {
+        String[] children = dir.list();
+        if (children != null) {
+            for (String child : children) {
+                deleteDir(new File(dir, child));
+            }
+        }
+        return dir.delete();
+    }
+}
