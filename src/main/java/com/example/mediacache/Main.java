@@ -1,5 +1,6 @@
 package com.example.mediacache;
 
+import com.example.mediacache.cache.CacheFile;
 import com.example.mediacache.event.OnCacheFinishListener;
 
 public class Main {
@@ -8,7 +9,9 @@ public class Main {
 	 */
 	public static void main(String[] args) throws InterruptedException {
 		try {
-			CacheService cacheService = new CacheService();
+			// the one service of the process: its server holds the fixed port 10086
+			CacheService cacheService = CacheService.getInstance();
+			cacheService.setCacheFileFactory((key, length) -> new CacheFile(length));
 			cacheService.setOnFinishListener(new OnCacheFinishListener() {
 				@Override
 				public boolean onFinish(CacheService service, String url, String cacheUrl) {
@@ -16,7 +19,7 @@ public class Main {
 					return false;
 				}
 			});
-			cacheService.cache("http://203.0.113.10/streaming/l57NOYZJLB/l57NOYZJLB.m3u8");
+			cacheService.cache(args[0]); // the origin playlist url
 		} catch (Exception e) {
 			System.out.println("create media cache manager failed.");
 			e.printStackTrace();

@@ -1,0 +1,7 @@
+package com.example.mediacache.event;
+
+/**
+ * Progress of a cache; nothing sends it yet.
+ */
+public class CachingEvent {
+}
