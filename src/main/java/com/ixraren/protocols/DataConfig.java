@@ -15,6 +15,9 @@ public class DataConfig {
 		NORMAL, THIRD_NC
 	}
 
+	/** 第三方IP策略，非NORMAL时接口地址按IP改写 */
+	public static IpStrategy thirdIpStrategy = IpStrategy.NORMAL;
+
 	/// ---------------- 内部控制---------------------------
 
 	public static boolean switchStreamConfig = false;

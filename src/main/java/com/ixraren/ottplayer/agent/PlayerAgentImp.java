@@ -36,7 +36,7 @@ import com.ixraren.protocols.iplayer.IPlayer;
 import com.ixraren.protocols.iplayer.IResizeModeView;
 import com.ixraren.protocols.iplayer.MediaType;
 import com.ixraren.protocols.iplayer.ResizeMode;
-import com.ixraren.protocols.logger.Logger;
+import com.orhanobut.logger.Logger;
 import com.ixraren.protocols.utils.LogUtils;
 import com.ixraren.protocols.utils.ReflectUtil;
 

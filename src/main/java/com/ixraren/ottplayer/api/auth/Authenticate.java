@@ -9,7 +9,7 @@ import com.ixraren.protocols.databean.AuthBean;
 import com.ixraren.protocols.databean.ConfigBean;
 import com.ixraren.protocols.exception.PlayParameterErrorException;
 import com.ixraren.protocols.utils.LogUtils;
-import com.ixraren.protocols.utils.apache.common.codec.digest.HmacUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 import com.ixraren.protocols.utils.cloudytrace.CloudyTraceUtil;
 
 import java.io.IOException;

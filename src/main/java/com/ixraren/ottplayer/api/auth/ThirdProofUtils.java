@@ -11,7 +11,7 @@ import com.ixraren.protocols.sender.HttpSenderCallback;
 import com.ixraren.protocols.sender.SenderManager;
 import com.ixraren.protocols.utils.DesUtil;
 import com.ixraren.protocols.utils.LogUtils;
-import com.ixraren.protocols.utils.apache.common.codec.digest.HmacUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 
 import java.io.UnsupportedEncodingException;
 import java.security.InvalidKeyException;

@@ -7,7 +7,7 @@ import com.ixraren.protocols.databean.epg.bean.OTTWrapperBean;
 import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
 import com.ixraren.protocols.error.ApiError;
 import com.ixraren.protocols.utils.LogUtils;
-import com.ixraren.protocols.utils.apache.common.codec.digest.HmacUtils;
+import org.apache.commons.codec.digest.HmacUtils;
 import com.ixraren.protocols.utils.cloudytrace.CloudyTraceUtil;
 
 import java.io.IOException;

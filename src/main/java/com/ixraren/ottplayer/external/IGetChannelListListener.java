@@ -1,0 +1,7 @@
+package com.ixraren.ottplayer.external;
+
+/**
+ * 轮播频道列表回调
+ */
+public interface IGetChannelListListener {
+}

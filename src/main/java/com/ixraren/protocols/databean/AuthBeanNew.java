@@ -1,0 +1,7 @@
+package com.ixraren.protocols.databean;
+
+/**
+ * 新鉴权接口返回数据
+ */
+public class AuthBeanNew {
+}

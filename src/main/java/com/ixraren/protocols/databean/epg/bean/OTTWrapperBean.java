@@ -1,0 +1,14 @@
+package com.ixraren.protocols.databean.epg.bean;
+
+/**
+ * 节目单条目及其在完整节目单中的位置
+ */
+public class OTTWrapperBean {
+    public int index;
+    public SimpleVideoBean data;
+
+    @Override
+    public String toString() {
+        return "OTTWrapperBean{index=" + index + ", data=" + data + '}';
+    }
+}
