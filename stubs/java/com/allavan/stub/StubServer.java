@@ -39,6 +39,7 @@ public class StubServer extends NanoHTTPD {
         super("127.0.0.1", port);
         route("/live/", this::live);
         route("/files/", (host, path, s) -> bytes(fileBytes(path.substring(7), size(s)), "application/octet-stream"));
+        SdkRoutes.register(this);
     }
 
     /** Starts one server on a free port (once per JVM) and points the JVM's HTTP proxy at it. */

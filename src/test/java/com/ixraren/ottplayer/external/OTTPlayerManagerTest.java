@@ -1,0 +1,216 @@
+package com.ixraren.ottplayer.external;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+
+import com.allavan.stub.StubServer;
+import com.allavan.test.StubMedia;
+import com.ixraren.ottplayer.base.BaseVideoView;
+import com.ixraren.protocols.databean.MediaPlayInfo;
+import com.ixraren.protocols.databean.VideoProps;
+import com.ixraren.protocols.databean.epg.bean.LoadingVideoInfo;
+import com.ixraren.protocols.databean.epg.bean.OTTCarouselProgramListBean;
+import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
+import com.ixraren.protocols.error.SdkError;
+import com.ixraren.protocols.iplayer.OnAuthListener;
+import com.ixraren.protocols.utils.DateUtil;
+import com.ixraren.protocols.utils.SimpleUrlImageView;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+/**
+ * Drives OTTPlayerManager as MainActivity does for a "ppsdk://" channel (initPptvPlayer, authPptv,
+ * then on auth success setPptvListeners, setAutoPlayNextListener and playCarouseChannel), against
+ * the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class OTTPlayerManagerTest {
+    private static final String APP_ID = "YOUR_PPTV_APP_ID";
+    private static final String APP_KEY = "YOUR_PPTV_APP_KEY";
+    private static final String CHANNEL = "YOUR_PPTV_CHANNEL";
+
+    private Activity activity;
+    private BaseVideoView pptvView;
+    private final List<Integer> statuses = new CopyOnWriteArrayList<>();
+    private final List<Integer> events = new CopyOnWriteArrayList<>();
+    private final List<SdkError> errors = new CopyOnWriteArrayList<>();
+    private final AtomicReference<MediaPlayInfo> playing = new AtomicReference<>();
+    private final AtomicReference<String> authResult = new AtomicReference<>();
+    private final AtomicReference<OTTCarouselProgramListBean> carousel = new AtomicReference<>();
+    private final AtomicReference<LoadingVideoInfo> loading = new AtomicReference<>();
+    private final AtomicReference<VideoProps> playInfo = new AtomicReference<>();
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.startForJvm();
+        StubMedia.install();
+        // what MApplication.onCreate does
+        OTTPlayerManager.init(RuntimeEnvironment.getApplication(), null);
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+    }
+
+    /** MainActivity.initPptvPlayer and authPptv */
+    private void initPptvPlayer(String secret) {
+        pptvView = new BaseVideoView(activity);
+        FrameLayout frameLayout = new FrameLayout(activity);
+        frameLayout.addView(pptvView);
+        frameLayout.addView(new ImageView(activity));
+        activity.setContentView(frameLayout);
+        OTTPlayerManager.initPlayer(pptvView, null);
+        OTTPlayerManager.setBaseVideoView(pptvView, pptvView);
+        OTTPlayerManager.doSdkAuth(activity.getApplication(), pptvView, APP_ID, APP_KEY, CHANNEL, secret, new OnAuthListener() {
+            @Override
+            public void onAuthError(int code, String msg) {
+                authResult.set("error " + code);
+            }
+
+            @Override
+            public void onAuthSuccess(int code, String msg) {
+                authResult.set("success " + code);
+            }
+        });
+        waitFor(() -> authResult.get() != null);
+    }
+
+    /** MainActivity's PPTV_SDK_AUTH message: setPptvListeners, the auto-play listener, the carousel */
+    private void playStation(String stationId) {
+        OTTPlayerManager.setPlayInfoChangeListener(pptvView, new IPlayInfoChangeListener() {
+            @Override
+            public void onLoadingInfoChange(LoadingVideoInfo loadingVideoInfo) {
+                loading.set(loadingVideoInfo);
+            }
+
+            @Override
+            public void onPlayInfoChange(VideoProps videoProps) {
+                playInfo.set(videoProps);
+            }
+        });
+        OTTPlayerManager.setPlayerStatusCallback(pptvView, new IPlayerStatusCallback() {
+            @Override
+            public void onStatus(int status, MediaPlayInfo info) {
+                statuses.add(status);
+                if (status == 5) playing.set(info);
+            }
+
+            @Override
+            public void onEvent(int event, MediaPlayInfo info) {
+                events.add(event);
+                if (event == 0) pptvView.post(() -> pptvView.showMarkView());
+            }
+
+            @Override public void onAdCountDown(int i) { }
+            @Override public void onAdLoadError(int i, int i1) { }
+            @Override public void onAdFinished() { }
+            @Override public void onAdLoading() { }
+            @Override public void onAdStarted(int i) { }
+            @Override public void preparePlayImageAd(String media, Bitmap bitmap) { }
+            @Override public void preparePlayVideoAd() { }
+            @Override public void preparePlayVideo() { }
+
+            @Override
+            public void onDataPreparingError(SdkError sdkError) {
+                errors.add(sdkError);
+            }
+        });
+        OTTPlayerManager.setAutoPlayNextListener(pptvView, simpleVideoBean -> { });
+        HashMap<String, String> params = new HashMap<>();
+        params.put("version", "6");
+        params.put("ver", "6");
+        params.put("PLAY_TYPE", "1");
+        params.put("appid", APP_ID);
+        params.put("appvername", "1.0");
+        params.put("appvercode", "1.0");
+        params.put("apkName", "电视直播");
+        params.put("ssgw-channel", CHANNEL);
+        params.put("ssgw-sign", APP_ID);
+        OTTPlayerManager.playCarouseChannel(pptvView, APP_ID, APP_KEY, stationId, "测试频道", params, bean -> carousel.set(bean));
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void carouselPlaysTheProgramOnNowWithItsLogoUntilUnInit() {
+        initPptvPlayer(APP_ID);
+        assertEquals("success 200", authResult.get());
+
+        playStation("cctv5");
+        waitFor(() -> playing.get() != null);
+        SimpleVideoBean now = carousel.get().getData().getCurrentProgram();
+        long time = System.currentTimeMillis();
+        assertTrue(DateUtil.getDateLong(now.beginTime, DateUtil.getFORMATOR()) <= time);
+        assertTrue(DateUtil.getDateLong(now.endTime, DateUtil.getFORMATOR()) > time);
+        assertTrue(playing.get().url, playing.get().url.contains("/live/" + now.url + "/index.m3u8"));
+        assertEquals(now.title, loading.get().title);
+        assertEquals("cctv5", playInfo.get().stationId);
+
+        // the ready event shows the logo the gateway gives for the program
+        SimpleUrlImageView logo = findLogo(pptvView);
+        waitFor(() -> logo.getDrawable() != null && logo.getParent() != null);
+        assertTrue(logo.getLayoutParams().width > 0);
+
+        OTTPlayerManager.unInitPlayer(pptvView);
+        waitFor(() -> statuses.contains(1));
+        assertTrue(errors.isEmpty());
+    }
+
+    @Test
+    public void failuresReachTheAuthAndErrorCallbacks() {
+        initPptvPlayer("wrong-secret");
+        assertEquals("error 1003", authResult.get());
+        OTTPlayerManager.unInitPlayer(pptvView);
+
+        authResult.set(null);
+        initPptvPlayer(APP_ID);
+        playStation("bad-station");
+        waitFor(() -> statuses.contains(2));
+        assertFalse(statuses.contains(5));
+        assertNotNull(playInfo.get());
+
+        playStation("gone-station");
+        waitFor(() -> !errors.isEmpty());
+        assertEquals(2, errors.get(0).code_real);
+        OTTPlayerManager.unInitPlayer(pptvView);
+    }
+
+    private static SimpleUrlImageView findLogo(BaseVideoView view) {
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof SimpleUrlImageView) return (SimpleUrlImageView) view.getChildAt(i);
+        }
+        throw new AssertionError("no logo view");
+    }
+}
