@@ -17,9 +17,4 @@ public class SdkError {
     public String getErrorMsg() {
         return "[" + code_type + "][" + urlEnum + "][" + (code_player != null ? code_player : String.valueOf(code_real)) + "]" + msg;
     }
-
-    @Override
-    public String toString() {
-        return getErrorMsg() + (serverCode == null ? "" : ",serverCode:" + serverCode);
-    }
 }

@@ -50,14 +50,13 @@ import java.util.UUID;
  * The player manager OTTPlayerManager keeps per token. It drives the SDK parts: auth through
  * ThirdProofUtils, the carousel (schedule, play data, player) and the logo of the video view,
  * and bridges the player's status to the app's callbacks. Carousel play runs the program on
- * at the current time and moves to the next one when it ends. VOD lists, boot ads and channel
+ * air at the current time and moves to the next one when it ends. VOD lists, boot ads and channel
  * lists are not part of this SDK build; their calls only log.
  */
 public class PlayerManagerImpl implements IPlayerManager {
     private static final String TAG = "PLAYER--";
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private Context context;
     private PlayerAgentImp playerAgent;
     private IBaseVideoView baseVideoView;
     private volatile IPlayerStatusCallback statusCallback;
@@ -105,7 +104,6 @@ public class PlayerManagerImpl implements IPlayerManager {
     @Override
     public boolean initVideoView(Context context, int decrypt, IPlayer play, IStandardBaseViewWrapper baseWrapper, ThirdObserManager thirdMsgManager) {
         LogUtils.d(TAG, "[PlayerManagerImpl][initVideoView][context:" + context + "]");
-        this.context = context;
         if (playerAgent == null) {
             playerAgent = new PlayerAgentImp(String.valueOf(hashCode()));
         }
@@ -115,9 +113,6 @@ public class PlayerManagerImpl implements IPlayerManager {
     @Override
     public void setBaseVideoView(IBaseVideoView iBaseVideoView) {
         baseVideoView = iBaseVideoView;
-        if (context == null && iBaseVideoView != null) {
-            context = iBaseVideoView.getSelf().getContext().getApplicationContext();
-        }
     }
 
     @Override

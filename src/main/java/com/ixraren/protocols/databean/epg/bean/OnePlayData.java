@@ -140,8 +140,6 @@ public class OnePlayData {
                 }
 
                 public static class PointBean {
-                    private String type;
-                    private long time;
                 }
 
                 public static class InnerLogoBean {
