@@ -61,6 +61,7 @@ public class OTTPlayerManagerTest {
     private final AtomicReference<MediaPlayInfo> playing = new AtomicReference<>();
     private final AtomicReference<String> authResult = new AtomicReference<>();
     private final AtomicReference<OTTCarouselProgramListBean> carousel = new AtomicReference<>();
+    private volatile long scheduleTime;
     private final AtomicReference<LoadingVideoInfo> loading = new AtomicReference<>();
     private final AtomicReference<VideoProps> playInfo = new AtomicReference<>();
 
@@ -147,7 +148,10 @@ public class OTTPlayerManagerTest {
         params.put("apkName", "电视直播");
         params.put("ssgw-channel", CHANNEL);
         params.put("ssgw-sign", APP_ID);
-        OTTPlayerManager.playCarouseChannel(pptvView, APP_ID, APP_KEY, stationId, "测试频道", params, bean -> carousel.set(bean));
+        OTTPlayerManager.playCarouseChannel(pptvView, APP_ID, APP_KEY, stationId, "测试频道", params, bean -> {
+            scheduleTime = System.currentTimeMillis();
+            carousel.set(bean);
+        });
     }
 
     private static void waitFor(BooleanSupplier condition) {
@@ -171,9 +175,8 @@ public class OTTPlayerManagerTest {
         playStation("cctv5");
         waitFor(() -> playing.get() != null);
         SimpleVideoBean now = carousel.get().getData().getCurrentProgram();
-        long time = System.currentTimeMillis();
-        assertTrue(DateUtil.getDateLong(now.beginTime, DateUtil.getFORMATOR()) <= time);
-        assertTrue(DateUtil.getDateLong(now.endTime, DateUtil.getFORMATOR()) > time);
+        assertTrue(DateUtil.getDateLong(now.beginTime, DateUtil.getFORMATOR()) <= scheduleTime);
+        assertTrue(DateUtil.getDateLong(now.endTime, DateUtil.getFORMATOR()) > scheduleTime);
         assertTrue(playing.get().url, playing.get().url.contains("/live/" + now.url + "/index.m3u8"));
         assertEquals(now.title, loading.get().title);
         assertEquals("cctv5", playInfo.get().stationId);
