@@ -9,6 +9,7 @@ import com.allavan.tv.dao.ChannelOperations;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.ixraren.ottplayer.external.OTTPlayerManager;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,6 +45,8 @@ public class MApplication extends Application {
         super.onCreate();
 
         // Library and SDK start-up.
+        // embedded player SDK: contexts, screen size, preferences, log directory
+        OTTPlayerManager.init(this, null);
 
         initChannelList();
     }
