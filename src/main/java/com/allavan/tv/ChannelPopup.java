@@ -23,6 +23,7 @@ import com.allavan.tv.widget.ChannelListView;
 import com.allavan.tv.widget.TypeListView;
 import com.allavan.videoplayer.R;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
@@ -113,24 +114,28 @@ public class ChannelPopup extends PopupWindow {
             if (parent == lv_Type) {
                 hidePopupWindow();
                 type_select = position;
-                // type_select must be a valid index into mCategoriesList, which also filled
+                // type_select must be a valid index into categories, which also filled
                 // list_Type in the same order.
-                Category category = activity.mCategoriesList.get(type_select);
+                Category category = activity.categories.get(type_select);
                 if (category.getTitle() != null && category.getConditions() != null) {
-                    // Conditions are matched by substring in this order: empty, "hd", "province",
-                    // "type". A condition containing several of these keywords takes the first
-                    // branch that matches. When none match, or the title or conditions are null,
-                    // the previous list_Channel stays in place.
+                    // Conditions are matched as MainActivity.refreshChannelList matches them, in
+                    // this order: empty, "favorite", "hd", "province", "type", "custom", so that a
+                    // position in this list is a position in MainActivity's list. A condition
+                    // containing several of these keywords takes the first branch that matches.
+                    // When none match, or the title or conditions are null, the previous
+                    // list_Channel stays in place.
                     if (category.getConditions().equals("")) {
-                        list_Channel = mChannelOperations.query(null, null, activity.isAvailableUser);
+                        list_Channel = mChannelOperations.query(null, null, null);
+                    } else if ("favorite".equals(category.getConditions())) {
+                        list_Channel = mChannelOperations.queryChannelsInjectFavorite();
                     } else if (category.getConditions().contains("hd")) {
                         list_Channel = mChannelOperations.query("hd=?", new String[] {
                             "1"
-                        }, activity.isAvailableUser);
+                        }, null);
                     } else if (category.getConditions().contains("province")) {
                         list_Channel = mChannelOperations.query("province=?", new String[] {
                             category.getConditions().split("=")[1]
-                        }, activity.isAvailableUser);
+                        }, category.getConditions().split("=")[1]);
                     } else if (category.getConditions().contains("type")) {
                         String types = category.getConditions().split("=")[1];
                         // The types column holds '#'-separated tags. For types="news" the four
@@ -140,7 +145,9 @@ public class ChannelPopup extends PopupWindow {
                                 new String[] {
                                         types, "%#" + types, types + "#" + "%", "%#" + types
                                                 + "#%"
-                                }, activity.isAvailableUser);
+                                }, types);
+                    } else if (category.getConditions().contains("custom")) {
+                        list_Channel = MApplication.getInstance().getCustomChannels();
                     }
                 }
                 channelChooseAdapter.setList(list_Channel);
@@ -151,7 +158,7 @@ public class ChannelPopup extends PopupWindow {
                     if (isInit) {
                         // isInit is cleared only when the restored list is non-empty, so an empty
                         // first category keeps the restore pending for the next one.
-                        lv_Channel.setSelection(activity.mChannelListPosition);
+                        lv_Channel.setSelection(activity.channelIndex);
                         isInit = false;
                     } else {
                         lv_Channel.setSelection(0);
@@ -180,25 +187,29 @@ public class ChannelPopup extends PopupWindow {
                 case R.id.lv_type:
                     hidePopupWindow();
                     type_select = position;
-                    Category category = activity.mCategoriesList.get(type_select);
+                    Category category = activity.categories.get(type_select);
                     if (category.getTitle() != null && category.getConditions() != null) {
                         if (category.getConditions().equals("")) {
-                            list_Channel = mChannelOperations.query(null, null, activity.isAvailableUser);
+                            list_Channel = mChannelOperations.query(null, null, null);
+                        } else if ("favorite".equals(category.getConditions())) {
+                            list_Channel = mChannelOperations.queryChannelsInjectFavorite();
                         } else if (category.getConditions().contains("hd")) {
                             list_Channel = mChannelOperations.query("hd=?", new String[] {
                                 "1"
-                            }, activity.isAvailableUser);
+                            }, null);
                         } else if (category.getConditions().contains("province")) {
                             list_Channel = mChannelOperations.query("province=?", new String[] {
                                 category.getConditions().split("=")[1]
-                            }, activity.isAvailableUser);
+                            }, category.getConditions().split("=")[1]);
                         } else if (category.getConditions().contains("type")) {
                             String types = category.getConditions().split("=")[1];
                             list_Channel = mChannelOperations.query("types  LIKE ? OR types LIKE ? OR types LIKE ? OR types LIKE ? ",
                                     new String[] {
                                             types, "%#" + types, types + "#" + "%", "%#" + types
                                                     + "#%"
-                                    }, activity.isAvailableUser);
+                                    }, types);
+                        } else if (category.getConditions().contains("custom")) {
+                            list_Channel = MApplication.getInstance().getCustomChannels();
                         }
                     }
                     channelChooseAdapter.setList(list_Channel);
@@ -206,7 +217,7 @@ public class ChannelPopup extends PopupWindow {
 
                     if (list_Channel.size() > 0) {
                         if (isInit) {
-                            lv_Channel.setSelection(activity.mChannelListPosition);
+                            lv_Channel.setSelection(activity.channelIndex);
                             isInit = false;
                         } else {
                             lv_Channel.setSelection(0);
@@ -220,17 +231,17 @@ public class ChannelPopup extends PopupWindow {
                     // this same list.
                     selectedChannel = list_Channel.get(channel_select);
                     if(selectedChannel!=null){
-                        activity.mCaterogiesListPosition = type_select;
-                        activity.mCurrentChannel = selectedChannel;
+                        activity.categoryIndex = type_select;
+                        activity.currentChannel = selectedChannel;
                         // Category and channel are written to the activity before the playback
-                        // thread starts, which reads them; resourcePosition=0 restarts from the
-                        // first source.
-                        activity.getCurrentChannelList();
-                        activity.mChannelListPosition = position;
+                        // thread starts, which reads them; sourceIndex=0 restarts from the first
+                        // source.
+                        activity.refreshChannelList();
+                        activity.channelIndex = position;
                         Log.e("onItemClick", selectedChannel.getTitle());
-                        activity.resourcePosition = 0;
-                        activity.workThread = activity.new WorkThread();
-                        activity.executor.execute(activity.workThread);
+                        activity.sourceIndex = 0;
+                        activity.channelTask = activity.new ChannelPlayTask();
+                        activity.executor.execute(activity.channelTask);
                        
                     }
                     dismiss();
@@ -260,16 +271,16 @@ public class ChannelPopup extends PopupWindow {
         this.setTouchable(true);
         this.setOutsideTouchable(true);
 
-        // Titles are added in category order, so a position in lv_Type indexes mCategoriesList
+        // Titles are added in category order, so a position in lv_Type indexes categories
         // directly.
-        if (activity.mCategoriesList.size() != 0) {
-            for (int i = 0; i < activity.mCategoriesList.size(); i++) {
-                list_Type.add(activity.mCategoriesList.get(i).getTitle());
+        if (activity.categories.size() != 0) {
+            for (int i = 0; i < activity.categories.size(); i++) {
+                list_Type.add(activity.categories.get(i).getTitle());
             }
         }
         getContentView().clearFocus();
-        typePositon = activity.mCaterogiesListPosition;
-        channelPosition = activity.mChannelListPosition;
+        typePositon = activity.categoryIndex;
+        channelPosition = activity.channelIndex;
 
         typeChooseAdapter = new TypeChooseAdapter(context, list_Type);
         lv_Type.setAdapter(typeChooseAdapter);
@@ -296,6 +307,18 @@ public class ChannelPopup extends PopupWindow {
         lv_Channel.setFocusableInTouchMode(true);
         lv_Channel.requestFocus();
         lv_Channel.requestFocusFromTouch();
+    }
+
+    /**
+     * The form MainActivity opens it with (OK/ENTER, touch, a click on the video view). epgMethod is
+     * the plug-in's now/next reader; this list shows channels only, so it goes unused.
+     */
+    public ChannelPopup(Activity context, Method epgMethod) {
+        this(context);
+    }
+
+    public void show(View parent) {
+        showPopupWindow(parent);
     }
 
     /**

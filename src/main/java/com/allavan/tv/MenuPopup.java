@@ -43,7 +43,7 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
         mContext = (MainActivity) context;
         mPreferences = context.getSharedPreferences("Live_Date", 0);
         mEditor = mPreferences.edit();
-        scaleFlag = mPreferences.getInt("scale_flag", 0);
+        scaleFlag = mPreferences.getInt("scale_flag", 1);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         contentView = mInflater.inflate(R.layout.win_menu_setting, null);
         this.setContentView(contentView);
@@ -73,15 +73,15 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
             e.printStackTrace();
         }
         if (mContext != null) {
-            // Source numbers are shown 1-based; resourcePosition 0 displays as "源 1".
-            mResTextView.setText("源 " + (mContext.resourcePosition + 1));
+            // Source numbers are shown 1-based; sourceIndex 0 displays as "源 1".
+            mResTextView.setText("源 " + (mContext.sourceIndex + 1));
         }
         setScaleFlag(scaleFlag);
     }
 
     /**
-     * Persists the code and applies it to the shared video view. A value outside 0–2 changes no
-     * text or position, but commit() and setScale still run.
+     * Persists the code; MainActivity's preference listener applies it to the video view. A value
+     * outside 0–2 changes no text or position, but commit() still runs.
      */
     public void setScaleFlag(int scaleFlag) {
         switch (scaleFlag) {
@@ -102,8 +102,11 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
             break;
         }
         mEditor.commit();
-        if(mContext!=null&&MainActivity.mVideoView!=null)
-            MainActivity.mVideoView.setScale(mContext);
+    }
+
+    /** MENU opens it here; BACK shows it centred through showAtLocation. */
+    public void show(View parent) {
+        showPopupWindow(parent);
     }
 
     public void showPopupWindow(View parent) {
@@ -133,7 +136,7 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
             // protects this call.
             mContext.changeResource(false, true);
             if (mContext != null) {
-                mResTextView.setText("源 " + (mContext.resourcePosition + 1));
+                mResTextView.setText("源 " + (mContext.sourceIndex + 1));
             }
         	break;
         // Clicking cycles forward 0→1→2→0, the same order as DPAD right.
@@ -160,13 +163,13 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
                 mContext.changeResource(false, false);
                 if (mContext != null) {
-                    mResTextView.setText("源 " + (mContext.resourcePosition + 1));
+                    mResTextView.setText("源 " + (mContext.sourceIndex + 1));
                 }
             } else if (keyCode == KeyEvent.KEYCODE_DPAD_RIGHT
                     && event.getAction() == KeyEvent.ACTION_DOWN) {
                 mContext.changeResource(false, true);
                 if (mContext != null) {
-                    mResTextView.setText("源 " + (mContext.resourcePosition + 1));
+                    mResTextView.setText("源 " + (mContext.sourceIndex + 1));
                 }
             }
             break;

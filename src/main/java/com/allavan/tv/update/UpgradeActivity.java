@@ -12,8 +12,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.logging.core.AppLog;
-import com.blankj.utilcode.util.k;
-import com.blankj.utilcode.util.n;
+import com.blankj.utilcode.util.ScreenUtils;
+import com.blankj.utilcode.util.TimeUtils;
 import com.bumptech.glide.Glide;
 import com.allavan.tv.MApplication;
 import com.allavan.videoplayer.R;
@@ -38,9 +38,9 @@ public class UpgradeActivity extends Activity {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_upgrade);
         WindowManager.LayoutParams wl = getWindow().getAttributes();
-        // Width and height use the same 40% factor of k.a().
-        wl.width = (int) (k.a() * 0.40);
-        wl.height = (int) (k.a() * 0.40);
+        // 40% of the screen's width and height.
+        wl.width = (int) (ScreenUtils.getScreenWidth() * 0.40);
+        wl.height = (int) (ScreenUtils.getScreenHeight() * 0.40);
         getWindow().setAttributes(wl);
         bannerImage = findView(R.id.iv_banner);
         progressText = findView(R.id.tv);
@@ -127,7 +127,7 @@ public class UpgradeActivity extends Activity {
         titleText.setText(titleText.getText().toString() + Beta.getUpgradeInfo().title);
         versionText.setText(versionText.getText().toString() + Beta.getUpgradeInfo().versionName);
         sizeText.setText(sizeText.getText().toString() + Formatter.formatFileSize(this, Beta.getUpgradeInfo().fileSize));
-        timeText.setText(timeText.getText().toString() + n.a( Beta.getUpgradeInfo().publishTime));
+        timeText.setText(timeText.getText().toString() + TimeUtils.millis2String( Beta.getUpgradeInfo().publishTime));
         contentText.setText(Beta.getUpgradeInfo().newFeature);
     }
 

@@ -12,9 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.f;
-import com.blankj.utilcode.util.e;
-import com.allavan.tv.util.ApkInstaller;
+import com.orhanobut.logger.Logger;
+import com.blankj.utilcode.util.FileUtils;
+import com.allavan.tv.installer.ApkInstaller;
 import com.allavan.tv.http.Constants;
 import com.allavan.tv.http.download.FileDownLoadObserver;
 import com.allavan.tv.http.download.RetrofitDownloadUtils;
@@ -75,20 +75,20 @@ public class DownloadDialog extends DialogFragment {
     }
 
     private void download() {
-        e.c(Constants.PATH_APK);
+        FileUtils.createOrExistsDir(Constants.PATH_APK);
         final String apkFileName = apkPkg.replace(".", "_") + ".apk";
         RetrofitDownloadUtils.getInstance().downloadFile(downloadUrl, Constants.PATH_APK, apkFileName, new FileDownLoadObserver() {
 
             @Override
             public void onDownloadSuccess(Object value) {
                 File apkFile = (File) value;
-                f.b("onDownloadSuccess: path=" + apkFile.getPath());
+                Logger.d("onDownloadSuccess: path=" + apkFile.getPath());
                 handleApk(apkFile);
 
             }
 
             public void handleApk(File apkFile) {
-                f.b("localApkMd5=" + e.e(Constants.PATH_APK + apkFileName).toLowerCase()
+                Logger.d("localApkMd5=" + FileUtils.getFileMD5ToString(Constants.PATH_APK + apkFileName).toLowerCase()
                         + " , onlineMd5=" + (apkMd5 == null ? null : apkMd5.toLowerCase()));
                 // Without an expected checksum the file is installed unchecked
                 if (TextUtils.isEmpty(apkMd5)) {
@@ -96,7 +96,7 @@ public class DownloadDialog extends DialogFragment {
                     dismiss();
                     return;
                 }
-                if (TextUtils.equals(apkMd5.toLowerCase(), e.d(apkFile).toLowerCase())) {
+                if (TextUtils.equals(apkMd5.toLowerCase(), FileUtils.getFileMD5ToString(apkFile).toLowerCase())) {
                     ApkInstaller.install(getContext(), apkFile.getPath());
                     dismiss();
                 } else {
@@ -111,8 +111,8 @@ public class DownloadDialog extends DialogFragment {
 
             @Override
             public void onDownloadFail(Throwable throwable) {
-                f.a("onDownloadFail: " + throwable.toString());
-                e.d(Constants.PATH_APK + apkFileName);
+                Logger.e("onDownloadFail: " + throwable.toString());
+                FileUtils.delete(Constants.PATH_APK + apkFileName);
                 tvState.post(new Runnable() {
                     @Override
                     public void run() {
@@ -136,7 +136,7 @@ public class DownloadDialog extends DialogFragment {
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        f.b("dismiss");
+        Logger.d("dismiss");
         RetrofitDownloadUtils.getInstance().cancel();
     }
 }

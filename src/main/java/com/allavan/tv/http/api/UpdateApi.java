@@ -2,20 +2,20 @@ package com.allavan.tv.http.api;
 
 import android.support.annotation.NonNull;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
-import retrofit2.b.f;
-import retrofit2.b.w;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Streaming;
+import retrofit2.http.Url;
 
 /**
  * Streams the body instead of buffering it, so large update files are not held in memory.
  */
 public interface UpdateApi {
 
-    @w
-    @f
-    h<ResponseBody> downloadFile(@x @NonNull String fileUrl);
+    @Streaming
+    @GET
+    Observable<ResponseBody> downloadFile(@Url @NonNull String fileUrl);
 }

@@ -1,6 +1,6 @@
 package com.allavan.tv.http.download;
 
-import io.reactivex.observers.a_2;
+import io.reactivex.observers.DefaultObserver;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,7 +13,7 @@ import okhttp3.ResponseBody;
  * Adapts an RxJava observer to download callbacks; onComplete is intentionally a no-op because
  * success is reported through onNext.
  */
-public abstract class FileDownLoadObserver<T> extends a_2<T> {
+public abstract class FileDownLoadObserver<T> extends DefaultObserver<T> {
     @Override
     public void onNext(T t) {
         onDownloadSuccess(t);

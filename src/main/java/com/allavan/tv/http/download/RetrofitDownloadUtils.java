@@ -5,15 +5,17 @@ import android.support.annotation.NonNull;
 
 import com.allavan.tv.http.api.UpdateApi;
 
-import io.reactivex.a.b.a_2;
-import io.reactivex.b.b;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 
 import okhttp3.OkHttpClient;
 
-import retrofit2.adapter.rxjava2.g;
-import retrofit2.m;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Process-wide singleton; only the most recent download can be cancelled.
@@ -21,7 +23,7 @@ import retrofit2.m;
 public class RetrofitDownloadUtils {
 
     private static RetrofitDownloadUtils instance;
-    private b disposable;
+    private Disposable disposable;
 
     private RetrofitDownloadUtils() {
     }
@@ -47,20 +49,20 @@ public class RetrofitDownloadUtils {
     public void downloadFile(@NonNull String fileUrl, String savePath, String fileName, FileDownLoadObserver<File> downLoadObserver) {
         // Builds a fresh client per call; each call replaces the stored disposable, so cancel()
         // affects only the latest download.
-        disposable = new m.a_2()
-                .a(new OkHttpClient())
-                .a("http://live.tvservice.example/")
-                .a(g.a())
-                .a(retrofit2.a.a.a_2.a())
-                .a()
-                .a(UpdateApi.class)
+        disposable = new Retrofit.Builder()
+                .client(new OkHttpClient())
+                .baseUrl("http://live.tvservice.example/")
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                .addConverterFactory(GsonConverterFactory.create())
+                .build()
+                .create(UpdateApi.class)
                 .downloadFile(fileUrl)
-                .b(io.reactivex.g.a_2.b()) // 操作是IO
-                .a(io.reactivex.g.a_2.b())
-                .a(io.reactivex.g.a_2.a())
-                .a(responseBody -> downLoadObserver.saveFile(responseBody, savePath, fileName))
-                .a(a_2.a())
-                .a(file -> downLoadObserver.onDownloadSuccess(file),
+                .subscribeOn(Schedulers.io()) // 操作是IO
+                .observeOn(Schedulers.io())
+                .observeOn(Schedulers.computation())
+                .map(responseBody -> downLoadObserver.saveFile(responseBody, savePath, fileName))
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(file -> downLoadObserver.onDownloadSuccess(file),
                         throwable -> downLoadObserver.onDownloadFail(throwable),
                         () -> downLoadObserver.onComplete());
     }
