@@ -6,6 +6,7 @@ import android.util.Log;
 import com.allavan.tv.dao.Category;
 import com.allavan.tv.dao.Channel;
 import com.allavan.tv.dao.ChannelOperations;
+import com.blankj.utilcode.util.Utils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
@@ -44,6 +45,7 @@ public class MApplication extends Application {
         super.onCreate();
 
         // Library and SDK start-up.
+        Utils.init(this);
 
         initChannelList();
     }

@@ -359,14 +359,14 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 ShieldDialog shieldDialog = new ShieldDialog(MainActivity.this);
                 shieldDialog.setOnClickListener(new ShieldDialog.IListener() {
                   @Override public void onEnter(Dialog dialog) {
-                    if (com.blankj.utilcode.util.b.b(appPkg)) {
+                    if (com.blankj.utilcode.util.AppUtils.isAppInstalled(appPkg)) {
                       ChannelSyncNotifier.getInstance(MainActivity.activityContext).openApp(appPkg);
                     } else {
                       String pkgName = appPkg.replace(".", "_") + ".apk";
                       String path = Constants.PATH_APK + pkgName;
-                      if (com.blankj.utilcode.util.e.b(path)) {
+                      if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
                         if (TextUtils.equals(shieldInfo.getIntentInfos().getAppMd5().toLowerCase(),
-                            com.blankj.utilcode.util.e.e(path).toLowerCase())) {
+                            com.blankj.utilcode.util.FileUtils.getFileMD5ToString(path).toLowerCase())) {
                           ApkInstaller.install(MainActivity.this.getApplicationContext(), path);
                         } else {
                           DownloadDialog.newInstance(shieldInfo.getIntentInfos().getAppDownloadUrl(),
@@ -417,10 +417,10 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               + (sourceIndex + 1)
               + "/"
               + currentChannel.getUrls().size());
-          if (com.blankj.utilcode.util.j.a()
-              .c("EPG_AD_IS_OPEN", 0) == 1) {
-            String url = com.blankj.utilcode.util.j.a()
-                .b("EPG_AD_URL", "");
+          if (com.blankj.utilcode.util.SPUtils.getInstance()
+              .getInt("EPG_AD_IS_OPEN", 0) == 1) {
+            String url = com.blankj.utilcode.util.SPUtils.getInstance()
+                .getString("EPG_AD_URL", "");
             epgAdView.setVisibility(View.VISIBLE);
             Glide.with(MainActivity.this)
                 .load(url)
@@ -539,7 +539,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
         case PPTV_SDK_AUTH:
           setPptvListeners();
-          OTTPlayerManager.setAutoPlayNextListener(this, autoPlayNextListener);
+          if (pptvView != null) OTTPlayerManager.setAutoPlayNextListener(pptvView, autoPlayNextListener);
           HashMap<String, String> params = buildStatParams(1);
           OTTPlayerManager.playCarouseChannel(pptvView, "YOUR_PPTV_APP_ID",
               "YOUR_PPTV_APP_KEY", stationId, currentChannel.getTitle(), params, carouselListener);
@@ -669,7 +669,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     initData();
 
     if (MApplication.getInstance().getURLMethod == null) {
-      MobclickAgent.a(this, "dex_loadfail");
+      MobclickAgent.onEvent(this, "dex_loadfail");
       Toast.makeText(getApplicationContext(), "dex加载失败，请退出重新进入应用!", Toast.LENGTH_LONG)
           .show();
     }
@@ -762,21 +762,21 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   @Override protected void onResume() {
     super.onResume();
-    MobclickAgent.b(this);
+    MobclickAgent.onResume(this);
     StatService.onResume(this);
     prefs.registerOnSharedPreferenceChangeListener(this);
 
     Intent pushService = new Intent();
     pushService.setClass(MainActivity.this, PushInfoService.class);
     MainActivity.this.startService(pushService);
-    OTTPlayerManager.onResume(this);
+    if (pptvView != null) OTTPlayerManager.onResume(pptvView);
   }
 
   @Override protected void onPause() {
-    OTTPlayerManager.onPause(this);
+    if (pptvView != null) OTTPlayerManager.onPause(pptvView);
 
     super.onPause();
-    MobclickAgent.a(this);
+    MobclickAgent.onPause(this);
     StatService.onPause(this);
     if (videoView != null) {
       videoView.release();
@@ -802,7 +802,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   }
 
   @Override protected void onStop() {
-    OTTPlayerManager.onStop(this);
+    if (pptvView != null) OTTPlayerManager.onStop(pptvView);
 
     super.onStop();
     EventBus.getDefault()
@@ -846,12 +846,12 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     LocationHelper.getInstance(this)
         .release();
 
-    MobclickAgent.c(this);
+    MobclickAgent.onKillProcess(this);
     //停止服务
     if (pptvView != null) {
       pptvView.hideMarkView();
       OTTPlayerManager.stopServices(this);
-      OTTPlayerManager.unInitPlayer(this);
+      OTTPlayerManager.unInitPlayer(pptvView);
     }
 
     endTime = System.currentTimeMillis();
@@ -886,10 +886,10 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     Bundle bundle;
     try {
       bundle = getIntent().getExtras();
-      boolean isVoiceCtrl = bundle.getBoolean("voice", false);
+      boolean isVoiceCtrl = bundle != null && bundle.getBoolean("voice", false);
       if (!isVoiceCtrl) {
         // 按启动参数中的频道号定位
-        int num = bundle.getInt("num");
+        int num = bundle != null ? bundle.getInt("num") : 0;
         if (num > 0) {
           List<Channel> allChannels = new ArrayList<Channel>();
           allChannels = channelOperations.query(null, null, null);
@@ -903,7 +903,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               Map<String, String> value = new HashMap<String, String>();
               value.put("channel", allChannels.get(i)
                   .getTitle());
-              MobclickAgent.a(this, "channel_power_boot_count", value);
+              MobclickAgent.onEvent(this, "channel_power_boot_count", value);
             }
           }
         }
@@ -983,8 +983,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     videoView = (DemoQSVideoView) findViewById(com.ixraren.ottplayer.R.id.video_view);
     pptvContainer = (FrameLayout) findViewById(R.id.fl_pptv);
     int scale =
-        com.blankj.utilcode.util.j.a("Live_Date")
-            .c("scale_flag", 1);
+        com.blankj.utilcode.util.SPUtils.getInstance("Live_Date")
+            .getInt("scale_flag", 1);
     switch (scale) {
       case 0:
         videoView.setAspectRatio(0);
@@ -1026,8 +1026,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     networkMonitor = new NetworkMonitor(this, new NetworkListener(), handler);
 
     changeSourceTimeout =
-        com.blankj.utilcode.util.j.a("Live_Date")
-            .a("changeSourceTimeOut", 10000L);
+        com.blankj.utilcode.util.SPUtils.getInstance("Live_Date")
+            .getLong("changeSourceTimeOut", 10000L);
     LogPrinter.debug("mChangeSourceTimeOut=" + changeSourceTimeout);
     networkMonitor.register();
 
@@ -1075,7 +1075,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   @Override public boolean onTouchEvent(MotionEvent event) {
     if (event.getAction() == MotionEvent.ACTION_DOWN) {
-      new EpgOverlay(MainActivity.this, MApplication.getInstance().getEpgMethod).show(videoView);
+      new ChannelPopup(MainActivity.this, MApplication.getInstance().getEpgMethod).show(videoView);
     }
     return super.onTouchEvent(event);
   }
@@ -1165,7 +1165,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
       case KeyEvent.KEYCODE_MENU:
         resetIdleTimer();
-        new SettingsMenuDialog(MainActivity.this).show(videoView);
+        new MenuPopup(MainActivity.this).show(videoView);
         break;
 
       case KeyEvent.KEYCODE_BACK:
@@ -1191,7 +1191,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             eduImage.setVisibility(View.GONE);
           } else {
             if (videoView != null) {
-              new MenuPopupWindow(MainActivity.this).showAtLocation(videoView, Gravity.CENTER, 0,
+              new MenuPopup(MainActivity.this).showAtLocation(videoView, Gravity.CENTER, 0,
                   0);
             }
           }
@@ -1212,20 +1212,20 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           String pkgName = eduChannel.getPackageName()
               .replace(".", "_") + ".apk";
           String path = Constants.PATH_APK + pkgName;
-          if (com.blankj.utilcode.util.b.b(eduChannel.getPackageName())) {
-            com.blankj.utilcode.util.b.c(eduChannel.getPackageName());
+          if (com.blankj.utilcode.util.AppUtils.isAppInstalled(eduChannel.getPackageName())) {
+            com.blankj.utilcode.util.AppUtils.launchApp(eduChannel.getPackageName());
           } else {
-            if (com.blankj.utilcode.util.e.b(path)) {
+            if (com.blankj.utilcode.util.FileUtils.isFileExists(path)) {
               LogPrinter.debug("localApkMd5="
-                  + com.blankj.utilcode.util.e.e(path)
+                  + com.blankj.utilcode.util.FileUtils.getFileMD5ToString(path)
                   .toLowerCase()
                   + " , onlineMd5="
                   + eduChannel.getMd5()
                   .toLowerCase());
               if (TextUtils.equals(eduChannel.getMd5()
-                  .toLowerCase(), com.blankj.utilcode.util.e.e(path)
+                  .toLowerCase(), com.blankj.utilcode.util.FileUtils.getFileMD5ToString(path)
                   .toLowerCase())) {
-                com.blankj.utilcode.util.b.a(path);
+                com.blankj.utilcode.util.AppUtils.installApp(path);
               } else {
                 DownloadDialog.newInstance(eduChannel.getAppUrl(), "", eduChannel.getPackageName())
                     .show(getSupportFragmentManager(), "download");
@@ -1236,7 +1236,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             }
           }
         } else {
-          new EpgOverlay(MainActivity.this, MApplication.getInstance().getEpgMethod).show(videoView);
+          new ChannelPopup(MainActivity.this, MApplication.getInstance().getEpgMethod).show(videoView);
         }
         break;
     }
@@ -1249,12 +1249,12 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       lastKeyTime = System.currentTimeMillis();
       if (isUpToTop) {
         channelIndex = channelIndex + 1;
-        if (channelIndex == channels.size() - 1) {
+        if (channelIndex > channels.size() - 1) {
           channelIndex = 0;
         }
       } else {
         channelIndex = channelIndex - 1;
-        if (channelIndex == 0) {
+        if (channelIndex < 0) {
           channelIndex = channels.size() - 1;
         }
       }
@@ -1804,7 +1804,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
       Map<String, String> map = new HashMap<>();
       map.put("channel", currentChannel.getTitle());
-      MobclickAgent.a(this, "channel_click_count", map);
+      MobclickAgent.onEvent(this, "channel_click_count", map);
 
       handler.sendEmptyMessageDelayed(HIDE_CHANNEL_INFO, 5000L);
     }
@@ -2393,7 +2393,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   //视频播放覆盖层
   @Subscribe(threadMode = ThreadMode.MAIN)
   public void onVideoViewClick(VideoViewClickEvent event) {
-    new EpgOverlay(MainActivity.this, MApplication.getInstance().getEpgMethod).show(videoView);
+    new ChannelPopup(MainActivity.this, MApplication.getInstance().getEpgMethod).show(videoView);
   }
 
   //定位
@@ -2413,11 +2413,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   }
 
   private void adaptLayoutForDevice() {
-    int deviceWidth = com.blankj.utilcode.util.k.a();
-    int deviceHeight = com.blankj.utilcode.util.k.b();
-    int deviceAppWidth = com.blankj.utilcode.util.k.c();
-    int deviceAppHeight = com.blankj.utilcode.util.k.d();
-    String deviceModel = com.blankj.utilcode.util.c.a();
+    int deviceWidth = com.blankj.utilcode.util.ScreenUtils.getScreenWidth();
+    int deviceHeight = com.blankj.utilcode.util.ScreenUtils.getScreenHeight();
+    int deviceAppWidth = com.blankj.utilcode.util.ScreenUtils.getAppScreenWidth();
+    int deviceAppHeight = com.blankj.utilcode.util.ScreenUtils.getAppScreenHeight();
+    String deviceModel = com.blankj.utilcode.util.DeviceUtils.getModel();
 
     LogPrinter.debug("deviceInfo:"
         + "\nwidth="
@@ -2578,8 +2578,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     params.put("ver", "6");
     params.put("PLAY_TYPE", "" + id);
     params.put("appid", "YOUR_PPTV_APP_ID");
-    params.put("appvername", com.blankj.utilcode.util.b.a());
-    params.put("appvercode", com.blankj.utilcode.util.b.a());
+    params.put("appvername", com.blankj.utilcode.util.AppUtils.getAppVersionName());
+    params.put("appvercode", String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode()));
     params.put("apkName", "电视直播");
     params.put("ssgw-channel", "YOUR_PPTV_CHANNEL");
     params.put("ssgw-sign", "YOUR_PPTV_APP_ID");

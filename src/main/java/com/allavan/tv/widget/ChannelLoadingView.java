@@ -102,6 +102,11 @@ public class ChannelLoadingView extends View {
         if (animator != null) animator.cancel();
     }
 
+    public final void stopLoading() {
+        stopAnimation();
+        setVisibility(View.GONE);
+    }
+
     /**
      * The view argument is not used; only the value is stored.
      */

@@ -1,0 +1,7 @@
+package com.allavan.tv.http.bean;
+
+/**
+ * Answer of the Letv IP lookup.
+ */
+public class LetvLocation {
+}

@@ -1,0 +1,63 @@
+/*
+ * Stand-in for the video-view library's base of the ijkplayer engines (QSVideoPlayer fork, not on
+ * Maven Central). A subclass builds the player (getMedia); this base drives it and reports to the
+ * view through IMediaCallback.
+ */
+package org.pelvolix.videoplayer.media;
+
+import android.content.Context;
+import android.view.SurfaceHolder;
+
+import java.util.Map;
+
+import tv.danmaku.ijk.media.player.c;
+
+public abstract class IjkBaseMedia {
+    private final IMediaCallback callback;
+    private c media;
+
+    public IjkBaseMedia(IMediaCallback callback) {
+        this.callback = callback;
+    }
+
+    abstract c getMedia(Context context, String url, Map<String, String> header);
+
+    public void play(Context context, String url, Map<String, String> headers, SurfaceHolder display) {
+        media = getMedia(context, url, headers);
+        media.setOnPreparedListener(mp -> {
+            mp.start();
+            callback.onPrepared();
+        });
+        media.setOnInfoListener((mp, what, extra) -> {
+            callback.onInfo(what, extra);
+            return true;
+        });
+        media.setOnErrorListener((mp, what, extra) -> {
+            callback.onError(what, extra);
+            return true;
+        });
+        media.setOnCompletionListener(mp -> callback.onCompletion());
+        media.setOnBufferingUpdateListener((mp, percent) -> callback.onBufferingUpdate(percent));
+        setDisplay(display);
+        media.prepareAsync();
+    }
+
+    public void setDisplay(SurfaceHolder display) {
+        if (media != null && display != null) media.setDisplay(display);
+    }
+
+    public boolean isPlaying() {
+        return media != null && media.isPlaying();
+    }
+
+    public long getCurrentPosition() {
+        return media != null ? media.getCurrentPosition() : 0;
+    }
+
+    public void release() {
+        if (media != null) {
+            media.release();
+            media = null;
+        }
+    }
+}
