@@ -48,6 +48,9 @@ public class StubServer extends NanoHTTPD {
             running.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.getListeningPort()));
+            // https too (Bugly's own server): the tunnel is refused here, so nothing leaves the machine
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(running.getListeningPort()));
         }
         return running;
     }

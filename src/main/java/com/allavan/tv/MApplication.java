@@ -1,15 +1,21 @@
 package com.allavan.tv;
 
 import android.app.Application;
+import android.content.Intent;
 import android.util.Log;
 
 import com.allavan.tv.dao.Category;
 import com.allavan.tv.dao.Channel;
 import com.allavan.tv.dao.ChannelOperations;
 import com.blankj.utilcode.util.Utils;
+import com.allavan.tv.update.UpgradeActivity;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
+import com.tencent.bugly.Bugly;
+import com.tencent.bugly.beta.Beta;
+import com.tencent.bugly.beta.UpgradeInfo;
+import com.tencent.bugly.beta.upgrade.UpgradeListener;
 
 import java.io.File;
 import java.io.IOException;
@@ -23,6 +29,8 @@ public class MApplication extends Application {
     private static final String TAG = "MApplication";
     /** The channel list shipped with the app: {"categories": [Category], "channels": [Channel]}. */
     private static final String CHANNEL_LIST = "channels.json";
+    /** The app's Bugly id (the tree names none). */
+    private static final String BUGLY_APP_ID = "0000000000";
     private static MApplication instance;
 
     public boolean isLoadDex;
@@ -46,6 +54,18 @@ public class MApplication extends Application {
 
         // Library and SDK start-up.
         Utils.init(this);
+        // Bugly upgrades: a found upgrade opens UpgradeActivity (Bugly's custom-screen hook, set before init).
+        Beta.upgradeListener = new UpgradeListener() {
+            @Override
+            public void onUpgrade(int ret, UpgradeInfo strategy, boolean isManual, boolean isSilence) {
+                if (strategy != null) {
+                    Intent intent = new Intent(getApplicationContext(), UpgradeActivity.class);
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(intent);
+                }
+            }
+        };
+        Bugly.init(getApplicationContext(), BUGLY_APP_ID, false);
 
         initChannelList();
     }
