@@ -1,9 +1,9 @@
 /*
  * Stand-in for the video view of the QSVideoPlayer fork (org.pelvolix.videoplayer, not on Maven
  * Central), with the members the app calls. setiMediaControl picks the engine: 4 (ijkcntv URLs) is
- * media.KooMedia, any other android.media.MediaPlayer. Events go to the PlayListener as the app reads
- * them: 10 buffering start (also while preparing), 11 buffering end, 13 error, 15 completion. A click
- * posts VideoViewClickEvent on EventBus.
+ * media.KooMedia, any other android.media.MediaPlayer; the source is opened off the main thread, as an
+ * engine does. Events go to the PlayListener as the app reads them: 10 buffering start (also while
+ * preparing), 11 buffering end, 13 error, 15 completion. A click posts VideoViewClickEvent on EventBus.
  */
 package org.pelvolix.videoplayer;
 
@@ -11,6 +11,8 @@ import android.content.Context;
 import android.graphics.Color;
 import android.media.MediaPlayer;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.util.AttributeSet;
 import android.util.Log;
 import android.view.Gravity;
@@ -24,9 +26,15 @@ import org.pelvolix.videoplayer.media.IjkBaseMedia;
 import org.pelvolix.videoplayer.media.KooMedia;
 
 import java.util.Map;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 public class DemoQSVideoView extends FrameLayout implements IMediaCallback, SurfaceHolder.Callback {
     private static final String TAG = "DemoQSVideoView";
+    /** Sources are opened off the main thread, as an engine does; the outcome comes back on it. */
+    private static final Executor OPENER = Executors.newSingleThreadExecutor();
+
+    private final Handler main = new Handler(Looper.getMainLooper());
 
     private final SurfaceView surfaceView;
     private SurfaceHolder holder;
@@ -71,39 +79,63 @@ public class DemoQSVideoView extends FrameLayout implements IMediaCallback, Surf
         release();
         bufferPercentage = -1;
         event(10);
-        try {
-            if (iMediaControl == 4) {
-                ijkMedia = new KooMedia(this);
-                ijkMedia.play(getContext(), url, headers, holder);
-            } else {
-                player = new MediaPlayer();
-                player.setOnPreparedListener(mp -> {
-                    mp.start();
-                    onPrepared();
+        final String source = url;
+        final Map<String, String> sourceHeaders = headers;
+        if (iMediaControl == 4) {
+            final IjkBaseMedia media = new KooMedia(this);
+            ijkMedia = media;
+            OPENER.execute(() -> {
+                boolean opened = media.open(getContext(), source, sourceHeaders);
+                main.post(() -> {
+                    if (ijkMedia != media) return;
+                    if (opened) {
+                        media.prepare(holder);
+                    } else {
+                        onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                    }
                 });
-                player.setOnInfoListener((mp, what, extra) -> {
-                    onInfo(what, extra);
-                    return true;
+            });
+        } else {
+            final MediaPlayer mp = new MediaPlayer();
+            player = mp;
+            mp.setOnPreparedListener(p -> {
+                p.start();
+                onPrepared();
+            });
+            mp.setOnInfoListener((p, what, extra) -> {
+                onInfo(what, extra);
+                return true;
+            });
+            mp.setOnErrorListener((p, what, extra) -> {
+                onError(what, extra);
+                return true;
+            });
+            mp.setOnCompletionListener(p -> onCompletion());
+            mp.setOnBufferingUpdateListener((p, percent) -> onBufferingUpdate(percent));
+            mp.setOnVideoSizeChangedListener((p, width, height) -> {
+                videoWidth = width;
+                videoHeight = height;
+                applyAspectRatio();
+            });
+            OPENER.execute(() -> {
+                Exception failed = null;
+                try {
+                    mp.setDataSource(getContext(), Uri.parse(source), sourceHeaders);
+                } catch (Exception e) {
+                    failed = e;
+                }
+                final Exception error = failed;
+                main.post(() -> {
+                    if (player != mp) return;
+                    if (error != null) {
+                        Log.e(TAG, "open " + source + ": " + error);
+                        onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+                        return;
+                    }
+                    if (holder != null) mp.setDisplay(holder);
+                    mp.prepareAsync();
                 });
-                player.setOnErrorListener((mp, what, extra) -> {
-                    onError(what, extra);
-                    return true;
-                });
-                player.setOnCompletionListener(mp -> onCompletion());
-                player.setOnBufferingUpdateListener((mp, percent) -> onBufferingUpdate(percent));
-                player.setOnVideoSizeChangedListener((mp, width, height) -> {
-                    videoWidth = width;
-                    videoHeight = height;
-                    applyAspectRatio();
-                });
-                player.setDataSource(getContext(), Uri.parse(url), headers);
-                if (holder != null) player.setDisplay(holder);
-                player.prepareAsync();
-            }
-        } catch (Exception e) {
-            Log.e(TAG, "play " + url + ": " + e);
-            // reported from the message queue, as an engine reports its errors
-            post(() -> onError(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0));
+            });
         }
     }
 

@@ -10,6 +10,7 @@ import com.allavan.tv.dao.ChannelOperations;
 import com.blankj.utilcode.util.Utils;
 import com.allavan.tv.update.UpgradeActivity;
 import com.google.gson.Gson;
+import com.ixraren.ottplayer.external.OTTPlayerManager;
 import com.google.gson.JsonObject;
 import com.google.gson.reflect.TypeToken;
 import com.tencent.bugly.Bugly;
@@ -54,6 +55,7 @@ public class MApplication extends Application {
 
         // Library and SDK start-up.
         Utils.init(this);
+        OTTPlayerManager.init(this, null);
         // Bugly upgrades: a found upgrade opens UpgradeActivity (Bugly's custom-screen hook, set before init).
         Beta.upgradeListener = new UpgradeListener() {
             @Override

@@ -283,7 +283,6 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           handler.sendEmptyMessage(HIDE_NET_ERROR_VIEW);
           handler.sendEmptyMessage(HIDE_BUFFERING_VIEW);
           stallCount = 0;
-          retryCount = 0;
           if (timeShiftOffset > 30) {
             handler.removeMessages(1);
             handler.removeMessages(HIDE_CHANNEL_INFO);
@@ -1341,6 +1340,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     resetTimeShift();
     //清空播放源
     sourceIndex = 0;
+    retryCount = 0;
     if (channels.size() > 0) {
       if (isUpToTop) {
         LogPrinter.debug("changeChannel: ---1");
@@ -1455,6 +1455,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           } else {
             LogPrinter.debug("changeResource===3");
             sourceIndex = sourceIndex + 1;
+            retryCount = 0;
             currentChannel.setIndex(sourceIndex);
             channelOperations.updateChannelUrlsIndex(currentChannel.getId(),
                 sourceIndex);
@@ -1957,6 +1958,13 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               .getBytes()), new File(configPath));
         }
       }
+      // 绑定时移服务，连上后取消
+      serviceBindTask = new TimerTask() {
+        @Override public void run() {
+          handler.sendEmptyMessage(6);
+        }
+      };
+      timer.schedule(serviceBindTask, 0, 10000L);
     }
   }
 

@@ -7,7 +7,6 @@ package cntv.player.media.player;
 
 import android.content.Context;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.util.Log;
 import android.view.SurfaceHolder;
 
@@ -18,24 +17,23 @@ import tv.danmaku.ijk.media.player.c;
 
 public class KooMediaPlayer implements c {
     private static final String TAG = "KooMediaPlayer";
-    /** The context the native engine was started with; MediaPlayer needs it for headers. */
-    private static Context appContext;
-
     private final MediaPlayer player = new MediaPlayer();
-    private String url;
-    private Map<String, String> headers;
 
     public static void loadLibrariesOnce(Object libLoader) {
         Log.d(TAG, "loadLibrariesOnce");
     }
 
     public static void native_start(Context context, Object arg) {
-        appContext = context.getApplicationContext();
+        Log.d(TAG, "native_start");
     }
 
+    /** Opens the source; IllegalStateException when it cannot. */
     public void setDataSource(String url, Map<String, String> headers) {
-        this.url = url;
-        this.headers = headers;
+        try {
+            player.setDataSource(url, headers);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     public void setOption(int category, String name, long value) {
@@ -53,11 +51,6 @@ public class KooMediaPlayer implements c {
 
     @Override
     public void prepareAsync() throws IllegalStateException {
-        try {
-            player.setDataSource(appContext, Uri.parse(url), headers);
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
         player.prepareAsync();
     }
 

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the video-view library's base of the ijkplayer engines (QSVideoPlayer fork, not on
- * Maven Central). A subclass builds the player (getMedia); this base drives it and reports to the
- * view through IMediaCallback.
+ * Maven Central). A subclass builds the player and opens the source (getMedia); this base drives it
+ * and reports to the view through IMediaCallback.
  */
 package org.pelvolix.videoplayer.media;
 
@@ -22,8 +22,18 @@ public abstract class IjkBaseMedia {
 
     abstract c getMedia(Context context, String url, Map<String, String> header);
 
-    public void play(Context context, String url, Map<String, String> headers, SurfaceHolder display) {
-        media = getMedia(context, url, headers);
+    /** Builds the player and opens the source (blocking, as an engine's own thread does); false when it cannot. */
+    public boolean open(Context context, String url, Map<String, String> headers) {
+        try {
+            media = getMedia(context, url, headers);
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
+    /** Prepares the opened source; it starts once prepared. */
+    public void prepare(SurfaceHolder display) {
         media.setOnPreparedListener(mp -> {
             mp.start();
             callback.onPrepared();

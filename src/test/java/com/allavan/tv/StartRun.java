@@ -1,0 +1,162 @@
+package com.allavan.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.TextView;
+
+import com.allavan.stub.StubServer;
+import com.allavan.test.StubMedia;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSystemClock;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The start command (README "Start"): launches the app as the launcher does, with the stand-in
+ * server answering for the outside hosts, lets it run, replays the keys of -Dkeys (e.g.
+ * DPAD_UP,DPAD_DOWN*6,OK,MENU; NAME*n holds the key for n repeats), prints the texts the windows
+ * (activity, popups, dialogs) and toasts show whenever they change, and writes a PNG of the screen
+ * at the end (-Dshot, default target/start.png). It asserts nothing and is not a test of the plain
+ * test run.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+public class StartRun {
+
+    @Test
+    public void start() throws Exception {
+        StubServer.startForJvm();
+        StubMedia.install();
+        // a device without the time-shift service: binding its action finds nothing
+        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.allavan.tv.service.ILetvSoService");
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClassName("com.allavan.videoplayer", MainActivity.class.getName());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        System.out.println("=== start");
+        run(Long.getLong("startMs", 8000));
+
+        String keys = System.getProperty("keys", "");
+        for (String key : keys.split(",")) {
+            if (key.trim().isEmpty()) continue;
+            String[] k = key.trim().split("\\*");
+            int code = KeyEvent.keyCodeFromString("KEYCODE_" + (k[0].equals("OK") ? "DPAD_CENTER" : k[0]));
+            int repeats = k.length > 1 ? Integer.parseInt(k[1]) : 0;
+            System.out.println("=== key " + key.trim());
+            long down = SystemClock.uptimeMillis();
+            activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+            for (int r = 1; r <= repeats; r++) {
+                run(600);
+                activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, r));
+            }
+            activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+            run(Long.getLong("keyMs", 3000));
+        }
+        shot(System.getProperty("shot", "target/start.png"));
+    }
+
+    private static String shown = "";
+
+    /**
+     * Lets the app run for ms: the main looper's tasks one by one, its clock in step with real
+     * time (its worker threads and its System.currentTimeMillis timing run on real time), printing
+     * what the screen shows whenever it changes.
+     */
+    static void run(long ms) throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (long t = 0; t < ms; t += 50) {
+            long next = System.currentTimeMillis() + 50;
+            long end = SystemClock.uptimeMillis() + 50;
+            Duration task;
+            while (System.currentTimeMillis() < next && !(task = main.getNextScheduledTaskTime()).isZero()
+                    && task.toMillis() <= end) {
+                main.runOneTask();
+                show(t);
+            }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+            show(t);
+            Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
+        }
+    }
+
+    private static void show(long t) {
+        String now = screen();
+        if (!now.equals(shown)) {
+            shown = now;
+            System.out.println("+" + t + "ms\n" + now);
+        }
+    }
+
+    private static List<View> windows() {
+        List<View> roots = new ArrayList<>();
+        WindowManagerGlobal wm = WindowManagerGlobal.getInstance();
+        for (String name : wm.getViewRootNames()) {
+            roots.add(wm.getRootView(name));
+        }
+        return roots;
+    }
+
+    private static String screen() {
+        StringBuilder b = new StringBuilder();
+        for (View root : windows()) {
+            List<String> texts = new ArrayList<>();
+            texts(root, texts);
+            b.append("  [").append(root.getClass().getSimpleName()).append("] ").append(String.join(" | ", texts)).append('\n');
+        }
+        b.append("  [toasts] ").append(ShadowToast.shownToastCount()).append(", last: ")
+                .append(ShadowToast.getTextOfLatestToast()).append('\n');
+        return b.toString();
+    }
+
+    private static void texts(View v, List<String> out) {
+        if (!v.isShown()) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.add(((TextView) v).getText().toString());
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Every window drawn at its place on the screen, in order. */
+    private static void shot(String path) throws Exception {
+        List<View> roots = windows();
+        View main = roots.get(0);
+        Bitmap b = Bitmap.createBitmap(main.getWidth(), main.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(b);
+        int[] at = new int[2];
+        for (View root : roots) {
+            if (root.getWidth() == 0 || root.getHeight() == 0) continue;
+            root.getLocationOnScreen(at);
+            canvas.save();
+            canvas.translate(at[0], at[1]);
+            root.draw(canvas);
+            canvas.restore();
+        }
+        try (FileOutputStream o = new FileOutputStream(path)) {
+            b.compress(Bitmap.CompressFormat.PNG, 100, o);
+        }
+        System.out.println("screen " + main.getWidth() + "x" + main.getHeight() + " -> " + path);
+    }
+}
