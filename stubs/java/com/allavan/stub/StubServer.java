@@ -40,6 +40,7 @@ public class StubServer extends NanoHTTPD {
         route("/live/", this::live);
         route("/files/", (host, path, s) -> bytes(fileBytes(path.substring(7), size(s)), "application/octet-stream"));
         SdkRoutes.register(this);
+        ConfigRoutes.register(this);
     }
 
     /** Starts one server on a free port (once per JVM) and points the JVM's HTTP proxy at it. */
@@ -49,6 +50,9 @@ public class StubServer extends NanoHTTPD {
             running.start(NanoHTTPD.SOCKET_READ_TIMEOUT, true);
             System.setProperty("http.proxyHost", "127.0.0.1");
             System.setProperty("http.proxyPort", String.valueOf(running.getListeningPort()));
+            // https too (Bugly's own server): the tunnel is refused here, so nothing leaves the machine
+            System.setProperty("https.proxyHost", "127.0.0.1");
+            System.setProperty("https.proxyPort", String.valueOf(running.getListeningPort()));
         }
         return running;
     }
