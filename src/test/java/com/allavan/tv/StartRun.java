@@ -14,7 +14,14 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.allavan.stub.StubServer;
+import com.allavan.test.Remote;
+import com.allavan.test.ShadowTvResources;
 import com.allavan.test.StubMedia;
+import com.allavan.tv.bean.PushImplInfos;
+import com.allavan.tv.utils.AppCacheUtils;
+import com.google.gson.Gson;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +34,9 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -38,11 +47,14 @@ import java.util.List;
  * DPAD_UP,DPAD_DOWN*6,OK,MENU; NAME*n holds the key for n repeats), prints the texts the windows
  * (activity, popups, dialogs) and toasts show whenever they change, and writes a PNG of the screen
  * at the end (-Dshot, default target/start.png). It asserts nothing and is not a test of the plain
- * test run.
+ * test run. The keys go as a TV remote sends them (to the top window that takes keys). Standing in
+ * for the push service: -Dshield=epgname,... gives the channels a shield config whose app the
+ * stand-in server serves, and the pseudo-keys FORCE and FORCE_END show and dismiss the forced-install
+ * dialog (MainActivity.forceDialogHandler 10089/10090).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(qualifiers = "w960dp-h540dp-land-mdpi")
+@Config(qualifiers = "w960dp-h540dp-land-mdpi", shadows = ShadowTvResources.class)
 public class StartRun {
 
     @Test
@@ -51,8 +63,20 @@ public class StartRun {
         StubMedia.install();
         // a device without the time-shift service: binding its action finds nothing
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.allavan.tv.service.ILetvSoService");
+        String shield = System.getProperty("shield", "");
+        if (!shield.isEmpty()) {
+            File cache = AppCacheUtils.getDiskCacheDir(RuntimeEnvironment.getApplication(), "mACache");
+            cache.mkdirs();
+            String md5 = StubServer.md5(StubServer.fileBytes("tvapp.apk", 200000));
+            Files.write(new File(cache, String.valueOf("shieldInfo".hashCode())).toPath(), ("{\"channels\":"
+                    + new Gson().toJson(shield.split(",")) + ",\"intentInfos\":{\"appPkg\":\"com.example.tvapp\","
+                    + "\"appDownloadUrl\":\"http://apps.example/files/tvapp.apk?size=200000\",\"appMd5\":\"" + md5 + "\"}}")
+                    .getBytes("UTF-8"));
+        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.allavan.videoplayer", MainActivity.class.getName());
+        // a TV: a remote, no touch screen
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
         System.out.println("=== start");
         run(Long.getLong("startMs", 8000));
@@ -60,23 +84,32 @@ public class StartRun {
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             if (key.trim().isEmpty()) continue;
+            if (key.trim().startsWith("FORCE")) {
+                System.out.println("=== push " + key.trim());
+                MainActivity.forceDialogHandler.obtainMessage(key.trim().equals("FORCE") ? 10089 : 10090, new Gson().fromJson(
+                        "{\"forceInfos\":[{\"appName\":\"影视大全\",\"appTip\":\"正在为您安装，请稍候\",\"appPkg\":\"com.example.tvapp\"}]}",
+                        PushImplInfos.class).forceInfos.get(0)).sendToTarget();
+                run(Long.getLong("keyMs", 3000));
+                continue;
+            }
             String[] k = key.trim().split("\\*");
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + (k[0].equals("OK") ? "DPAD_CENTER" : k[0]));
             int repeats = k.length > 1 ? Integer.parseInt(k[1]) : 0;
             System.out.println("=== key " + key.trim());
             long down = SystemClock.uptimeMillis();
-            activity.dispatchKeyEvent(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
+            Remote.send(new KeyEvent(down, down, KeyEvent.ACTION_DOWN, code, 0));
             for (int r = 1; r <= repeats; r++) {
                 run(600);
-                activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, r));
+                Remote.send(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_DOWN, code, r));
             }
-            activity.dispatchKeyEvent(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
+            Remote.send(new KeyEvent(down, SystemClock.uptimeMillis(), KeyEvent.ACTION_UP, code, 0));
             run(Long.getLong("keyMs", 3000));
         }
         shot(System.getProperty("shot", "target/start.png"));
     }
 
     private static String shown = "";
+    private static String started;
 
     /**
      * Lets the app run for ms: the main looper's tasks one by one, its clock in step with real
@@ -126,6 +159,12 @@ public class StartRun {
         }
         b.append("  [toasts] ").append(ShadowToast.shownToastCount()).append(", last: ")
                 .append(ShadowToast.getTextOfLatestToast()).append('\n');
+        for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+            started = i + " " + i.getData();
+        }
+        if (started != null) {
+            b.append("  [last started] ").append(started).append('\n');
+        }
         return b.toString();
     }
 

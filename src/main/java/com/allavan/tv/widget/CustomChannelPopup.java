@@ -41,7 +41,7 @@ public class CustomChannelPopup extends PopupWindow {
         if (!isShowing()) {
             // The popup is anchored to the activity's content view with right gravity. The
             // isShowing guard stops a second show call.
-            showAtLocation(mActivity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.RIGHT, 0, 0);
+            showAtLocation((View) mActivity.getWindow().getDecorView().findViewById(android.R.id.content), Gravity.RIGHT, 0, 0);
         }
     }
 
