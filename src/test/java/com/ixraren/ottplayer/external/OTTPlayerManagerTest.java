@@ -182,9 +182,8 @@ public class OTTPlayerManagerTest {
         assertEquals("cctv5", playInfo.get().stationId);
 
         // the ready event shows the logo the gateway gives for the program
-        SimpleUrlImageView logo = findLogo(pptvView);
-        waitFor(() -> logo.getDrawable() != null && logo.getParent() != null);
-        assertTrue(logo.getLayoutParams().width > 0);
+        waitFor(() -> findLogo(pptvView) != null && findLogo(pptvView).getDrawable() != null);
+        assertTrue(findLogo(pptvView).getLayoutParams().width > 0);
 
         OTTPlayerManager.unInitPlayer(pptvView);
         waitFor(() -> statuses.contains(1));
@@ -214,6 +213,6 @@ public class OTTPlayerManagerTest {
         for (int i = 0; i < view.getChildCount(); i++) {
             if (view.getChildAt(i) instanceof SimpleUrlImageView) return (SimpleUrlImageView) view.getChildAt(i);
         }
-        throw new AssertionError("no logo view");
+        return null;
     }
 }
