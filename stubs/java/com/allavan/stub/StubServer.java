@@ -41,6 +41,7 @@ public class StubServer extends NanoHTTPD {
         route("/files/", (host, path, s) -> bytes(fileBytes(path.substring(7), size(s)), "application/octet-stream"));
         SdkRoutes.register(this);
         ConfigRoutes.register(this);
+        SpecialRoutes.register(this);
     }
 
     /** Starts one server on a free port (once per JVM) and points the JVM's HTTP proxy at it. */

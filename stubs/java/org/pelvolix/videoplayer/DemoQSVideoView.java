@@ -60,6 +60,8 @@ public class DemoQSVideoView extends FrameLayout implements IMediaCallback, Surf
         addView(surfaceView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, Gravity.CENTER));
         surfaceView.getHolder().addCallback(this);
         setOnClickListener(v -> EventBus.getDefault().post(new VideoViewClickEvent()));
+        // a touch click only: the remote's keys (OK) go on to the activity
+        setFocusable(false);
     }
 
     public void setPlayListener(PlayListener playListener) {

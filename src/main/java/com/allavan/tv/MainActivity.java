@@ -2458,6 +2458,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   //频道切换通告
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onEventPreNext(PreNextEvent value) {
+    EventBus.getDefault().removeStickyEvent(value);
     if (videoView.isPlaying()) {
       changeChannel(value.next);
     } else {
@@ -2472,15 +2473,19 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   //频道更改
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onEventChangeChannel(ChangeChannelEvent event) {
+    EventBus.getDefault().removeStickyEvent(event);
     switchToChannel(event.num);
   }
 
   @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
   public void onEventChangeNameChannel(ChangeNameChannelEvent event) {
+    EventBus.getDefault().removeStickyEvent(event);
     switchToChannel(queryChannelNum(event.name));
   }
 
   private void switchToChannel(int result) {
+    //停止看门狗
+    cancelWatchdog();
     List<Channel> allChannels =
         new ArrayList<Channel>();
     allChannels = channelOperations.query(null, null, null);

@@ -14,13 +14,16 @@ import android.view.WindowManagerGlobal;
 import android.widget.TextView;
 
 import com.allavan.stub.StubServer;
+import com.allavan.test.Device;
 import com.allavan.test.StubMedia;
+import com.allavan.tv.service.VoiceService;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -35,7 +38,9 @@ import java.util.List;
 /**
  * The start command (README "Start"): launches the app as the launcher does, with the stand-in
  * server answering for the outside hosts, lets it run, replays the keys of -Dkeys (e.g.
- * DPAD_UP,DPAD_DOWN*6,OK,MENU; NAME*n holds the key for n repeats), prints the texts the windows
+ * DPAD_UP,DPAD_DOWN*6,OK,MENU; NAME*n holds the key for n repeats; VOICE:key=value and HOME are
+ * other apps' and the user's steps, see step), runs the services the app starts, prints the
+ * activities it starts elsewhere (installer, other apps) and the texts the windows
  * (activity, popups, dialogs) and toasts show whenever they change, and writes a PNG of the screen
  * at the end (-Dshot, default target/start.png). It asserts nothing and is not a test of the plain
  * test run.
@@ -53,13 +58,16 @@ public class StartRun {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.allavan.tv.service.ILetvSoService");
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.allavan.videoplayer", MainActivity.class.getName());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, launcher).setup().get();
+        Device.extras(launcher, System.getProperty("launch", "").isEmpty() ? new String[0] : System.getProperty("launch").split(","));
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, launcher).setup();
+        MainActivity activity = controller.get();
         System.out.println("=== start");
         run(Long.getLong("startMs", 8000));
 
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             if (key.trim().isEmpty()) continue;
+            if (step(key.trim(), controller)) continue;
             String[] k = key.trim().split("\\*");
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + (k[0].equals("OK") ? "DPAD_CENTER" : k[0]));
             int repeats = k.length > 1 ? Integer.parseInt(k[1]) : 0;
@@ -74,6 +82,24 @@ public class StartRun {
             run(Long.getLong("keyMs", 3000));
         }
         shot(System.getProperty("shot", "target/start.png"));
+    }
+
+    /**
+     * Steps other than keys: VOICE:key=value (another app starts VoiceService with that extra) and
+     * HOME (the user leaves for keyMs and comes back).
+     */
+    private static boolean step(String step, ActivityController<MainActivity> controller) throws InterruptedException {
+        if (!step.startsWith("VOICE:") && !step.equals("HOME")) return false;
+        System.out.println("=== " + step);
+        if (step.equals("HOME")) {
+            controller.pause().stop();
+            run(Long.getLong("keyMs", 3000));
+            controller.restart().resume();
+        } else {
+            Device.request(VoiceService.class, step.substring(6));
+        }
+        run(Long.getLong("keyMs", 3000));
+        return true;
     }
 
     private static String shown = "";
@@ -95,6 +121,10 @@ public class StartRun {
                 show(t);
             }
             ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
+            Device.runStartedServices();
+            for (Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; ) {
+                System.out.println("+" + t + "ms started " + i + (i.getExtras() != null ? " " + i.getExtras() : ""));
+            }
             show(t);
             Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
         }

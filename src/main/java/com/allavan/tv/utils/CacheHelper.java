@@ -1,10 +1,15 @@
 package com.allavan.tv.utils;
 
+import com.applog.core.LogPrinter;
+
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
 import java.io.Reader;
+import java.io.Writer;
 
 /**
  * A string cache in a folder, one file per key (named by the key's hash, as ACache does).
@@ -38,5 +43,15 @@ public class CacheHelper {
             return null;
         }
         return sb.toString();
+    }
+
+    /** Keeps the string under the key. */
+    public void put(String key, String value) {
+        dir.mkdirs();
+        try (Writer writer = new OutputStreamWriter(new FileOutputStream(new File(dir, String.valueOf(key.hashCode()))), "UTF-8")) {
+            writer.write(value);
+        } catch (IOException e) {
+            LogPrinter.error("CacheHelper.put " + key + ": " + e);
+        }
     }
 }
