@@ -205,7 +205,7 @@ public class ScreensTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("源 2", menu.mResTextView.getText().toString());
         runUntil("second source", 5000, () -> activity.sourceIndex == 1 && playing("1")
-                && activity.currentUrl.startsWith("http://live2."));
+                && activity.originalUrl.startsWith("http://live2."));
         key(KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals("源 1", menu.mResTextView.getText().toString());
         key(KeyEvent.KEYCODE_DPAD_LEFT);
