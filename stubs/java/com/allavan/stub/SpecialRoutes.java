@@ -7,6 +7,9 @@
  *       channel box picture, one app to install (its APK under /files/, md5 of those bytes) that is
  *       also opened when the player is left, and today's scheduled channel (customIntentInfos: week
  *       day, Sunday 1, to channel 1, which the app moves to 8001)
+ *   /pingbi/config                    the shield config (ShieldInfo): the channels (epgname) of the
+ *       stand-in's setting -Dshield (comma separated, none by default) and the app offered instead
+ *       (its APK under /files/, md5 of those bytes)
  *   /service/getIpInfo.php?ip=myip    Taobao's IP lookup: code 0 and the region of the caller's
  *       address; the stand-in has no address table, the address's hash picks one of PROVINCES
  *   /img/<name>.png?w&h               a w x h PNG in a colour taken from name
@@ -36,9 +39,13 @@ public class SpecialRoutes {
     /** The app the push information installs and opens. */
     public static final String PUSH_APP = "com.allavan.appstore";
     public static final int PUSH_APK_SIZE = 20000;
+    /** The app the shield config offers instead of the shielded channels. */
+    public static final String SHIELD_APP = "com.example.tvapp";
+    public static final int SHIELD_APK_SIZE = 200000;
 
     static void register(StubServer server) {
         server.route("/push/infos", (host, path, s) -> pushInfos(host));
+        server.route("/pingbi/config", (host, path, s) -> shieldConfig(host));
         server.route("/service/getIpInfo.php", (host, path, s) -> location(s));
         server.route("/img/", (host, path, s) -> image(path, s));
         server.route("/hqgw/", (host, path, s) -> shop(host, path, s));
@@ -66,6 +73,15 @@ public class SpecialRoutes {
                 + "\"appInfos\":[{" + app + ",\"openForce\":true,\"openInterval\":30,\"imgUrl\":\"http://" + host
                 + "/img/appstore.png?w=96&h=96\"}],"
                 + "\"customIntentInfos\":\"" + week + "\",\"models\":[]}");
+    }
+
+    static Response shieldConfig(String host) {
+        String apk = SHIELD_APP + ".apk";
+        String md5 = StubServer.md5(StubServer.fileBytes(apk, SHIELD_APK_SIZE));
+        String channels = System.getProperty("shield", "").trim();
+        return json("{\"channels\":[" + (channels.isEmpty() ? "" : "\"" + channels.replace(",", "\",\"") + "\"")
+                + "],\"intentInfos\":{\"appPkg\":\"" + SHIELD_APP + "\",\"appDownloadUrl\":\"http://" + host + "/files/" + apk
+                + "?size=" + SHIELD_APK_SIZE + "\",\"appMd5\":\"" + md5 + "\"}}");
     }
 
     static Response location(IHTTPSession s) {

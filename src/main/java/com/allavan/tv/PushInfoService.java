@@ -12,7 +12,9 @@ import android.text.TextUtils;
 
 import com.applog.core.LogPrinter;
 import com.allavan.tv.bean.PushImplInfos;
+import com.allavan.tv.bean.ShieldInfo;
 import com.allavan.tv.http.Constants;
+import com.allavan.tv.http.api.PingbiApi;
 import com.allavan.tv.installer.ApkInstaller;
 import com.allavan.tv.utils.AppCacheUtils;
 import com.allavan.tv.utils.CacheHelper;
@@ -32,18 +34,23 @@ import java.util.Map;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The push-info service, started by MainActivity each time it resumes. Each start fetches the push
  * information (PushImplInfos) and applies it where MainActivity reads it: the channel box picture
  * (SPUtils EPG_AD_IS_OPEN / EPG_AD_URL), the scheduled channel (customIntentInfos in the "mACache"
  * cache) and the forced installs, announced by ForceInfoDialog through MainActivity.forceDialogHandler.
+ * It also fetches the shield config (PingbiApi) and keeps it where ChannelSyncNotifier reads it.
  * When MainActivity stops (broadcast START_PUSH_APP) it opens the pushed apps marked openForce,
  * at most once per openInterval (minutes).
  */
 public class PushInfoService extends Service {
     public static final String ACTION_START_PUSH_APP = "com.allavan.videoplayer.START_PUSH_APP";
     private static final String PUSH_URL = Constants.URL_HOST + "push/infos";
+    private static final String SHIELD_URL = Constants.URL_HOST + "pingbi/config";
 
     private final OkHttpClient client = new OkHttpClient();
     private final Handler handler = new Handler(Looper.getMainLooper());
@@ -69,6 +76,7 @@ public class PushInfoService extends Service {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                loadShieldInfo();
                 loadPushInfos();
             }
         }, "PushInfoService").start();
@@ -84,6 +92,22 @@ public class PushInfoService extends Service {
     @Override
     public IBinder onBind(Intent intent) {
         return null;
+    }
+
+    private void loadShieldInfo() {
+        try {
+            ShieldInfo shieldInfo = new Retrofit.Builder()
+                    .baseUrl(Constants.URL_HOST)
+                    .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .build()
+                    .create(PingbiApi.class)
+                    .getConfig(SHIELD_URL)
+                    .blockingFirst();
+            CacheHelper.get(AppCacheUtils.getDiskCacheDir(this, "mACache")).put("shieldInfo", new Gson().toJson(shieldInfo));
+        } catch (Exception e) {
+            LogPrinter.error("shield info: " + e);
+        }
     }
 
     private void loadPushInfos() {

@@ -31,6 +31,7 @@ import com.allavan.tv.bean.ChangeChannelEvent;
 import com.allavan.tv.bean.PreNextEvent;
 import com.allavan.tv.dao.DatabaseManager;
 import com.allavan.tv.service.VoiceService;
+import com.allavan.tv.utils.ChannelSyncNotifier;
 import com.allavan.tv.utils.LocationHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -234,6 +235,8 @@ public class SpecialChannelsTest {
             dialog[0] |= MainActivity.forceDialog != null && MainActivity.forceDialog.isShowing();
         }, () -> installs(nextStarted(), "com_allavan_appstore.apk"));
         assertTrue(dialog[0]);
+        // and the shield config, kept where ChannelSyncNotifier reads it
+        assertEquals(SpecialRoutes.SHIELD_APP, ChannelSyncNotifier.getInstance(activity).getShieldInfo().getIntentInfos().getAppPkg());
         runUntil("dialog closed", 2000, () -> MainActivity.forceDialog == null);
 
         // the channel box shows the pushed picture

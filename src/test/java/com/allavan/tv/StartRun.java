@@ -18,9 +18,6 @@ import com.allavan.test.Remote;
 import com.allavan.test.ShadowTvResources;
 import com.allavan.test.Device;
 import com.allavan.test.StubMedia;
-import com.allavan.tv.bean.PushImplInfos;
-import com.allavan.tv.utils.AppCacheUtils;
-import com.google.gson.Gson;
 
 import com.allavan.tv.service.VoiceService;
 
@@ -38,9 +35,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,10 +48,8 @@ import java.util.List;
  * activities it starts elsewhere (installer, other apps) and the texts the windows
  * (activity, popups, dialogs) and toasts show whenever they change, and writes a PNG of the screen
  * at the end (-Dshot, default target/start.png). It asserts nothing and is not a test of the plain
- * test run. The keys go as a TV remote sends them (to the top window that takes keys). Standing in
- * for the push service: -Dshield=epgname,... gives the channels a shield config whose app the
- * stand-in server serves, and the pseudo-keys FORCE and FORCE_END show and dismiss the forced-install
- * dialog (MainActivity.forceDialogHandler 10089/10090).
+ * test run. The keys go as a TV remote sends them (to the top window that takes keys). -Dshield=epgname,...
+ * is the stand-in server's setting for the channels its shield config names.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -69,16 +62,6 @@ public class StartRun {
         StubMedia.install();
         // a device without the time-shift service: binding its action finds nothing
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.allavan.tv.service.ILetvSoService");
-        String shield = System.getProperty("shield", "");
-        if (!shield.isEmpty()) {
-            File cache = AppCacheUtils.getDiskCacheDir(RuntimeEnvironment.getApplication(), "mACache");
-            cache.mkdirs();
-            String md5 = StubServer.md5(StubServer.fileBytes("tvapp.apk", 200000));
-            Files.write(new File(cache, String.valueOf("shieldInfo".hashCode())).toPath(), ("{\"channels\":"
-                    + new Gson().toJson(shield.split(",")) + ",\"intentInfos\":{\"appPkg\":\"com.example.tvapp\","
-                    + "\"appDownloadUrl\":\"http://apps.example/files/tvapp.apk?size=200000\",\"appMd5\":\"" + md5 + "\"}}")
-                    .getBytes("UTF-8"));
-        }
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.allavan.videoplayer", MainActivity.class.getName());
         // a TV: a remote, no touch screen
@@ -92,14 +75,6 @@ public class StartRun {
         String keys = System.getProperty("keys", "");
         for (String key : keys.split(",")) {
             if (key.trim().isEmpty()) continue;
-            if (key.trim().startsWith("FORCE")) {
-                System.out.println("=== push " + key.trim());
-                MainActivity.forceDialogHandler.obtainMessage(key.trim().equals("FORCE") ? 10089 : 10090, new Gson().fromJson(
-                        "{\"forceInfos\":[{\"appName\":\"影视大全\",\"appTip\":\"正在为您安装，请稍候\",\"appPkg\":\"com.example.tvapp\"}]}",
-                        PushImplInfos.class).forceInfos.get(0)).sendToTarget();
-                run(Long.getLong("keyMs", 3000));
-                continue;
-            }
             if (step(key.trim(), controller)) continue;
             String[] k = key.trim().split("\\*");
             int code = KeyEvent.keyCodeFromString("KEYCODE_" + (k[0].equals("OK") ? "DPAD_CENTER" : k[0]));

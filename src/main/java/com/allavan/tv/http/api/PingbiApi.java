@@ -1,16 +1,16 @@
 package com.allavan.tv.http.api;
 
-import com.allavan.tv.http.bean.PingbiBean;
+import com.allavan.tv.bean.ShieldInfo;
 
-import io.reactivex.h;
+import io.reactivex.Observable;
 
-import retrofit2.b.f;
-import retrofit2.b.x;
+import retrofit2.http.GET;
+import retrofit2.http.Url;
 
 /**
  * The config address is supplied whole by the caller per call, so no base-URL path is fixed here.
  */
 public interface PingbiApi {
-    @f
-    h<PingbiBean> getConfig(@x String url);
+    @GET
+    Observable<ShieldInfo> getConfig(@Url String url);
 }
