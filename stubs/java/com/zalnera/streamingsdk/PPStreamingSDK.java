@@ -1,5 +1,5 @@
 /*
- * Stand-in for the PPTV streaming SDK (com.zalnera.streamingsdk.PPStreamingSDK, a native library
+ * Stand-in for the native streaming SDK (com.zalnera.streamingsdk.PPStreamingSDK, a native library
  * not on Maven Central). The SDK fetches a program's play document from the play service and opens
  * the stream; the stand-in fetches the document over HTTP (java.net, so the JVM proxy settings
  * apply) and answers the stream url the document gives for the requested ft.
