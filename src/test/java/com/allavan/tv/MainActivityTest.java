@@ -1,9 +1,10 @@
 package com.allavan.tv;
 
+import static com.allavan.test.Clock.run;
+import static com.allavan.test.Clock.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -35,8 +36,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -44,7 +43,6 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** MainActivity started as the launcher starts it, playing what the stand-in server serves. */
 @RunWith(RobolectricTestRunner.class)
@@ -71,34 +69,6 @@ public class MainActivityTest {
     @After
     public void leave() {
         if (controller != null) controller.pause().stop();
-    }
-
-    /**
-     * Runs the main looper's tasks one by one (each runs after every task), its clock in step with
-     * real time, which the app's worker threads and System.currentTimeMillis timing run on.
-     */
-    private void run(long ms, Runnable each) throws InterruptedException {
-        ShadowLooper main = shadowOf(Looper.getMainLooper());
-        for (long t = 0; t < ms; t += 50) {
-            long next = System.currentTimeMillis() + 50;
-            long end = SystemClock.uptimeMillis() + 50;
-            Duration task;
-            while (System.currentTimeMillis() < next && !(task = main.getNextScheduledTaskTime()).isZero()
-                    && task.toMillis() <= end) {
-                main.runOneTask();
-                if (each != null) each.run();
-            }
-            ShadowSystemClock.advanceBy(Duration.ofMillis(Math.max(0, end - SystemClock.uptimeMillis())));
-            Thread.sleep(Math.max(0, next - System.currentTimeMillis()));
-        }
-    }
-
-    private void runUntil(String what, long ms, BooleanSupplier done) throws InterruptedException {
-        for (long t = 0; t < ms; t += 50) {
-            run(50, null);
-            if (done.getAsBoolean()) return;
-        }
-        fail("not within " + ms + " ms: " + what);
     }
 
     private boolean playing(String num) {
