@@ -4,7 +4,8 @@
  * nativeSetup starts reading the source (through the JVM's HTTP settings; TsMedia an HLS playlist
  * and its segments, FlvMeida an FLV stream), getProgress is the part of the prebuffer read so far
  * (0-100), and getUrl(path) is the local server's URL, http://127.0.0.1:<port><path>. The local
- * server, one per process as the engine's, serves the media set up last.
+ * server, one per process as the engine's, serves the media set up last. A source on the local server
+ * itself (a stream it serves, handed back) is read again from the source that media was set up with.
  */
 package com.cmedia.core;
 
@@ -23,14 +24,17 @@ public class Media {
 
     private static NanoHTTPD server;
     private static volatile Media current;
+    /** The source of the media set up last, which the local server's own URLs stand for. */
+    private static volatile String servedSource;
 
     protected final String source;
     private volatile int progress;
     protected volatile boolean stopped;
 
     protected Media(String url, String extra) {
-        source = url.startsWith("m3u8s://") ? "https://" + url.substring(8)
+        String origin = url.startsWith("m3u8s://") ? "https://" + url.substring(8)
                 : url.startsWith("m3u8://") ? "http://" + url.substring(7) : url;
+        source = servedSource != null && origin.startsWith(getUrl("/")) ? servedSource : origin;
     }
 
     public static void nativeInit3() {
@@ -39,6 +43,7 @@ public class Media {
 
     public void nativeSetup(String url, String extra) {
         current = this;
+        servedSource = source;
         Thread reader = new Thread(new Runnable() {
             @Override
             public void run() {

@@ -168,7 +168,7 @@ public class DemoQSVideoView extends FrameLayout implements IMediaCallback, Surf
         return bufferPercentage;
     }
 
-    /** As ijkplayer's IRenderView: 0 fit the view keeping the video's ratio, 4 16:9, 5 4:3. */
+    /** As the settings panel names the codes MainActivity gives: 0 fill the view (全屏), 4 16:9, 5 the video's own ratio (原始比例). */
     public void setAspectRatio(int aspectRatio) {
         this.aspectRatio = aspectRatio;
         applyAspectRatio();
@@ -177,8 +177,9 @@ public class DemoQSVideoView extends FrameLayout implements IMediaCallback, Surf
     private void applyAspectRatio() {
         int w = getWidth(), h = getHeight();
         if (w == 0 || h == 0) return;
-        float ratio = aspectRatio == 4 ? 16f / 9 : aspectRatio == 5 ? 4f / 3
-                : videoWidth > 0 && videoHeight > 0 ? (float) videoWidth / videoHeight : (float) w / h;
+        // the video's ratio until it reports its size is the view's
+        float ratio = aspectRatio == 4 ? 16f / 9 : aspectRatio == 5 && videoWidth > 0 && videoHeight > 0
+                ? (float) videoWidth / videoHeight : (float) w / h;
         int sw = w, sh = Math.round(w / ratio);
         if (sh > h) {
             sh = h;

@@ -2313,6 +2313,10 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 hideTask.cancel();
                 hideTask = null;
               }
+              if (resolveTask != null) {
+                resolveTask.cancel();
+                resolveTask = null;
+              }
 
               if (pauseTask != null) {
                 pauseTask.cancel();

@@ -4,7 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+
+import com.allavan.stub.TimeShiftService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -16,14 +20,31 @@ import java.util.Map;
 /**
  * What the device does around the app under Robolectric, which only records service starts: the
  * services the app (or another app) starts are created once and given each start, as the system
- * does; {@link #request} starts one of the app's services as another app does, with extras.
+ * does; {@link #request} starts one of the app's services as another app does, with extras; the box's
+ * time-shift service of another app is there once installed.
  */
 public final class Device {
+    /** The action the box's time-shift service answers: the config's procename. */
+    private static final String TIME_SHIFT_ACTION = "com.allavan.tv.service.ILetvSoService";
     private static Application application;
     private static final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private static int startId;
 
     private Device() {
+    }
+
+    /**
+     * Installs the box's time-shift service (the stand-in TimeShiftService) as a box that has it: a
+     * service of another package answering the config's procename; binding it hands back its binder.
+     */
+    public static TimeShiftService installTimeShiftService() {
+        Application app = RuntimeEnvironment.getApplication();
+        ComponentName so = new ComponentName("com.allavan.so", TimeShiftService.class.getName());
+        shadowOf(app.getPackageManager()).addServiceIfNotPresent(so);
+        shadowOf(app.getPackageManager()).addIntentFilterForService(so, new IntentFilter(TIME_SHIFT_ACTION));
+        TimeShiftService service = Robolectric.setupService(TimeShiftService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(so, service.onBind(new Intent(TIME_SHIFT_ACTION)));
+        return service;
     }
 
     /** Runs the service starts recorded since the last call (another app's services are left). */

@@ -8,9 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.database.Cursor;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -19,10 +17,11 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.allavan.stub.StubServer;
+import com.allavan.stub.TimeShiftService;
+import com.allavan.test.Device;
 import com.allavan.test.StubMedia;
 import com.allavan.tv.bean.ChangeChannelEvent;
 import com.allavan.tv.dao.DatabaseManager;
-import com.allavan.tv.service.ILetvSoService;
 import com.google.gson.JsonParser;
 import com.ixraren.ottplayer.external.OTTPlayerManager;
 
@@ -172,7 +171,8 @@ public class MainActivityTest {
         View surface = MainActivity.videoView.getChildAt(0);
         activity.getSharedPreferences("Live_Date", Activity.MODE_PRIVATE).edit().putInt("scale_flag", 2).commit();
         FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) surface.getLayoutParams();
-        assertEquals(4f / 3, (float) lp.width / lp.height, 0.01f);
+        // the video's own ratio: Robolectric's player reports no size, so the view's
+        assertEquals((float) MainActivity.videoView.getWidth() / MainActivity.videoView.getHeight(), (float) lp.width / lp.height, 0.01f);
         activity.getSharedPreferences("Live_Date", Activity.MODE_PRIVATE).edit().putInt("scale_flag", 1).commit();
         assertEquals(16f / 9, (float) lp.width / lp.height, 0.01f);
 
@@ -188,21 +188,10 @@ public class MainActivityTest {
 
     @Test
     public void configIsCopiedReadAndReplacedByANewerOneAndBindsTheTimeShiftService() throws Exception {
-        ComponentName so = new ComponentName("com.allavan.so", "com.allavan.so.SoService");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(so);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(so, new IntentFilter(SO_SERVICE));
-        final String[] params = new String[1];
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(so, new ILetvSoService.Stub() {
-            @Override public void setStartSoParams(String p) {
-                params[0] = p;
-            }
-
-            @Override public void setStoptService() {
-            }
-        });
+        TimeShiftService so = Device.installTimeShiftService();
         launch();
         runUntil("service bound", 5000, () -> activity.serviceBound);
-        assertEquals("port=9906", params[0]);
+        assertEquals("port=9906", so.startParams);
 
         assertEquals(1, activity.getSharedPreferences("Live_Date", Activity.MODE_PRIVATE).getInt("appVersionCode", 0));
         assertEquals("2", MainActivity.configInfo.getVersion());

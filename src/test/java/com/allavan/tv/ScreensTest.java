@@ -25,15 +25,14 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.allavan.stub.StubServer;
+import com.allavan.test.Device;
 import com.allavan.test.Remote;
 import com.allavan.test.ShadowTvResources;
 import com.allavan.test.StubMedia;
 import com.allavan.tv.bean.ChangeChannelEvent;
 import com.allavan.tv.bean.PushImplInfos;
 import com.allavan.tv.dao.Channel;
-import com.allavan.tv.dao.DatabaseManager;
 import com.allavan.tv.http.Constants;
-import com.allavan.tv.service.ILetvSoService;
 import com.allavan.tv.utils.AppCacheUtils;
 import com.allavan.tv.widget.ShieldDialog;
 import com.allavan.videoplayer.R;
@@ -54,6 +53,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -211,7 +211,10 @@ public class ScreensTest {
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertEquals("源 2", menu.mResTextView.getText().toString());
 
-        // right: 16：9, 原始比例, 全屏, 16：9; left the other way; MainActivity applies each
+        // right: 16：9, 原始比例, 全屏, 16：9; left the other way; MainActivity applies each to the
+        // surface: the view filled, 16:9, or the video's ratio (set here: Robolectric's player reports no size)
+        ReflectionHelpers.setField(MainActivity.videoView, "videoWidth", 720);
+        ReflectionHelpers.setField(MainActivity.videoView, "videoHeight", 576);
         key(KeyEvent.KEYCODE_DPAD_DOWN);
         List<String> seen = new ArrayList<>();
         for (int code : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_RIGHT,
@@ -219,10 +222,10 @@ public class ScreensTest {
             key(code);
             seen.add(menu.mScaleTextView.getText() + " "
                     + activity.getSharedPreferences("Live_Date", Activity.MODE_PRIVATE).getInt("scale_flag", -1));
-            if (menu.mScaleTextView.getText().toString().equals("原始比例")) {
-                FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) MainActivity.videoView.getChildAt(0).getLayoutParams();
-                assertEquals(4f / 3, (float) lp.width / lp.height, 0.01f);
-            }
+            String label = menu.mScaleTextView.getText().toString();
+            FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) MainActivity.videoView.getChildAt(0).getLayoutParams();
+            assertEquals(label, label.equals("16：9") ? 16f / 9 : label.equals("原始比例") ? 720f / 576
+                    : (float) MainActivity.videoView.getWidth() / MainActivity.videoView.getHeight(), (float) lp.width / lp.height, 0.01f);
         }
         assertEquals(Arrays.asList("原始比例 2", "全屏 0", "16：9 1", "全屏 0", "原始比例 2", "16：9 1"), seen);
 
@@ -278,24 +281,13 @@ public class ScreensTest {
 
     @Test
     public void timeShiftBarSeeksBackAtMostTwelveHoursAndForwardToLive() throws Exception {
-        ComponentName so = new ComponentName("com.allavan.so", "com.allavan.so.SoService");
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addServiceIfNotPresent(so);
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForService(so, new IntentFilter(SO_SERVICE));
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(so, new ILetvSoService.Stub() {
-            @Override public void setStartSoParams(String p) {
-            }
-
-            @Override public void setStoptService() {
-            }
-        });
-        DatabaseManager.getInstance().openDatabase().execSQL("UPDATE channelsInfo SET ts_urls = ? WHERE id = ?",
-                new Object[] {"http://live.tvhost.example/live/cctv1/index.m3u8", "1"});
-        DatabaseManager.getInstance().closeDatabase();
+        Device.installTimeShiftService();
         launch();
         runUntil("service bound", 5000, () -> activity.serviceBound);
 
         key(KeyEvent.KEYCODE_DPAD_LEFT);
         assertTrue(activity.timeShiftView.mSeekBar.isShown() && activity.timeShiftView.mSeekBar.hasFocus());
+        assertTrue(activity.timeShiftView.mSeekBar.isEnabled());
         assertTrue(activity.timeShiftView.followLinearLayout.isShown());
         assertEquals(43200, activity.timeShiftView.mSeekBar.getProgress());
 
@@ -314,6 +306,18 @@ public class ScreensTest {
         key(KeyEvent.KEYCODE_DPAD_RIGHT, 300);
         assertEquals(30, MainActivity.timeShiftOffset);
         assertEquals(43200, activity.timeShiftView.mSeekBar.getProgress());
+
+        // OK pauses, the seek's pending play too; OK again plays the stream (through the cache) from the offset
+        run(3500);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        key(KeyEvent.KEYCODE_DPAD_LEFT);
+        assertEquals(60, MainActivity.timeShiftOffset);
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        run(3500);
+        assertFalse(MainActivity.videoView.isPlaying());
+        assertTrue(activity.timeShiftView.stateLinearLayout.isShown());
+        key(KeyEvent.KEYCODE_DPAD_CENTER);
+        runUntil("playing from the offset", 5000, () -> playing("1"));
     }
 
     @Test

@@ -60,8 +60,8 @@ public class StartRun {
     public void start() throws Exception {
         StubServer.startForJvm();
         StubMedia.install();
-        // a device without the time-shift service: binding its action finds nothing
-        shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable("com.allavan.tv.service.ILetvSoService");
+        // a box with the time-shift service of another app installed
+        Device.installTimeShiftService();
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setClassName("com.allavan.videoplayer", MainActivity.class.getName());
         // a TV: a remote, no touch screen
