@@ -1772,6 +1772,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       if (pptvView != null) {
         pptvView.hideMarkView();
         OTTPlayerManager.unInitPlayer(pptvView);
+        rootView.removeView((View) pptvView.getParent());
         pptvView = null;
       }
       initPptvPlayer();
@@ -1779,6 +1780,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       if (pptvView != null) {
         pptvView.hideMarkView();
         OTTPlayerManager.unInitPlayer(pptvView);
+        rootView.removeView((View) pptvView.getParent());
         pptvView = null;
       }
 
@@ -2056,12 +2058,21 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 || currentUrl.startsWith("error")
                 || currentUrl.startsWith("ashd://")) {
               Log.e("MainActivity", "url error,go to next Resource!");
-              changeResource(true, true);
+              handler.post(new Runnable() {
+                @Override public void run() {
+                  changeResource(true, true);
+                }
+              });
               return;
             }
 
             if (shouldUseCache(currentUrl)) {
-              playUrl(currentUrl);
+              final String cacheUrl = currentUrl;
+              handler.post(new Runnable() {
+                @Override public void run() {
+                  playUrl(cacheUrl);
+                }
+              });
             } else {
               handler.removeMessages(START_PLAYING);
               handler.sendMessageDelayed(handler.obtainMessage(START_PLAYING), 10);
@@ -2116,7 +2127,12 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           handler.sendMessageDelayed(msg, 10);
         } else {
           if (shouldUseCache(currentUrl)) {
-            playUrl(currentUrl);
+            final String cacheUrl = currentUrl;
+            handler.post(new Runnable() {
+              @Override public void run() {
+                playUrl(cacheUrl);
+              }
+            });
           } else {
             handler.removeMessages(START_PLAYING);
             handler.sendMessageDelayed(handler.obtainMessage(START_PLAYING), 10);

@@ -48,11 +48,9 @@ public class CacheService implements Observer {
 						cfe.getOriginUrl(), cfe.getProxyUrl());
 			}
 		} else if (data instanceof CacheErrorEvent) {
-			// A CacheErrorEvent is passed to the finish listener as well, so a listener cannot
-			// tell success from error by call alone.
-			if (mOnFinishListener != null) {
+			if (mOnErrorListener != null) {
 				final CacheErrorEvent cee = (CacheErrorEvent) data;
-				mOnFinishListener.onFinish(CacheService.this, cee.getOriginUrl(), cee.getProxyUrl());
+				mOnErrorListener.onError(CacheService.this, cee.getOriginUrl(), cee.getProxyUrl());
 			}
 		} else if (data instanceof CachingEvent) {
 			// progress events are not forwarded

@@ -125,6 +125,7 @@ public class FetchTask extends Observable implements Runnable {
 				return m3u8Bean;
 			} else {
 				System.out.println("response code is " + response.code());
+				response.body().close();
 				throw new M3u8Exception("response code is " + response.code());
 			}
 		} catch (Exception e) {
@@ -188,6 +189,7 @@ public class FetchTask extends Observable implements Runnable {
 							} else {
 								// A non-success response still reaches isRight = true below, so it
 								// counts as a result.
+								response.body().close();
 								setChanged();
 								final CacheErrorEvent cee = new CacheErrorEvent(originUrl, getProxyUrl());
 								FetchTask.this.notifyObservers(cee);

@@ -20,6 +20,8 @@ public class HttpUtils {
 			res = HttpUtils.getClient().newCall(request).execute();
 			if (res.isSuccessful())
 				return res;
+			if (retry > 1)
+				res.body().close(); // the next attempt gets a response of its own
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -204,6 +204,7 @@ public class MainActivityTest {
         shadowOf(RuntimeEnvironment.getApplication()).declareActionUnbindable(SO_SERVICE);
         launch();
         runUntil("start", 5000, () -> playing("1"));
+        int children = activity.rootView.getChildCount();
         EventBus.getDefault().postSticky(new ChangeChannelEvent(51));
         Field view = MainActivity.class.getDeclaredField("pptvView");
         view.setAccessible(true);
@@ -217,6 +218,10 @@ public class MainActivityTest {
         });
         assertEquals("ppsdk://300151", activity.currentChannel.getUrls().get(0));
         assertEquals(View.GONE, MainActivity.videoView.getVisibility());
+        // back on a plain channel, the SDK's player is gone from the screen
+        EventBus.getDefault().postSticky(new ChangeChannelEvent(1));
+        runUntil("channel 1", 5000, () -> playing("1"));
+        assertEquals(children, activity.rootView.getChildCount());
         EventBus.getDefault().removeStickyEvent(ChangeChannelEvent.class);
     }
 }

@@ -56,6 +56,7 @@ public class MediaCacheTest {
 		}
 		service.setCacheFileFactory(null);
 		service.setOnFinishListener(null);
+		service.setOnErrorListener(null);
 	}
 
 	@Test
@@ -109,16 +110,18 @@ public class MediaCacheTest {
 	}
 
 	@Test
-	public void originAnswering404ReachesListenerAndNothingIsCached() throws Exception {
+	public void originAnswering404ReachesErrorListenerAndNothingIsCached() throws Exception {
 		String bad = "http://live.tvhost.example/live/demo/bad.m3u8";
 		final AtomicInteger created = new AtomicInteger();
 		final List<String> heard = new CopyOnWriteArrayList<String>();
+		final List<String> finished = new CopyOnWriteArrayList<String>();
 		CacheService service = CacheService.getInstance();
 		service.setCacheFileFactory((key, length) -> {
 			created.incrementAndGet();
 			return new CacheFile(length);
 		});
-		service.setOnFinishListener((s, url, cacheUrl) -> heard.add(url + " " + cacheUrl));
+		service.setOnFinishListener((s, url, cacheUrl) -> finished.add(url));
+		service.setOnErrorListener((s, url, cacheUrl) -> heard.add(url + " " + cacheUrl));
 		service.cache(bad);
 		ShadowSystemClock.advanceBy(Duration.ofMillis(10));
 		for (int i = 0; i < 100 && heard.isEmpty(); i++) {
@@ -126,6 +129,7 @@ public class MediaCacheTest {
 		}
 		String proxyUrl = Config.HOST + "/cache/" + Utils.md5(bad) + ".m3u8";
 		assertEquals(Arrays.asList(bad + " " + proxyUrl), heard);
+		assertTrue(finished.isEmpty());
 		assertEquals(0, created.get());
 		assertNull(get(proxyUrl));
 	}

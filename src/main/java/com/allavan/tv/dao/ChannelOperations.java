@@ -53,6 +53,7 @@ public class ChannelOperations {
         // again through the same manager.
         this.db = DatabaseManager.getInstance().openDatabase();
         this.db.beginTransaction();
+        boolean inserted = false;
         try {
             // Deleting inside the transaction means a failed insert leaves the previous rows in
             // place rather than an empty table.
@@ -101,15 +102,20 @@ public class ChannelOperations {
             // Without this call endTransaction rolls back, restoring the rows that were deleted
             // above.
             this.db.setTransactionSuccessful();
+            inserted = true;
 
 
         } catch (Exception e) {
+            Log.e("insert", "channels kept, insert failed: " + e);
         } finally {
             this.db.endTransaction();
         }
         DatabaseManager.getInstance().closeDatabase();
-        // Listeners are told after the database is closed, so they read the committed data.
-        ChannelSyncNotifier.from(MApplication.getInstance()).notifyChanged();
+        // Listeners are told after the database is closed, so they read the committed data; a
+        // rolled back insert changed nothing.
+        if (inserted) {
+            ChannelSyncNotifier.from(MApplication.getInstance()).notifyChanged();
+        }
 
     }
 
@@ -272,6 +278,7 @@ public class ChannelOperations {
             }
             query.moveToNext();
         }
+        query.close();
 
         DatabaseManager.getInstance().closeDatabase();
 

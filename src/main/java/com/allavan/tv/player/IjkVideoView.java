@@ -166,7 +166,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
     /**
      * Setters replace the internal defaults, so state tracking in the defaults is lost unless the
-     * replacement does it too; they take effect on the next openVideo.
+     * replacement does it too; the prepared listener is called by the internal one instead. They
+     * take effect on the next openVideo.
      */
     public void setOnCompletionListener(c.b onCompletionListener) {
         this.onCompletionListener = onCompletionListener;
@@ -181,7 +182,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     public void setOnPreparedListener(c.e onPreparedListener) {
-        this.onPreparedListener = onPreparedListener;
+        this.userOnPreparedListener = onPreparedListener;
     }
 
     public void setOnSeekCompleteListener(c.f onSeekCompleteListener) {
@@ -205,12 +206,13 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     /**
-     * Opens immediately; if the surface does not yet exist, openVideo returns early and nothing
-     * opens later by itself.
+     * Opens immediately; if the surface does not yet exist, openVideo returns early and the video
+     * opens once surfaceCreated supplies a holder.
      */
     public void setVideoURI(Uri uri, Map headers, int playerType) {
         videoUri = uri;
         this.headers = headers;
+        this.playerType = playerType;
         openVideo(playerType);
         requestLayout();
         invalidate();
@@ -236,7 +238,6 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
             return;
         } else {
             release(false);
-            mediaPlayer = createMediaPlayer(playerType);
             // the real address and headers may be passed Base64-encoded in the query
             if ((playerType == 3 || playerType == 2) && videoUri.toString().contains("?")) {
                 String ext = videoUri.toString().split("\\?")[1];
@@ -260,6 +261,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
                 if (!TextUtils.isEmpty(mpUri))
                     videoUri = Uri.parse(mpUri);
             }
+            // created for the real address, whose scheme sets the player's options
+            mediaPlayer = createMediaPlayer(playerType);
         }
 
         mediaPlayer.setOnPreparedListener(onPreparedListener);
@@ -305,8 +308,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     /**
-     * Type 0 yields null, and openVideo then fails on null when setting listeners; type 3 gets a
-     * configured KooMediaPlayer; any other type uses the Android player wrapper.
+     * Type 3 gets a configured KooMediaPlayer; type 0 (none chosen) and any other type use the
+     * Android player wrapper.
      */
     private c createMediaPlayer(int playerType) {
         c mediaPlayer = null;
@@ -315,6 +318,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         switch (this.playerType) {
 
             case 0:
+                mediaPlayer = new b();
                 break;
 
             case 3:
@@ -323,8 +327,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
                 mediaPlayer = kooMediaPlayer;
                 kooMediaPlayer.setOption(1,
                         "http-detect-range-support", 0L);
-                // getScheme() returns null for URIs without a scheme, which would throw here.
-                if (videoUri.getScheme()
+                // getScheme() returns null for a plain file path
+                if (videoUri.getScheme() != null && videoUri.getScheme()
                         .startsWith("rtsp")) {
                     // RTSP传输方式设为TCP
                     kooMediaPlayer.setOption(
@@ -380,6 +384,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         public void surfaceCreated(SurfaceHolder holder) {
             f.b("surfaceCreated: ");
             surfaceHolder = holder;
+            openVideo(playerType);
         }
 
         @Override

@@ -65,10 +65,11 @@ public class UpgradeDialog extends Dialog {
 		button_Comfirm.setOnClickListener(onClickListener);
 		button_Cancel.setOnClickListener(onClickListener);
 		textView_Title.setText("" + updateInfo.getTitle());
-		if(updateInfo.getDescription().contains("#")){
-			textView_Tips.setText(updateInfo.getDescription().replace("#", "\n\n"));
+		String description = updateInfo.getDescription() == null ? "" : updateInfo.getDescription();
+		if(description.contains("#")){
+			textView_Tips.setText(description.replace("#", "\n\n"));
 		}else {
-			textView_Tips.setText(updateInfo.getDescription()+"\n");
+			textView_Tips.setText(description+"\n");
 		}
 		
 		button_Comfirm.requestFocus();

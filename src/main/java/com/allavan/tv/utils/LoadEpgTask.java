@@ -31,14 +31,16 @@ public class LoadEpgTask extends AsyncTask<String, Integer, ChannelEpgInfo> {
 	@Override
 	protected ChannelEpgInfo doInBackground(String... params) {
 		
+		HttpURLConnection urlConnection = null;
 		try {
 			// params must be base URL ending in "/", pid, src and token. Values are joined
 			// unencoded, and fewer than four throws an index exception that is not caught here.
 			URL epgURL = new URL(params[0] + "epg/?pid=" + params[1] + "&src="+ params[2] + "&token=" + params[3]);
 			// token is left out of the log
 			Log.e("epgURL", params[0] + "epg/?pid=" + params[1] + "&src=" + params[2]);
-			HttpURLConnection urlConnection = (HttpURLConnection) epgURL.openConnection();
+			urlConnection = (HttpURLConnection) epgURL.openConnection();
 			urlConnection.setConnectTimeout(15000);
+			urlConnection.setReadTimeout(15000);
 			// Any status other than 200 falls through and returns null.
 			if (urlConnection.getResponseCode() == 200) {
 				return parser.parserEpgInfo(urlConnection.getInputStream());
@@ -47,6 +49,8 @@ public class LoadEpgTask extends AsyncTask<String, Integer, ChannelEpgInfo> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (urlConnection != null) urlConnection.disconnect();
 		}
 		return null;
 	}

@@ -102,6 +102,12 @@ public class ChannelLoadingView extends View {
         if (animator != null) animator.cancel();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        stopAnimation(); // the endless animator would keep the view and its screen alive
+        super.onDetachedFromWindow();
+    }
+
     public final void stopLoading() {
         stopAnimation();
         setVisibility(View.GONE);

@@ -52,6 +52,16 @@ public class ChannelOperationsTest {
     }
 
     @Test
+    public void failedInsertKeepsTheChannelsAndTellsNoOne() {
+        List<Channel> all = ops.query(null, null, null);
+        all.get(5).setUrls(null);
+        int told = shadowOf(app.getContentResolver()).getNotifiedUris().size();
+        ops.insert(all);
+        assertEquals(told, shadowOf(app.getContentResolver()).getNotifiedUris().size());
+        assertEquals(all.size(), ops.query(null, null, null).size());
+    }
+
+    @Test
     public void categoryConditionsSelectChannels() {
         // The selections MainActivity.refreshChannelList builds from "type=新闻" and "province=北京".
         String c = "新闻";

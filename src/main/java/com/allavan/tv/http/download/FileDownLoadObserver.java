@@ -75,9 +75,9 @@ public abstract class FileDownLoadObserver<T> extends DefaultObserver<T> {
             while ((len = is.read(buf)) != -1) {
                 sum += len;
                 fos.write(buf, 0, len);
-                // Percent of the declared length, e.g. 1024 of 4096 bytes gives 25; with a length
-                // of 0 the division throws ArithmeticException.
-                onProgress((int) (sum * 100 / total), total);
+                // Percent of the declared length, e.g. 1024 of 4096 bytes gives 25; none without a
+                // length.
+                if (total > 0) onProgress((int) (sum * 100 / total), total);
             }
 
             fos.flush();
