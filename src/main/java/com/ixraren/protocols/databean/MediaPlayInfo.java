@@ -99,6 +99,9 @@ public class MediaPlayInfo implements Cloneable {
     @Override
     public String toString() {
         String realUrl = null;
+        // url and playObj are read once each, since other threads may replace them meanwhile.
+        String url = this.url;
+        UpperPlayObj playObj = this.playObj;
         // Only the part before "&program.play_xml" is logged, so the embedded play XML does not
         // flood the log; URLs without that marker are printed whole.
         if (url != null && url.contains("&program.play_xml=")){

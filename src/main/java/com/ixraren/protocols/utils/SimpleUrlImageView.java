@@ -76,11 +76,13 @@ public class SimpleUrlImageView extends ImageView {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    mSimpleUrlHandler.sendEmptyMessage(NETWORK_ERROR);
+                    LogUtils.e("VIEW--", "IOException:" + e.toString());
+                } finally {
+                    // Closes the stream and the socket on every outcome.
                     if (connection != null) {
                         connection.disconnect();
                     }
-                    mSimpleUrlHandler.sendEmptyMessage(NETWORK_ERROR);
-                    LogUtils.e("VIEW--", "IOException:" + e.toString());
                 }
             }
         }.start();

@@ -168,6 +168,7 @@ public class PlayHelper {
         // The prepare timestamp is the base for the 5-second window in onBufferEnd and for the
         // play duration at stop, so it must be set before any buffering is counted.
         preparedPlayTimeTs = System.currentTimeMillis();
+        setPlayStart(true);
         // Time from the caller's start to prepared, e.g. startTs 1000 and prepared 3500 give 2500
         // ms; it is reported as pdl only while failDefinition is -1.
         preparedDuration = preparedPlayTimeTs - statInfo.startTs;
@@ -180,7 +181,7 @@ public class PlayHelper {
         }
         String payable = StatisticsManager.getInstance().getPayable();
         //播放来源
-        String bipSource = bipSource(playType, StatisticsManager.getInstance().getSource());
+        String bipSource = bipSource(statInfo.playType, StatisticsManager.getInstance().getSource());
         setPlayType(statInfo.playType);
         //为[play]和[online]分别设置[extMap]参数
         initExpandParam(statInfo.pgid, statInfo.err, statInfo.playMode, statInfo.channelType, statInfo.cpid, statInfo.cpnm, statInfo.sr, statInfo.sdknm);

@@ -50,7 +50,7 @@ public class PlayModuleMessenger extends BaseObserverManager {
     private volatile long dataBuilderSuccessTime = -1; // MsgCode.DATA_BUILDER_SUCCESS 对应的时间戳
     private volatile long sdkp2pfirstframeconsuming = -1; //MsgCode.EVENT_PEER_DATA_FIRSTFRAME 对应的时间戳
     private volatile long eventReadyTime = -1;//MsgCode.EVENT_READY 对应的时间戳
-    private volatile long adStartedTimeTs = -1;//MsgCode.AD_PLEASE_PLAY_IMG_AD 对应的时间戳
+    private volatile long adStartedTimeTs = -1;//MsgCode.AD_PLEASE_PLAY_VIDEO_AD / AD_PLEASE_PLAY_IMG_AD 对应的时间戳
     private volatile long prerAdStartedTimeTs = -1; //MsgCode.AD_PLEASE_PLAY_VIDEO_AD / AD_PLEASE_PLAY_IMG_AD 对应的时间戳
     private volatile long adFinishedTimeTs = -1;
     private volatile long prerAdFinishedTimeTs = -1; // 前贴广告结束对应的时间戳
@@ -411,13 +411,11 @@ public class PlayModuleMessenger extends BaseObserverManager {
                     break;
                 case AD_PLEASE_PLAY_VIDEO_AD:
                     adPlayType = 0;
-                    // This first-only assignment is redundant, because prerAdStartedTimeTs is
-                    // overwritten unconditionally on the next line.
                     if (prerAdStartedTimeTs == -1 && eventReadyTime == -1) {
                         prerAdStartedTimeTs = msg.ts;
                         LogUtils.d(TAG, "[PlayModuleMessenger][update][AD_PLEASE_PLAY_VIDEO_AD][set prerAdStartedTimeTs " + prerAdStartedTimeTs + "]");
                     }
-                    prerAdStartedTimeTs = msg.ts;
+                    adStartedTimeTs = msg.ts;
                     break;
                 case AD_PLEASE_PLAY_VIDEO:
                     // Ad end times recorded before EVENT_READY count as the pre-roll end used in
@@ -458,9 +456,10 @@ public class PlayModuleMessenger extends BaseObserverManager {
                         }
                         prerAdFinishedTimeTs = msg.ts;
                     }
-                    // This branch reuses adFinishedTimeTs from an earlier ad event, because
-                    // AD_ERROR does not update it.
-                    if (adFinishedTimeTs > adStartedTimeTs) {
+                    // Only a started ad that has not ended yet adds its time up to the error; an ad
+                    // that already ended or failed to load has been counted.
+                    if (adStartedTimeTs > 0 && adFinishedTimeTs < adStartedTimeTs) {
+                        adFinishedTimeTs = msg.ts;
                         adPlayDuration += (adFinishedTimeTs - adStartedTimeTs);
                     }
                     LogUtils.d(TAG, "[PlayModuleMessenger][update][set adErrorType: " + adErrorType + ",adFinishedTimeTs:" + adFinishedTimeTs + ",adPlayDuration:" + adPlayDuration + "]");
@@ -474,7 +473,7 @@ public class PlayModuleMessenger extends BaseObserverManager {
                         sendAdErrorEvent((AdStatisticsFields) msg.obj1);
                     }
                     adFinishedTimeTs = msg.ts;
-                    if (adFinishedTimeTs > adStartedTimeTs) {
+                    if (adFinishedTimeTs > adStartedTimeTs&&adStartedTimeTs>0) {
                         adPlayDuration += (adFinishedTimeTs - adStartedTimeTs);
                     }
                     LogUtils.d(TAG, "[PlayModuleMessenger][update][set adErrorType: " + adErrorType + ",adFinishedTime:" + adFinishedTimeTs + ",adPlayDuration:" + adPlayDuration + "]");

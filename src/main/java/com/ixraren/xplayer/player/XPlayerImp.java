@@ -2,6 +2,7 @@ package com.ixraren.xplayer.player;
 
 import android.net.Uri;
 import android.os.Handler;
+import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
@@ -62,8 +63,9 @@ import okhttp3.OkHttpClient;
 
 /**
  * ExoPlayer-backed IPlayer. Public control calls (play, pause, resume, seek, remove, position
- * poll) only post messages to a main-looper handler, so the player is created, driven and released
- * on the main thread; listener callbacks are sent from short-lived worker threads.
+ * poll) only post messages to a handler on its own "xplayer" thread, so the player is created,
+ * driven and released there while the main thread stays free to deliver the surface callbacks;
+ * listener callbacks are sent from short-lived worker threads.
  */
 public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
@@ -110,7 +112,9 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
     }
 
     private XPlayerHandler initXplayerHandler() {
-        xPlayerHandler = new XPlayerHandler(Looper.getMainLooper(), this);
+        HandlerThread xplayerThread = new HandlerThread("xplayer");
+        xplayerThread.start();
+        xPlayerHandler = new XPlayerHandler(xplayerThread.getLooper(), this);
         logger("initXplayerHandler", "initXplayerHandler---");
         return xPlayerHandler;
     }
@@ -550,7 +554,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
                 switch (playbackState) {
                     case Player.STATE_BUFFERING:
 
-                        if (!playWhenReady) {
+                        if (playWhenReady) {
                             if (currentInfo != null) {
                                 currentInfo.buffering = true;
                             }
@@ -1201,6 +1205,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
         xplayerThreadQuit = true;
         // Clearing the handler makes the next control call create a fresh one.
         xPlayerHandler = null;
+        Looper.myLooper().quitSafely();
 
         logger("destroyWithMsg", "xPlayerthread quit");
     }

@@ -99,9 +99,9 @@ public class BipToolsHelper {
         StringBuilder buf = new StringBuilder();
         for (int i = 0; i < len; ++i) {
             int intSingle = b[i];
-            if (intSingle >= 0 && intSingle <= 16) {
+            if (intSingle >= 0 && intSingle < 16) {
                 buf.append("0"+Integer.toHexString(intSingle));
-            } else if (intSingle > 16) {
+            } else if (intSingle >= 16) {
                 buf.append(Integer.toHexString(intSingle));
             } else {
                 int i0 = intSingle + 256;

@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.ixraren.protocols.utils.LogUtils;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,17 +42,17 @@ public class CarouselProgramListBean implements Parcelable{
 
 	/**
 	 * Reads in exactly the order writeToParcel writes: code, message, data, currentChannelPos,
-	 * nextChannelPos.
+	 * nextChannelPos, sysTime.
 	 */
 	protected CarouselProgramListBean(Parcel in) {
 		code = in.readInt();
 		message = in.readString();
 		data = new ArrayList<>();
-		// DataBean is not Parcelable, so readList can only restore elements the Parcel machinery
-		// itself knows how to write.
+		// DataBean travels as Serializable.
 		in.readList(data, DataBean.class.getClassLoader());
 		currentChannelPos = in.readInt();
 		nextChannelPos = in.readInt();
+		sysTime = in.readString();
 	}
 	
 
@@ -171,6 +172,7 @@ public class CarouselProgramListBean implements Parcelable{
 		dest.writeList(data);
 		dest.writeInt(currentChannelPos);
 		dest.writeInt(nextChannelPos);
+		dest.writeString(sysTime);
 	}
 
 	public static final Parcelable.Creator<CarouselProgramListBean> CREATOR = new Creator<CarouselProgramListBean>() {
@@ -189,7 +191,7 @@ public class CarouselProgramListBean implements Parcelable{
 	 * One channel with its program list and a wrapper list, each tracked by a current and a next
 	 * position.
 	 */
-	public static class DataBean{
+	public static class DataBean implements Serializable{
 
 		private int id;
 
@@ -381,9 +383,8 @@ public class CarouselProgramListBean implements Parcelable{
 				exception.printStackTrace();
 			}
 
-			// A parse error at the midpoint returns 0, which callers read as a match at the first
-			// program.
-			return 0;
+			// A parse error at the midpoint counts as no match.
+			return -1;
 		}
 
 		/**
@@ -398,8 +399,7 @@ public class CarouselProgramListBean implements Parcelable{
 				// The high bound is the last index, not the size; the td==1 branch checks e
 				// itself.
 				playPos = binarySearch(date.getTime(),list,0,list.size()-1);
-				// No program covers now, so the position falls back to the first program; 0 is
-				// returned in this case too only through the parse-error path.
+				// No program covers now, so the position falls back to the first program.
 				if(playPos == -1){
 					setCurrentProgramPosition(0);
 				}

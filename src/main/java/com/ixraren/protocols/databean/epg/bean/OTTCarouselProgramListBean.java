@@ -5,6 +5,7 @@ import android.os.Parcelable;
 
 import com.ixraren.protocols.utils.LogUtils;
 
+import java.io.Serializable;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -66,7 +67,7 @@ public class OTTCarouselProgramListBean implements Parcelable{
         this.data = data;
     }
 
-    public static class DataBean {
+    public static class DataBean implements Serializable {
         private List<SimpleVideoBean> list; //真正是用这个,不带广告(对外透出)
 
         @Override
@@ -100,14 +101,14 @@ public class OTTCarouselProgramListBean implements Parcelable{
          * 获取当前播放的节目单
          */
         public OTTWrapperBean getCurentWraperProgram(){
-            return wrapperList.get(currentProgramPosition);
+            return wrapperList.get(currentShowProgramPosition);
         }
 
         /**
          * 获取下一个将要播放的节目单
          */
         public OTTWrapperBean getNextWraperProgram(){
-            return wrapperList.get(nextProgramPosition);
+            return wrapperList.get(nextShowProgramPosition);
         }
 
         /**
@@ -128,7 +129,7 @@ public class OTTCarouselProgramListBean implements Parcelable{
          * 获取当前显示的节目(经过判断是否是广告,不带类型)
          */
         public SimpleVideoBean getCurrentShowProgram(){
-            return wrapperList.get(currentProgramPosition).data;
+            return wrapperList.get(currentShowProgramPosition).data;
         }
 
         /**
@@ -265,7 +266,7 @@ public class OTTCarouselProgramListBean implements Parcelable{
                 end = endDate.getTime();
             } catch (ParseException e) {
                 e.printStackTrace();
-                return  0;
+                return  -1;
             }
 
             if(start <= time && end > time){
@@ -441,6 +442,10 @@ public class OTTCarouselProgramListBean implements Parcelable{
         code = in.readInt();
         msg = in.readString();
         data = (DataBean) in.readValue(DataBean.class.getClassLoader());
+        channelId = in.readString();
+        categoryPos = in.readString();
+        channelPos = in.readString();
+        channelTitle = in.readString();
     }
 
     @Override
@@ -454,6 +459,10 @@ public class OTTCarouselProgramListBean implements Parcelable{
         dest.writeInt(code);
         dest.writeString(msg);
         dest.writeValue(data);
+        dest.writeString(channelId);
+        dest.writeString(categoryPos);
+        dest.writeString(channelPos);
+        dest.writeString(channelTitle);
     }
 
     @SuppressWarnings("unused")

@@ -88,8 +88,8 @@ public class SNCarouselProgramListBean {
     }
 
     public CataLinkCarouselsBean getCurrentCategory(){
-        if (cataLinkCarousels != null && cataLinkCarousels.size() != 0){
-            return cataLinkCarousels.get(0);
+        if (cataLinkCarousels != null && cataLinkCarousels.size() > currentCategoryPosition){
+            return cataLinkCarousels.get(currentCategoryPosition);
         }else{
             return  null;
         }
@@ -383,7 +383,7 @@ public class SNCarouselProgramListBean {
                     start = Long.parseLong(startTime);
                     end = Long.parseLong(endTime);
                 } catch (NumberFormatException e) {
-                    return  0;
+                    return  -1;
                 }
 
                 if(start <= time && end > time){

@@ -1,7 +1,9 @@
 package com.ixraren.protocols.databean.epg.bean;
 
+import java.io.Serializable;
+
 //用于精简字段后，更新数据使用，只保存有限的字段
-public class SimpleVideoBean<T> implements Cloneable {
+public class SimpleVideoBean<T> implements Cloneable, Serializable {
 
 	public String title;//当前节目标题
 	public String secondSegmentTitle;//二级标题

@@ -8,6 +8,7 @@ import com.ixraren.protocols.utils.LogUtils;
 import java.io.Serializable;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.Objects;
 
 public class WatchHistory implements Parcelable,Serializable{
 	private static final long serialVersionUID = 1L;
@@ -185,9 +186,8 @@ public class WatchHistory implements Parcelable,Serializable{
 	 * 通过getter根据某个对象的属性名得到该对象的属性值
 	 */
 	private static String getFieldValue(Object invokerO,String fieldName){
-		// Calls toString on the getter result, so a getter returning null throws
-		// NullPointerException. A missing getter yields "".
-		return invokeMethod(invokerO, fieldName, null).toString();
+		// A getter returning null gives null. A missing getter yields "".
+		return Objects.toString(invokeMethod(invokerO, fieldName, null), null);
 	}
 	
 	/**
@@ -195,11 +195,11 @@ public class WatchHistory implements Parcelable,Serializable{
 	 */
 	private static Object invokeMethod(Object owner,String fieldName,Object[] args){    
 		Class ownerClass = owner.getClass();
-		// Upper-cases only the first letter, e.g. "epgId" becomes "getEpgId" and
-		// "isCollectionUpdating" becomes "getIsCollectionUpdating". An empty fieldName throws
-		// StringIndexOutOfBoundsException.
+		// Upper-cases only the first letter, e.g. "epgId" becomes "getEpgId", while
+		// "isCollectionUpdating" keeps its is-getter "isCollectionUpdating". An empty fieldName
+		// throws StringIndexOutOfBoundsException.
 		fieldName = fieldName.substring(0, 1).toUpperCase() + fieldName.substring(1);
-		 String methodName = "get" + fieldName;
+		 String methodName = fieldName.matches("Is[A-Z].*") ? "is" + fieldName.substring(2) : "get" + fieldName;
 		Method method = null; 
 		// 调用某个方法
 		try {    
@@ -236,7 +236,7 @@ public class WatchHistory implements Parcelable,Serializable{
 			 try {
 				 field = fields[i];
 				 // This log line already calls the getter for every field, including unrelated
-				 // ones. A null value from any getter throws here and ends the copy early.
+				 // ones.
 				 LogUtils.d("DB--", "clone  watch history with field  " + field.getName() + ",value:" + getFieldValue(o, field.getName()));
 				 if (field.getName().equals("description")) {
 					 description = getFieldValue(o, field.getName());
