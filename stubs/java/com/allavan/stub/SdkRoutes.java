@@ -6,7 +6,10 @@
  *       HmacSHA1(key = the source's secret, "channelKey"..."source"..."ssgw-channel"..."ssgw-timestamp"...);
  *       a source's secret is its own id, as the app signs; else code 1003 (1001 without source/key)
  *   /ott-web/sdk/schedules.do?channelId=...          one-hour programs of yesterday, today and
- *       tomorrow (local time); third_id = channelId-yyyyMMddHH is the program's stream
+ *       tomorrow (local time); third_id = channelId-yyyyMMddHH is the program's stream; a channelId
+ *       starting with "busy" gets the gateway's busy page (HTML, not JSON)
+ *   /api/channel/list_schdule?channelId=...          the same schedule for the OTT carousel reader
+ *   /ott-web/sdk/channels.do?source&channelKey       one category of the carousel stations
  *   /ott-web/config/cover.do?programId&imageIdentification   logo position and image url ("err" without a code)
  *   /ott-web/config/logo.png?w&h&code                a w x h PNG in a colour taken from code
  *   /ups-service/play?vid|sid&ft                     play document: items ft 0..2, each the HLS
@@ -35,6 +38,8 @@ public class SdkRoutes {
     public static void register(StubServer server) {
         server.route("/ott-web/sdk/authenticate.do", (host, path, s) -> auth(s));
         server.route("/ott-web/sdk/schedules.do", (host, path, s) -> schedules(s));
+        server.route("/api/channel/list_schdule", (host, path, s) -> schedules(s));
+        server.route("/ott-web/sdk/channels.do", (host, path, s) -> channels(s));
         server.route("/ott-web/config/cover.do", (host, path, s) -> cover(host, s));
         server.route("/ott-web/config/logo.png", (host, path, s) -> logo(s));
         server.route("/ups-service/play", (host, path, s) -> play(host, s));
@@ -79,6 +84,9 @@ public class SdkRoutes {
         if (channelId.isEmpty()) {
             return json("{\"success\":\"false\",\"code\":126,\"msg\":\"channelId为空\"}");
         }
+        if (channelId.startsWith("busy")) {
+            return StubServer.text("<html><body>系统繁忙，请稍后再试</body></html>", "text/html;charset=UTF-8");
+        }
         StringBuilder b = new StringBuilder("{\"success\":\"true\",\"code\":0,\"msg\":\"ok\",\"data\":{");
         String[] days = {"yesterday", "today", "tomorrow"};
         for (int d = 0; d < 3; d++) {
@@ -97,6 +105,18 @@ public class SdkRoutes {
             b.append(']');
         }
         return json(b.append("}}").toString());
+    }
+
+    static Response channels(IHTTPSession s) {
+        if (p(s, "source").isEmpty() || p(s, "channelKey").isEmpty()) {
+            return json("{\"code\":1001,\"msg\":\"参数缺失\"}");
+        }
+        String[] stations = {"cctv1", "cctv5"};
+        StringBuilder b = new StringBuilder("{\"code\":0,\"msg\":\"ok\",\"data\":{\"list\":[{\"category_id\":1,\"list_channel\":[");
+        for (int i = 0; i < stations.length; i++) {
+            b.append(i == 0 ? "" : ",").append("{\"channel_id\":").append(i + 1).append(",\"channel_title\":\"").append(stations[i]).append("\"}");
+        }
+        return json(b.append("]}]}}").toString());
     }
 
     private static String program(String channelId, Date begin, Date end) {

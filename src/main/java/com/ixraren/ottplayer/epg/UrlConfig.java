@@ -108,7 +108,7 @@ public class UrlConfig {
 			OTT_SDK_LIVE_LOGO_RELEASE=DnsUtil.ChangeUrlIpStrategy(OTT_SDK_LIVE_LOGO_RELEASE);
 			
 			OTT_SDK_GET_IMAGE_RELEASE = DnsUtil.ChangeUrlIpStrategy(OTT_SDK_GET_IMAGE_RELEASE);
-			LIVE_EVENT_TEST = DnsUtil.ChangeUrlIpStrategy(LIVE_EVENT_TEST);
+			LIVE_EVENT_RELEASE = DnsUtil.ChangeUrlIpStrategy(LIVE_EVENT_RELEASE);
 		}
 
 	}

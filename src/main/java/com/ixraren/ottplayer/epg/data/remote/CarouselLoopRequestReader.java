@@ -47,9 +47,10 @@ public class CarouselLoopRequestReader extends RemoteReader<CarouselLoopRequestD
             @Override
             public void run() {
                 String url = createUrl(null);
+                Response response = null;
                 try {
                     Request request = new Request.Builder().get().tag(this).url(url).build();
-                    Response response = CloudyTraceUtil.getResponse(client, request);
+                    response = CloudyTraceUtil.getResponse(client, request);
                     LogUtils.d(TAG, "[CarouselLoopRequestReader][doGetData]issuccess:" + response.isSuccessful() + ",url:" + url);
                     if (response.isSuccessful()) {
                         String jsonStr = response.body().string();
@@ -105,8 +106,8 @@ public class CarouselLoopRequestReader extends RemoteReader<CarouselLoopRequestD
                     }
                     e.printStackTrace();
                 } finally {
-                    if (mResponse != null) {
-                        mResponse.body().close();
+                    if (response != null) {
+                        response.body().close();
                     }
                 }
             }

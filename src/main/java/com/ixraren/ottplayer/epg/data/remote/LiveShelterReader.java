@@ -82,7 +82,8 @@ public class LiveShelterReader extends RemoteReader<LiveShelterBean> {
                     if (mResponse.isSuccessful()) {
                         long time1 = System.currentTimeMillis();
                         try {
-                            JSONObject map = new JSONObject(mResponse.body().string());
+                            String json = mResponse.body().string();
+                            JSONObject map = new JSONObject(json);
 
                             LiveShelterBean liveShelterBean = null;
                             // optString returns an empty string when "data" is missing, which
@@ -99,9 +100,8 @@ public class LiveShelterReader extends RemoteReader<LiveShelterBean> {
                             }
                             long time2 = System.currentTimeMillis();
                             if (listener != null) {
-                                // The second argument is the body object's toString, not the
-                                // response text, which was already consumed by string() above.
-                                listener.querySucceed(liveShelterBean, mResponse.body().toString());
+                                // The second argument is the response text read above.
+                                listener.querySucceed(liveShelterBean, json);
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();

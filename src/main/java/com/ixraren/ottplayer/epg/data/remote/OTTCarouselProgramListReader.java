@@ -56,7 +56,8 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
                     } else if (mResponse.isSuccessful()) {
                         new TypeToken<OTTCarouselProgramListBean>() {
                         }.getType();
-                        JSONObject jsonObject = new JSONObject(mResponse.body().string());
+                        String json = mResponse.body().string();
+                        JSONObject jsonObject = new JSONObject(json);
                         OTTCarouselProgramListBean programListBean = parseJson(jsonObject);
 
                         {
@@ -94,7 +95,7 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
                                     // missing gives an empty list, which is reported as failure
                                     // code 136 instead of success.
                                     if (programListBean.getData().getList().size() > 0) {
-                                        listener.querySucceed(programListBean, mResponse.body().toString());
+                                        listener.querySucceed(programListBean, json);
                                     } else {
                                         listener.queryFailed(136, "轮播节目单数据非法，或者已经下线", null);
                                     }
@@ -131,9 +132,12 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
                         listener.queryFailed(ApiError.getExceptionCode(e), "数据解析错误", null);
                     }
                 } catch (Exception e) {
-                    // Any other exception, including a JSONException from parsing, is only printed
-                    // and the listener is never called.
+                    // Any other exception, including a JSONException from parsing, is reported as
+                    // a data failure.
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.queryFailed(ApiError.getExceptionCode(e), "数据异常", null);
+                    }
                 } finally {
                     if (mResponse != null) {
                         mResponse.body().close();

@@ -194,10 +194,9 @@ public class OTTSdkCarouseProgramListReader extends RemoteReader<OTTCarouselProg
                         }
                         if (listener != null) {
                             // A body that parses with an empty list is reported as failure 136,
-                            // not as success. The callback receives body().toString(), which is
-                            // the object's description, not the JSON text already read.
+                            // not as success. The callback receives the JSON text already read.
                             if (data.getData().getList().size() > 0) {
-                                listener.querySucceed(data, mResponse.body().toString());
+                                listener.querySucceed(data, json);
                             } else {
                                 listener.queryFailed(136, "轮播节目单数据非法，或者已经下线", null);
                             }
@@ -230,10 +229,11 @@ public class OTTSdkCarouseProgramListReader extends RemoteReader<OTTCarouselProg
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (listener != null) {
+                        listener.queryFailed(ApiError.getExceptionCode(e), "数据异常", null);
+                    }
                 } finally {
                     // The body is closed on every path, including early returns and failures.
-                    // Exceptions that are not IO exceptions are only printed, so in that case the
-                    // listener gets no callback.
                     if (mResponse != null) {
                         mResponse.body().close();
                     }

@@ -214,7 +214,7 @@ public class OTTSdkCarouselChannelListReader extends RemoteReader<OTTCarouselCha
                                     }
                                 }
                             }
-                            listener.querySucceed(queryAllCarouselChannel, mResponse.body().toString());
+                            listener.querySucceed(queryAllCarouselChannel, datas);
                         } else {
                             listener.queryFailed(136,
                                     "轮播节目单数据非法，或者已经下线", null);

@@ -127,7 +127,7 @@ public class OTTSdkCarouselLiveLogoCoverReader extends RemoteReader<LogoCoverRes
                         // always receives a non-null cover.
                         if(resultBean!=null&&resultBean.getLogoCover()!=null){
                             if(listener!=null)
-                                listener.querySucceed(resultBean,mResponse.body().toString());
+                                listener.querySucceed(resultBean,dataStr);
                         }else{
                             if(listener!=null)
                                 listener.queryFailed(135,"接口返回数据为空或者异常", url);

@@ -107,6 +107,7 @@ public class OTTSdkLiveIdReader extends RemoteReader<LiveIdDataBean> {
                     } else {
                         // Non-2xx responses and IOExceptions both map to 402; these calls assume
                         // listener is set, unlike the success branch.
+                        mResponse.body().close();
                         listener.queryFailed(402, "网络请求失败", "");
                     }
                 } catch (IOException e) {

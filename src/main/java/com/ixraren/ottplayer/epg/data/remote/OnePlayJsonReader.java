@@ -54,12 +54,13 @@ public class OnePlayJsonReader extends RemoteReader<OnePlayData> {
     }
 
     private void doGetData(){
+        Response response = null;
         try {
             // Every failure branch below calls createUrl again, which signs a second time, so the
             // URL reported on failure can differ from the one requested.
             String url = createUrl(null);
             Request detailRequest = new Request.Builder().get().tag(this).url(url).build();        // 创建请求对象
-            Response response = CloudyTraceUtil.getResponse(client,detailRequest);
+            response = CloudyTraceUtil.getResponse(client,detailRequest);
             LogUtils.d(TAG,"[OnePlayJsonReader][doGetData]issuccess:"+response.isSuccessful()+",url:"+url);
 
             if (response.isSuccessful()) {
@@ -119,9 +120,8 @@ public class OnePlayJsonReader extends RemoteReader<OnePlayData> {
                 this.listener.queryFailed(128, "数据异常", this.createUrl(null));
             }
         }finally {
-            // This closes mResponse, the shared field, not the local response opened above.
-            if (mResponse != null){
-                mResponse.body().close();
+            if (response != null){
+                response.body().close();
             }
         }
     }

@@ -117,8 +117,8 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
                         failBean.url = url;
                     }
                 }
-                // This fallback also runs when listener is null, and then the querySucceed or
-                // queryFailed call below dereferences it.
+                // With no listener there is no one to report to, so the local fallback is skipped.
+                if (listener == null) return;
                 SNCarouselProgramListBean snlocaldata = getLocalData();
                 if (snlocaldata != null && snlocaldata.getCataLinkCarousels().size() > 0){
                     listener.querySucceed(snlocaldata, "");
@@ -189,7 +189,7 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
                     data = null;
                 } catch (UnknownHostException e) {
                     // For an unknown host the failure fields are filled only when a listener is
-                    // set. Otherwise the code stays -1, and run() would later report 136.
+                    // set. Otherwise the code stays -1, and run() reports nothing.
                     if (listener != null) {
                         LogUtils.e(TAG, "callback fail because exception:" + e.toString());
                         failBean.code = 114;
@@ -330,7 +330,7 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
              */
             private void makeWrapperBean(SNCarouselProgramListBean bean) {
                 //这里只处理第一个栏目
-                for (int i = 0; i < 1; i++) {
+                for (int i = 0; i < 1 && i < bean.getCataLinkCarousels().size(); i++) {
                     if (bean.getCataLinkCarousels().get(i) != null && bean.getCataLinkCarousels().get(i).getCarousels() != null) {
                         int carouselsize = bean.getCataLinkCarousels().get(i).getCarousels().size();
                         for (int j = 0; j < carouselsize; j++) {

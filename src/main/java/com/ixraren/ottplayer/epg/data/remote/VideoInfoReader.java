@@ -80,6 +80,7 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
      * playlink2 items across recursive page requests.
      */
     public void doGetData(String[] pagePeld, List list) {
+        Response response = null;
         try {
             LogUtils.d(TAG, "[VideoInfoReader][doGetData][" + pagePeld[0] + "," + pagePeld[1]);
             String url = createUrl(pagePeld);
@@ -91,7 +92,7 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
                     .build();
 
             // A null response is reported as code 111, the same code used for socket errors.
-            Response response = CloudyTraceUtil.getResponse(client, request);
+            response = CloudyTraceUtil.getResponse(client, request);
             if (response == null) {
                 if (listener != null) {
                     LogUtils.e(TAG, "callback fail because exception:" + "mResponse=null");
@@ -174,15 +175,16 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
                                     }
                                     LogUtils.d(TAG, "[VideoInfoReader][doGetData],total:" + total + ",aveMode:" + (total % pageCount) + "currentPageIndex:" + currentPageIndex + ",totalPageIndex:" + totalPageIndex);
                                     // The recursion runs on the same thread and appends into the
-                                    // same list. Each deeper call reaches the listener before its
-                                    // caller does, so a multi-page fetch reports success once per
-                                    // page, from the last page back to the first.
+                                    // same list. The deepest call reports the result of the whole
+                                    // fetch to the listener, so this level returns without a
+                                    // callback of its own.
                                     doGetData(new String[]{pageCount + "", currentPageIndex + ""}, list);
+                                    return;
                                 }
                             }
                         }
-                        // Every level of the recursion stores the same shared list, so by the time
-                        // this runs it holds all pages fetched so far.
+                        // Only the level that ends the paging gets here; the shared list then
+                        // holds all pages fetched.
                         epgVideoBean.getV().getVideo_list().setListPlaylink2(list);
                     } else {
                         String jsonList = gson.toJson(playlink2);
@@ -281,9 +283,8 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
                 listener.queryFailed(ApiError.getExceptionCode(e), "数据异常", createUrl(pagePeld));
             }
         } finally {
-            // This closes the shared mResponse field, not the local response read above.
-            if (mResponse != null) {
-                mResponse.body().close();
+            if (response != null) {
+                response.body().close();
             }
         }
     }

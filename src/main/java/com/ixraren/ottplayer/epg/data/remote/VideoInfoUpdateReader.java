@@ -112,11 +112,12 @@ public class VideoInfoUpdateReader extends RemoteReader<ListVideoBean> {
         }).start();
     }
     public void doGetData() {
+        Response response = null;
         try {
             String url = createUrl();
             // Tagging the request with this reader lets it be found by tag on the shared client.
             Request request = new Request.Builder().get().tag(this).url(url).build();
-            Response response = CloudyTraceUtil.getResponse(client,request);
+            response = CloudyTraceUtil.getResponse(client,request);
             LogUtils.d(TAG, "[VideoInfoUpdateReader][doGetData]issuccess:" + response.isSuccessful());
             if (response.isSuccessful()) {
                 String content = response.body().string();
@@ -169,8 +170,8 @@ public class VideoInfoUpdateReader extends RemoteReader<ListVideoBean> {
                 listener.queryFailed(128, "数据异常", createUrl());
             }
         } finally {
-            if (mResponse != null) {
-                mResponse.body().close();
+            if (response != null) {
+                response.body().close();
             }
         }
     }

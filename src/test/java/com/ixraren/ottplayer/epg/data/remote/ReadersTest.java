@@ -1,0 +1,115 @@
+package com.ixraren.ottplayer.epg.data.remote;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import android.app.Application;
+
+import com.allavan.stub.StubServer;
+
+import java.util.HashMap;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import okhttp3.ConnectionPool;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/**
+ * The SDK's data readers as their callers use them (query params, queryData, the listener's one
+ * answer), against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class ReadersTest {
+
+    @Before
+    public void setUp() throws Exception {
+        StubServer.startForJvm();
+    }
+
+    /** The reader's answer: "ok " and the json handed on, or "failed " and the code. */
+    private static <T> String query(RemoteReader<T> reader, String... params) {
+        HashMap<String, String> map = new HashMap<>();
+        for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
+        reader.setQueryParams(map);
+        AtomicReference<String> answer = new AtomicReference<>();
+        reader.queryData(new RemoteDataReaderListener<T>() {
+            @Override
+            public void querySucceed(T data, String json) {
+                answer.set("ok " + json);
+            }
+
+            @Override
+            public void queryFailed(int code, String msg, String extra) {
+                answer.set("failed " + code);
+            }
+        });
+        waitFor(() -> answer.get() != null);
+        return answer.get();
+    }
+
+    private static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    public void successHandsOnTheReplyText() {
+        String channels = query(new OTTSdkCarouselChannelListReader(), "ottepg_source_id", "app", "ottepg_channel_key",
+                "key", "ottepg_category_id", "1", "ottepg_channel_id", "2");
+        assertTrue(channels, channels.startsWith("ok {\"code\":0"));
+        String cover = query(new OTTSdkCarouselLiveLogoCoverReader(), "ottepg_program_id", "p1", "ott_sdk_image_code", "logo-app");
+        assertTrue(cover, cover.startsWith("ok {\"code\":0"));
+        String schedule = query(new OTTCarouselProgramListReader(), "channel_id", "cctv5");
+        assertTrue(schedule, schedule.startsWith("ok {\"success\":\"true\""));
+    }
+
+    @Test
+    public void scheduleThatIsNotJsonIsReportedAsFailure() {
+        assertEquals("failed 103", query(new OTTCarouselProgramListReader(), "channel_id", "busy-1"));
+        assertEquals("failed 103", query(new OTTSdkCarouseProgramListReader(), "ottepg_source_id", "app",
+                "ottepg_channel_key", "key", "ottepg_channel_id", "busy-1"));
+    }
+
+    @Test
+    public void failedRepliesGiveTheirConnectionBack() {
+        ConnectionPool pool = RemoteReader.client.connectionPool();
+        int busy = pool.connectionCount() - pool.idleConnectionCount();
+        // the play service and the detail interface answer 404 here
+        assertEquals("failed 404", query(new OnePlayJsonReader(), "type", "ppbox.launcher"));
+        assertEquals("failed 404", query(new VideoInfoUpdateReader(), "vid", "1"));
+        waitFor(() -> pool.connectionCount() - pool.idleConnectionCount() == busy);
+    }
+
+    @Test
+    public void carouselWithoutListenerEndsQuietly() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        ThreadGroup group = new ThreadGroup("readers") {
+            @Override
+            public void uncaughtException(Thread t, Throwable e) {
+                crashes.add(e);
+            }
+        };
+        // the reader's own thread joins the group of the thread that asks
+        Thread caller = new Thread(group, () -> new SNCarouselProgramListReader().queryData(null));
+        caller.start();
+        caller.join();
+        waitFor(() -> group.activeCount() == 0);
+        assertTrue(String.valueOf(crashes), crashes.isEmpty());
+    }
+}
