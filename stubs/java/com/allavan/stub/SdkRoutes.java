@@ -11,7 +11,8 @@
  *   /ott-web/config/logo.png?w&h&code                a w x h PNG in a colour taken from code
  *   /ups-service/play?vid|sid&ft                     play document: items ft 0..2, each the HLS
  *       stream /live/<id>/index.m3u8; an id starting with "bad" gets /live/<id>/bad.m3u8 (404), one
- *       starting with "gone" an error element instead
+ *       starting with "gone" an error element instead, one starting with "none" no items, one
+ *       starting with "vod" an on-demand channel (vt 3)
  */
 package com.allavan.stub;
 
@@ -139,10 +140,10 @@ public class SdkRoutes {
         if (id.startsWith("gone")) {
             return StubServer.text(b.append("<error code=\"2\" msg=\"节目不存在\"/></root>").toString(), "text/xml");
         }
-        b.append("<channel id=\"").append(id).append("\" vt=\"4\" title=\"").append(id).append("\" canTrail=\"2\" pt=\"0\" fdn=\"0\" svrTime=\"")
+        b.append("<channel id=\"").append(id).append("\" vt=\"").append(id.startsWith("vod") ? 3 : 4).append("\" title=\"").append(id).append("\" canTrail=\"2\" pt=\"0\" fdn=\"0\" svrTime=\"")
                 .append(System.currentTimeMillis() / 1000).append("\">");
         String file = id.startsWith("bad") ? "bad.m3u8" : "index.m3u8";
-        int[] bitrates = {400, 800, 1500};
+        int[] bitrates = id.startsWith("none") ? new int[0] : new int[]{400, 800, 1500};
         for (int ft = 0; ft < bitrates.length; ft++) {
             b.append("<item ft=\"").append(ft).append("\" rid=\"").append(id).append("\" bitrate=\"").append(bitrates[ft])
                     .append("\" width=\"").append(640 * (ft + 1)).append("\" height=\"").append(360 * (ft + 1))

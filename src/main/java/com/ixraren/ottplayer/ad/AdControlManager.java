@@ -15,6 +15,7 @@ import com.ixraren.ottplayer.ad.entity.AdParam;
 import com.ixraren.ottplayer.ad.utils.DataCommon;
 import com.ixraren.protocols.Msg;
 import com.ixraren.protocols.MsgCode;
+import com.ixraren.protocols.databean.MediaPlayInfo;
 import com.ixraren.protocols.databean.VideoProps;
 import com.ixraren.protocols.iplayer.IAdBootListener;
 import com.ixraren.protocols.msgmodle.Observable;
@@ -207,8 +208,9 @@ public class AdControlManager extends ThirdObserManager {
 		DataService.username = (String) map.get("username");
 		DataService.userkind = map.get("userType") == null ? "0" : (String) map.get("userType");
 		// 判断播放路径是否为本地路径
-		Uri uri = Uri.parse("");
-		File file = new File(uri.getPath());
+		MediaPlayInfo playInfo = props.mediaPlayInfo != null ? props.mediaPlayInfo.get() : null;
+		Uri uri = Uri.parse(playInfo != null && playInfo.url != null ? playInfo.url : "");
+		File file = new File(uri.getPath() != null ? uri.getPath() : "");
 		if (file.exists())
 			adParam.localPlay = true;
 
@@ -543,9 +545,9 @@ public class AdControlManager extends ThirdObserManager {
 			marqueeControl = null;
 		}
 		isMidStrategyCanceled = true;
-		// Cleared before sendAdDestroyed, so the AD_DESTROYED message always carries a null obj.
-		adPosition = null;
+		// Cleared after sendAdDestroyed, so the AD_DESTROYED message carries the destroyed position.
 		sendAdDestroyed();
+		adPosition = null;
 	}
 
 	private void sendAdDestroyed() {

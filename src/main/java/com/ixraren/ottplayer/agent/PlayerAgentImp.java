@@ -854,7 +854,7 @@ public class PlayerAgentImp {
                 }
 
                 // Anything other than a seamless switch stops the current playback first.
-                if (!canSwitchStream() || player.currentInfo.isDrm || player.currentInfo.downloadType == 0) {
+                if (!canSwitchStream() || player.currentInfo.isDrm || player.currentInfo.downloadType != 0) {
                     remove(IPlayer.StopType.CHANGE_FT);
                 }
 
@@ -885,10 +885,8 @@ public class PlayerAgentImp {
                                 player.onEventCallback(17, player.currentInfo);
                                 return;
                             }
+                            player.currentInfo.url = player.currentInfo.urls.get(ft).url;
                         }
-                        // In the OnePlay branch the URL from getFtUrl is overwritten here by the
-                        // map entry.
-                        player.currentInfo.url = player.currentInfo.urls.get(ft).url;
                         logDebug("changeFt", "changeFt_with url is " + player.currentInfo.url);
                     }
                 } else {

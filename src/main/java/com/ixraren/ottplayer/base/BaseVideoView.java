@@ -2,6 +2,7 @@ package com.ixraren.ottplayer.base;
 
 import android.content.Context;
 import android.graphics.Color;
+import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.text.TextUtils;
@@ -378,11 +379,13 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
             //仅放行白名单内的请求，其余返回空页面
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                // A request is let through when its URL contains any whitelist entry as a
-                // substring; every other request gets an empty HTML page instead of a network
-                // load.
+                // A request is let through when its host's domain, before the top-level label, is
+                // a whitelist entry (pptv.com, ad.pptv.com); every other request gets an empty
+                // HTML page instead of a network load.
+                String host = Uri.parse(url).getHost();
+                String domain = host == null || host.lastIndexOf('.') < 0 ? "" : "." + host.substring(0, host.lastIndexOf('.'));
                 for (String whiteUrl : Constants.NatantWhiteList) {
-                    if (url.contains(whiteUrl)) {
+                    if (domain.endsWith("." + whiteUrl)) {
                         return super.shouldInterceptRequest(view, url);
                     }
                 }

@@ -340,18 +340,18 @@ public class UpdateLogoCover {
             // For right-anchored corners the logo's own width fraction is subtracted, so xRatio
             // measures the gap from the right edge. With xRatio 0.02, a logo width of 192 and a
             // 1000-px-wide view, left = 1000 * (1 - 0.02 - 0.1) = 880.
-            float whRatio = (float) mVodLogoWidth / 1920;
+            float whRatio = logoCover.useLogo() ? (float) mVodLogoWidth / 1920 : logoCover.getWidth();
             left = (int) (videoWidth * (1 - xRatio - whRatio));  // left:1 - x(start) - w, x(start) = 0
             top = (int) (videoHeight * yRatio);
         } else if ("leftbottom".equals(logoCover.getLocation()) || "左下角".equals(logoCover.getLocation())) { // 左下角
             // For bottom-anchored corners the logo height fraction is subtracted, so yRatio
             // measures the gap from the bottom edge.
-            float whRatio = (float) mVodLogoHeight / 1080;
+            float whRatio = logoCover.useLogo() ? (float) mVodLogoHeight / 1080 : logoCover.getHeight();
             left = (int) (videoWidth * xRatio);
             top = (int) (videoHeight * (1 - yRatio - whRatio)); // top:1 - y(start) - h, y(start)=0;
         } else if ("rightbottom".equals(logoCover.getLocation()) || "右下角".equals(logoCover.getLocation())) { // 右下角
-            float whRatio = (float) mVodLogoWidth / 1920;
-            float hhRatio = (float) mVodLogoHeight / 1080;
+            float whRatio = logoCover.useLogo() ? (float) mVodLogoWidth / 1920 : logoCover.getWidth();
+            float hhRatio = logoCover.useLogo() ? (float) mVodLogoHeight / 1080 : logoCover.getHeight();
             left = (int) (videoWidth * (1 - xRatio - whRatio));
             top = (int) (videoHeight * (1 - yRatio - hhRatio));
         } else { // 未知

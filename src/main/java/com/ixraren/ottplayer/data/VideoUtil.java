@@ -378,9 +378,10 @@ public class VideoUtil {
                     builder.mInfo.startPos = StartPos.WATCH_RECORD_START.setValue(result.startTime);
                     LogUtils.d("PLAYER--", "[VideoUtil][setBuilderInfo()][reset startpos ,watchRecord Pos with time" + result.startTime + ",this video has not head or tail]");
                     // In the no-head-or-tail case, "loop2vod" true forces a start at 0 with
-                    // seekType -1, overriding the watch record set just above. The flag is removed
-                    // only on the other path, so here it stays in passParam.
+                    // seekType -1, overriding the watch record set just above. The flag is consumed
+                    // here too, so it only affects one call.
                     if (passParam != null && passParam.containsKey("loop2vod") && Boolean.valueOf(passParam.get("loop2vod"))) {
+                        passParam.remove("loop2vod");
                         builder.mInfo.startPos = StartPos.USER_SPECIFY.setValue(0);
                         LogUtils.d("PLAYER--", "[VideoUtil][setBuilderInfo()][reset startPos,use user specify star pos:" + builder.mInfo.startPos.getValue() + "]");
                         builder.mInfo.seekType = -1;

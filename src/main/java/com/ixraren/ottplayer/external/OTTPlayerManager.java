@@ -117,13 +117,17 @@ public class OTTPlayerManager {
     public static void init(@NonNull final Context context, @Nullable UserAppConfig config) {
         Logger.addLogAdapter(new AndroidLogAdapter());
         appContext = context;
+        // A null config keeps the current AppConfig.config. It is assigned first, so initAppContext
+        // reads catchCrash and the thread below DB_MAX_COUNT from the caller's config.
+        if (config != null) {
+            AppConfig.config = config;
+            AdPlugin.LOG_DEBUG = DataConfig.logOn;
+        }
         // Must run after appContext is set. It also initialises the applog manager with defaults
         // when the four-argument init has not already done so.
         initAppContext(appContext);
 
-        // Trims the watch-history store to DB_MAX_COUNT on a background thread. The limit is read
-        // from AppConfig.config when the thread runs, so it can see either the old config or the
-        // one assigned below.
+        // Trims the watch-history store to DB_MAX_COUNT on a background thread.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -131,12 +135,6 @@ public class OTTPlayerManager {
             }
         }).start();
 
-        // A null config keeps the current AppConfig.config. Note that initAppContext has already
-        // read catchCrash from the config in place before this assignment.
-        if (config != null) {
-            AppConfig.config = config;
-            AdPlugin.LOG_DEBUG = DataConfig.logOn;
-        }
         LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Dir][log>>path:" + DirectoryManager.AD_DIR + "]");
         LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Version][ottp][5.0.1.78-THIRD-C-SNAPSHOT]");
 

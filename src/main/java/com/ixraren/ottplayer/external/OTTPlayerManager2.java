@@ -125,6 +125,12 @@ public class OTTPlayerManager2 {
 		// adapter per call.
 		Logger.addLogAdapter(new AndroidLogAdapter());
 		appContext = context;
+		// A null config keeps the current AppConfig.config and leaves the ad debug flag unchanged.
+		// It is assigned before initAppContext (catchCrash) and the thread below (DB_MAX_COUNT).
+		if(config != null){
+			AppConfig.config = config;
+			AdPlugin.LOG_DEBUG = DataConfig.logOn;
+		}
 
 		initAppContext(context);
 
@@ -133,16 +139,9 @@ public class OTTPlayerManager2 {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				// The limit is read when the thread runs, so it may come from the old config or
-				// from the one assigned below.
 				WatchHistroyDataActionImpl.getInstance(appContext).fullHandle(AppConfig.config.DB_MAX_COUNT);
 			}
 		}).start();
-		// A null config keeps the current AppConfig.config and leaves the ad debug flag unchanged.
-		if(config != null){
-			AppConfig.config = config;
-			AdPlugin.LOG_DEBUG = DataConfig.logOn;
-		}
 
 		LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Dir][log>>path:" + DirectoryManager.AD_DIR + "]");
 		LogUtils.d("APP--", "[OTTPlayerManager][initPlayer][Version][ottp][5.0.1.78-THIRD-C-SNAPSHOT]");

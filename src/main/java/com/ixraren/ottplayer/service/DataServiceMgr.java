@@ -322,10 +322,9 @@ public class DataServiceMgr {
         if (userParams.containsKey("pkg") && !TextUtils.isEmpty((CharSequence) userParams.get("pkg"))) {
             urlParamsMap.put("pkg", userParams.get("pkg"));
         }
-        // The condition tests the "vvid" key but the value put is the map's "vid"; the vvid
-        // argument is used otherwise.
-        if (userParams.containsKey("vvid") && !TextUtils.isEmpty((CharSequence) userParams.get("vid"))) {
-            urlParamsMap.put("vvId", userParams.get("vid"));
+        // A non-empty "vvid" in the map wins; the vvid argument is used otherwise.
+        if (userParams.containsKey("vvid") && !TextUtils.isEmpty((CharSequence) userParams.get("vvid"))) {
+            urlParamsMap.put("vvId", userParams.get("vvid"));
         } else {
             urlParamsMap.put("vvId", vvid);
         }

@@ -60,8 +60,12 @@ public class OnePlayJsonParser {
             // check.
             if (streamBean.getFt() > h265_threshold) {
                 LogUtils.d("PPDATA--", "[PlayObj--][ft " + streamBean.getFt() + "is to high with thresholdIndex " + h265_threshold + ".]");
+                //直播时额外跳过下一项
+                if ("4".equals(mediaType)) i++;
             } else if (!DataConfig.h265_enabled && streamBean.getFormat().equals("h265")) {
                 LogUtils.d("PPDATA--", "[PlayObj--][ft " + streamBean.getFt() + "is H264, but device don't support..]");
+                //直播时额外跳过下一项
+                if ("4".equals(mediaType)) i++;
             } else {
                 PlayURL url = new PlayURL();
                 url.rid = streamBean.getRid();

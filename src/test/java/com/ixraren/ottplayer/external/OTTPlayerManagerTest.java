@@ -3,6 +3,7 @@ package com.ixraren.ottplayer.external;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,22 +12,37 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.os.Looper;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
 import com.allavan.stub.StubServer;
 import com.allavan.test.StubMedia;
+import com.ixraren.ottplayer.ad.utils.AdUtils;
+import com.ixraren.ottplayer.ad.utils.DirectoryManager;
+import com.ixraren.ottplayer.app.AppConfig;
+import com.ixraren.ottplayer.app.UserAppConfig;
 import com.ixraren.ottplayer.base.BaseVideoView;
+import com.ixraren.ottplayer.data.VideoUtil;
+import com.ixraren.ottplayer.entity.transaction.QueryResultBean;
+import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.MediaPlayInfo;
 import com.ixraren.protocols.databean.VideoProps;
 import com.ixraren.protocols.databean.epg.bean.LoadingVideoInfo;
 import com.ixraren.protocols.databean.epg.bean.OTTCarouselProgramListBean;
 import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
+import com.ixraren.protocols.databean.epg.bean.WatchHistory;
 import com.ixraren.protocols.error.SdkError;
+import com.ixraren.protocols.iplayer.IPlayer;
 import com.ixraren.protocols.iplayer.OnAuthListener;
+import com.ixraren.protocols.utils.CrashHandler;
 import com.ixraren.protocols.utils.DateUtil;
 import com.ixraren.protocols.utils.SimpleUrlImageView;
 
+import java.io.File;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -184,6 +200,18 @@ public class OTTPlayerManagerTest {
         // the ready event shows the logo the gateway gives for the program
         waitFor(() -> findLogo(pptvView) != null && findLogo(pptvView).getDrawable() != null);
         assertTrue(findLogo(pptvView).getLayoutParams().width > 0);
+        // the right-anchored logo stays inside the video
+        FrameLayout.LayoutParams logo = (FrameLayout.LayoutParams) findLogo(pptvView).getLayoutParams();
+        assertTrue(logo.leftMargin + logo.width <= pptvView.getWidth());
+
+        // with seamless switching a definition change switches the stream without removing the play
+        DataConfig.switchStreamConfig = true;
+        statuses.clear();
+        IPlayer.Definition ft = playing.get().urls.firstKey() == playing.get().currentFt ? playing.get().urls.lastKey() : playing.get().urls.firstKey();
+        OTTPlayerManager.changeFt(pptvView, ft);
+        waitFor(() -> events.contains(7));
+        DataConfig.switchStreamConfig = false;
+        assertTrue(statuses.toString(), statuses.isEmpty());
 
         OTTPlayerManager.unInitPlayer(pptvView);
         waitFor(() -> statuses.contains(1));
@@ -198,6 +226,15 @@ public class OTTPlayerManagerTest {
 
         authResult.set(null);
         initPptvPlayer(APP_ID);
+        // a second auth reports to its own listener
+        AtomicReference<String> second = new AtomicReference<>();
+        OTTPlayerManager.doSdkAuth(activity.getApplication(), pptvView, APP_ID, APP_KEY, CHANNEL, APP_ID, new OnAuthListener() {
+            @Override public void onAuthError(int code, String msg) { second.set("error " + code); }
+            @Override public void onAuthSuccess(int code, String msg) { second.set("success " + code); }
+        });
+        waitFor(() -> second.get() != null);
+        assertEquals("success 200", second.get());
+
         playStation("bad-station");
         waitFor(() -> statuses.contains(2));
         assertFalse(statuses.contains(5));
@@ -206,7 +243,73 @@ public class OTTPlayerManagerTest {
         playStation("gone-station");
         waitFor(() -> !errors.isEmpty());
         assertEquals(2, errors.get(0).code_real);
+
+        // a play document without streams, with the highest definition preferred
+        DataConfig.ftPriorityMode = DataConfig.FtPriorityMode.FIT_TOP;
+        errors.clear();
+        playStation("none-station");
+        waitFor(() -> !errors.isEmpty());
+        DataConfig.ftPriorityMode = DataConfig.FtPriorityMode.PREFERENCE_FIRST;
+        assertTrue(errors.get(0).msg, errors.get(0).msg.contains("urls为空"));
         OTTPlayerManager.unInitPlayer(pptvView);
+    }
+
+    @Test
+    public void initTakesTheCallersConfig() {
+        Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+        UserAppConfig config = new UserAppConfig();
+        config.catchCrash = true;
+        OTTPlayerManager.init(RuntimeEnvironment.getApplication(), config);
+        try {
+            assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof CrashHandler);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(previous);
+            AppConfig.config = new UserAppConfig();
+        }
+    }
+
+    @Test
+    public void vodFromCarouselStartsAtZeroOnceThenAtItsHistory() throws Exception {
+        QueryResultBean query = new QueryResultBean();
+        query.id = "vod-1";
+        query.startTime = 120;
+        query.watchHistory = new WatchHistory("vod-1", "点播", "", 120, 3600, "", "");
+        query.targetBean = new SimpleVideoBean();
+        HashMap<String, String> params = new HashMap<>();
+        params.put("PLAY_TYPE", "0");
+        params.put("loop2vod", "true");
+        assertEquals(0, VideoUtil.setBuilderInfo(query, params, "vvid-1", IPlayer.Definition.HD, 0, 0, -1).mInfo.startPos.getValue());
+        assertEquals(120, VideoUtil.setBuilderInfo(query, params, "vvid-2", IPlayer.Definition.HD, 0, 0, -1).mInfo.startPos.getValue());
+    }
+
+    @Test
+    public void adPageAndAdFilesKeepToTheirRules() throws Exception {
+        // the ad page loads only what whitelisted hosts serve
+        BaseVideoView view = new BaseVideoView(activity);
+        view.initH5Player("http://ad.pptv.com/natant.html");
+        WebView webView = null;
+        for (int i = 0; i < view.getChildCount(); i++) {
+            if (view.getChildAt(i) instanceof WebView) webView = (WebView) view.getChildAt(i);
+        }
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+        assertNull(client.shouldInterceptRequest(webView, "http://ad.pptv.com/natant.js"));
+        assertNotNull(client.shouldInterceptRequest(webView, "http://cdn.example/pptv/natant.js"));
+
+        // an ad file shorter than the remote one is removed
+        File ad = File.createTempFile("logo", ".png");
+        Files.write(ad.toPath(), new byte[]{1});
+        assertFalse(AdUtils.isFullDownload(ad, "http://ott.example/ott-web/config/logo.png?w=8&h=8&code=a"));
+        assertFalse(ad.exists());
+
+        // an ad folder holding more than 50 MB is emptied
+        File folder = new File(DirectoryManager.AD_DIR);
+        folder.mkdirs();
+        File big = new File(folder, "big.mp4");
+        try (RandomAccessFile f = new RandomAccessFile(big, "rw")) {
+            f.setLength(51L * 1024 * 1024);
+        }
+        assertTrue(AdUtils.clearAdCache());
+        assertFalse(big.exists());
     }
 
     private static SimpleUrlImageView findLogo(BaseVideoView view) {

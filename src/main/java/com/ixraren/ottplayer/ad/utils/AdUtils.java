@@ -320,6 +320,7 @@ public class AdUtils {
         HttpURLConnection conn = null;
         FileOutputStream fileoutputStream = null;
         long totalLen = -1;
+        File file = null;
         try {
             File adFolder;
             String fileName;
@@ -347,7 +348,7 @@ public class AdUtils {
 
             if (isSuccess) {
                 totalLen = -1;
-                File file = new File(adFolder, fileName);
+                file = new File(adFolder, fileName);
                 // An existing file counts as done and returns 0 without any network call. It is
                 // not checked for size, so a partial file left by an earlier run is kept.
                 if (file.exists()) {
@@ -388,11 +389,9 @@ public class AdUtils {
             error.printStackTrace();
             LogUtils.e("AD_HTTP:", "Ott 下载广告失败: " + "error=" + error.toString()
                     + ", url=" + fileUri);
-            String filename = fileUri.substring(fileUri.lastIndexOf("/") + 1);
-            // The cleanup path is built from the cache dir and the URL name, whatever folder
-            // adType chose above.
-            File file = new File(DirectoryManager.AD_DIR_CACHE + filename);
-            if (file.exists()) {
+            // The file this call created (in the folder adType chose) is removed, so no partial
+            // file is taken as complete later.
+            if (file != null && file.exists()) {
                 file.delete();
             }
             totalLen = -1;
@@ -959,9 +958,7 @@ public class AdUtils {
                     LogUtils.e("AD_HTTP:", "广告完全相同 remoteLength--localLength" + remoteLength + "---" + localLength);
                     return true;
                 } else {
-                    String path = Uri.fromFile(file).toString();
-                    File imageFile = new File(path);
-                    delFilesIn(imageFile);
+                    file.delete();
                     LogUtils.e("AD_HTTP:", "广告未下载完全 remoteLength--localLength" + remoteLength + "---" + localLength);
                 }
             } finally {
@@ -975,13 +972,18 @@ public class AdUtils {
     }
 
     /**
-     * File.length on a directory does not give the total size of its contents, so the 50 MB limit
-     * is checked against that directory value.
+     * The 50 MB limit is checked against the total length of the folder's direct children, the
+     * files delFilesIn removes.
      */
     public static boolean clearAdCache() {
         boolean isSuccess = false;
         File file = new File(AD_PATH);
-        if (file.exists() && file.length() > AD_CHCHE_MAX_SIZE) {
+        long size = 0;
+        File[] children = file.listFiles();
+        for (int i = 0; children != null && i < children.length; i++) {
+            size += children[i].length();
+        }
+        if (file.exists() && size > AD_CHCHE_MAX_SIZE) {
             delFilesIn(file);
             isSuccess = true;
         }

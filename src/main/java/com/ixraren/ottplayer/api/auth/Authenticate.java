@@ -144,6 +144,7 @@ public class Authenticate {
                             listener.queryFailed(602,"数据解析失败，服务器返回格式有误","");
                         }
                     }else{
+                        mResponse.close();
                         listener.queryFailed(402,"网络请求失败","");
                     }
                 } catch (IOException e) {

@@ -127,9 +127,8 @@ public class ThirdProofUtils {
             }
         };
 
-        if (authenticate == null) {
-            authenticate = new Authenticate(remoteDataReaderListener);
-        }
+        // Each auth gets its own Authenticate, so its result reaches this call's listener.
+        authenticate = new Authenticate(remoteDataReaderListener);
         authenticate.doAuth(sourceId, channelKey, ssgwChannel, secret);
 
         return true;

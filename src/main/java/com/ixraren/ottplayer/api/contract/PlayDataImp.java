@@ -118,15 +118,16 @@ public class PlayDataImp implements IEpgPlayData {
             MediaPlayInfo mediaInfo = new MediaPlayInfo();
             mediaInfo.playObj = playObj;
             mediaInfo.sourceUrl = vid;
-            // An empty or null url list is kept as is so the FT modes below can run; it is
-            // rejected after them. Note that FIT_TOP and FIT_LOW call lastKey and firstKey before
-            // that check, and these throw on an empty map.
+            // An empty or null url list is rejected before the FT modes below, which need urls.
             if (playObj.urls == null || playObj.urls.size() == 0) {
                 mediaInfo.urls = playObj.urls;
             } else {
                 LogUtils.d("PlayDataImp", "playObj.urls:" + playObj.urls.toString());
                 mediaInfo.urls = SettingPreferenceUtils.dressFtlist(playObj.urls, IPlayer.Definition.values().length);
                 mediaInfo.playObj.onePlayRequest = playHandleObj.originUrl;
+            }
+            if (mediaInfo.urls == null || mediaInfo.urls.size() == 0) {
+                throw new PlayXmlNullException(onePlayExceptionObj[2] + "", "api获取play接口返回的xml数据异常，urls为空");
             }
             // The modes are compared one by one, so only the branch matching ftPriorityMode sets
             // currentFt; with any other mode, currentFt keeps its default.
@@ -141,9 +142,6 @@ public class PlayDataImp implements IEpgPlayData {
             }
             if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.SPECIFY) {
                 mediaInfo.currentFt = SettingPreferenceUtils.rectifyFt(DataConfig.defaultFt, mediaInfo.urls);
-            }
-            if (mediaInfo.urls == null || mediaInfo.urls.size() == 0) {
-                throw new PlayXmlNullException(onePlayExceptionObj[2] + "", "api获取play接口返回的xml数据异常，urls为空");
             }
             mediaInfo.currentScaleIndex = appScale;
             // Only videoType "3" is treated as on-demand; every other value, including null, is
@@ -249,6 +247,9 @@ public class PlayDataImp implements IEpgPlayData {
                 mediaInfo.urls = SettingPreferenceUtils.dressFtlist(playObj.urls, IPlayer.Definition.values().length);
                 mediaInfo.url = playHandleObj.originUrl;
             }
+            if (mediaInfo.urls == null || mediaInfo.urls.size() == 0) {
+                throw new PlayXmlNullException(playExceptionObj[2] + "", "api获取play接口返回的xml数据异常，urls为空");
+            }
             if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.PREFERENCE_FIRST) {
                 mediaInfo.currentFt = SettingPreferenceUtils.rectifyFt(definition, mediaInfo.urls);
             }
@@ -260,9 +261,6 @@ public class PlayDataImp implements IEpgPlayData {
             }
             if (DataConfig.ftPriorityMode == DataConfig.FtPriorityMode.SPECIFY) {
                 mediaInfo.currentFt = SettingPreferenceUtils.rectifyFt(DataConfig.defaultFt, mediaInfo.urls);
-            }
-            if (mediaInfo.urls == null || mediaInfo.urls.size() == 0) {
-                throw new PlayXmlNullException(playExceptionObj[2] + "", "api获取play接口返回的xml数据异常，urls为空");
             }
             // If the requested definition fails the rights check, this falls back to the
             // configured default, overriding whatever the priority mode chose.
