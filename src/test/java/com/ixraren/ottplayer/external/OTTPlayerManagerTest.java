@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import com.allavan.stub.StubServer;
 import com.allavan.test.StubMedia;
+import com.google.gson.Gson;
 import com.ixraren.ottplayer.ad.utils.AdUtils;
 import com.ixraren.ottplayer.ad.utils.DirectoryManager;
 import com.ixraren.ottplayer.app.AppConfig;
@@ -26,12 +27,15 @@ import com.ixraren.ottplayer.app.UserAppConfig;
 import com.ixraren.ottplayer.base.BaseVideoView;
 import com.ixraren.ottplayer.data.VideoUtil;
 import com.ixraren.ottplayer.entity.transaction.QueryResultBean;
+import com.ixraren.ottplayer.utils.OnePlayJsonParser;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.MediaPlayInfo;
 import com.ixraren.protocols.databean.VideoProps;
 import com.ixraren.protocols.databean.epg.bean.LoadingVideoInfo;
+import com.ixraren.protocols.databean.epg.bean.OnePlayData;
 import com.ixraren.protocols.databean.epg.bean.OTTCarouselProgramListBean;
 import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
+import com.ixraren.protocols.databean.epg.bean.UpperPlayObj;
 import com.ixraren.protocols.databean.epg.bean.WatchHistory;
 import com.ixraren.protocols.error.SdkError;
 import com.ixraren.protocols.iplayer.IPlayer;
@@ -280,6 +284,19 @@ public class OTTPlayerManagerTest {
         params.put("loop2vod", "true");
         assertEquals(0, VideoUtil.setBuilderInfo(query, params, "vvid-1", IPlayer.Definition.HD, 0, 0, -1).mInfo.startPos.getValue());
         assertEquals(120, VideoUtil.setBuilderInfo(query, params, "vvid-2", IPlayer.Definition.HD, 0, 0, -1).mInfo.startPos.getValue());
+    }
+
+    @Test
+    public void liveOnePlayDocumentPairsEachStreamWithItsLive2Item() {
+        // each live stream is followed by an extra item; the first (h265, off here) is filtered out
+        String item = "{\"ft\":%d,\"format\":\"%s\",\"mt\":\"0\"}", live2 = "{\"dt\":{\"sh\":{\"content\":\"sh%d\"},\"bh\":{}}}";
+        String json = "{\"serviceInfo\":{\"ts\":1},\"data\":{\"program\":{\"id\":1,\"media\":{\"mediaType\":4,\"resourceInfo\":{\"item\":["
+                + String.format(item, 1, "h265") + "," + String.format(item, 1, "h264") + "," + String.format(item, 0, "h264") + ","
+                + String.format(item, 0, "h264") + "]},\"resource\":{\"stream\":{\"live2\":{\"item\":[" + String.format(live2, 0) + ","
+                + String.format(live2, 1) + "," + String.format(live2, 2) + "," + String.format(live2, 3) + "]}}}}}}}";
+        UpperPlayObj obj = OnePlayJsonParser.oneplayToUpperPlayObj(new HashMap<>(), new Gson().fromJson(json, OnePlayData.class), json);
+        assertEquals(1, obj.urls.size());
+        assertEquals("sh2", obj.urls.firstEntry().getValue().sh);
     }
 
     @Test
