@@ -1,8 +1,8 @@
 package com.ixraren.ottplayer.epg.data.remote;
 
+import static com.allavan.test.Clock.runUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import android.app.Application;
 
@@ -12,7 +12,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import okhttp3.ConnectionPool;
 
@@ -36,7 +35,7 @@ public class ReadersTest {
     }
 
     /** The reader's answer: "ok " and the json handed on, or "failed " and the code. */
-    private static <T> String query(RemoteReader<T> reader, String... params) {
+    private static <T> String query(RemoteReader<T> reader, String... params) throws InterruptedException {
         HashMap<String, String> map = new HashMap<>();
         for (int i = 0; i < params.length; i += 2) map.put(params[i], params[i + 1]);
         reader.setQueryParams(map);
@@ -52,24 +51,12 @@ public class ReadersTest {
                 answer.set("failed " + code);
             }
         });
-        waitFor(() -> answer.get() != null);
+        runUntil("reply", 10000, () -> answer.get() != null);
         return answer.get();
     }
 
-    private static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
-        while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() > end) fail("timed out");
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
     @Test
-    public void successHandsOnTheReplyText() {
+    public void successHandsOnTheReplyText() throws Exception {
         String channels = query(new OTTSdkCarouselChannelListReader(), "ottepg_source_id", "app", "ottepg_channel_key",
                 "key", "ottepg_category_id", "1", "ottepg_channel_id", "2");
         assertTrue(channels, channels.startsWith("ok {\"code\":0"));
@@ -80,20 +67,20 @@ public class ReadersTest {
     }
 
     @Test
-    public void scheduleThatIsNotJsonIsReportedAsFailure() {
+    public void scheduleThatIsNotJsonIsReportedAsFailure() throws Exception {
         assertEquals("failed 103", query(new OTTCarouselProgramListReader(), "channel_id", "busy-1"));
         assertEquals("failed 103", query(new OTTSdkCarouseProgramListReader(), "ottepg_source_id", "app",
                 "ottepg_channel_key", "key", "ottepg_channel_id", "busy-1"));
     }
 
     @Test
-    public void failedRepliesGiveTheirConnectionBack() {
+    public void failedRepliesGiveTheirConnectionBack() throws Exception {
         ConnectionPool pool = RemoteReader.client.connectionPool();
         int busy = pool.connectionCount() - pool.idleConnectionCount();
         // the play service and the detail interface answer 404 here
         assertEquals("failed 404", query(new OnePlayJsonReader(), "type", "ppbox.launcher"));
         assertEquals("failed 404", query(new VideoInfoUpdateReader(), "vid", "1"));
-        waitFor(() -> pool.connectionCount() - pool.idleConnectionCount() == busy);
+        runUntil("connections back", 10000, () -> pool.connectionCount() - pool.idleConnectionCount() == busy);
     }
 
     @Test
@@ -109,7 +96,7 @@ public class ReadersTest {
         Thread caller = new Thread(group, () -> new SNCarouselProgramListReader().queryData(null));
         caller.start();
         caller.join();
-        waitFor(() -> group.activeCount() == 0);
+        runUntil("reader done", 10000, () -> group.activeCount() == 0);
         assertTrue(String.valueOf(crashes), crashes.isEmpty());
     }
 }
