@@ -33,24 +33,24 @@ public class Utils {
 	}
 
 	public static String getSuffixFromUrl(String url) {
-		String url2 = url.split("\\?")[0];
+		String path = url.split("\\?")[0];
 		// Throws when the path has no dot.
-		return url2.substring(url2.lastIndexOf("."), url2.length());
+		return path.substring(path.lastIndexOf("."), path.length());
 	}
 
 	public static String getNameFromUrl(String url) {
 		try {
-			String url2 = url.split("\\?")[0];
-			return url2.substring(url2.lastIndexOf("/") + 1, url2.lastIndexOf("."));
+			String path = url.split("\\?")[0];
+			return path.substring(path.lastIndexOf("/") + 1, path.lastIndexOf("."));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		return "";
 	}
 
-	public static void sleep(long millins) {
+	public static void sleep(long millis) {
 		try {
-			Thread.sleep(millins);
+			Thread.sleep(millis);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
