@@ -25,7 +25,7 @@ import java.util.concurrent.Executors;
 public class CacheService implements Observer {
 	private static CacheService sInstance = null;
 	FetchTask task;
-	public static ExecutorService cachedThreadPool;
+	public static ExecutorService fetchThreadPool;
 	private HandlerThread mHandlerThread;
 	private Handler mHandler;
 	private static final int MSG_CACHE = 1;
@@ -83,7 +83,7 @@ public class CacheService implements Observer {
 	public CacheService() throws Exception {
 		init();
 		// Stored in a static field, so each new CacheService replaces the pool held by the class.
-		cachedThreadPool = Executors.newFixedThreadPool(1);
+		fetchThreadPool = Executors.newFixedThreadPool(1);
 		mHandlerThread = new HandlerThread("CacheService");
 		mHandlerThread.start();
 		// Runs on its own looper thread, so replacing task here is serialized with other MSG_CACHE
@@ -100,7 +100,7 @@ public class CacheService implements Observer {
 					}
 					task = new FetchTask(url, cacheFileFactory);
 					task.addObserver(CacheService.this);
-					cachedThreadPool.execute(task);
+					fetchThreadPool.execute(task);
 					break;
 				}
 			}
