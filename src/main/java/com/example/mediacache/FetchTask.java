@@ -35,7 +35,7 @@ public class FetchTask extends Observable implements Runnable {
 	private boolean isCanceled = false;
 	private CacheFileFactory cacheFileFactory;
 	private final static int FETCH_RETRY = 1;
-	private HashSet<String> set = new HashSet<String>();
+	private HashSet<String> queuedLinks = new HashSet<String>();
 	private String originUrl;
 	private M3u8Queue m3u8Queue;
 	Map<String, Boolean> result = new ConcurrentHashMap<String, Boolean>();
@@ -146,9 +146,9 @@ public class FetchTask extends Observable implements Runnable {
 		for (int i = 0; i < links.size(); i++) {
 			final String link = links.get(i);
 			final String key = Utils.md5(link);
-			// set remembers every link already queued, so segments repeated across polls are
+			// queuedLinks remembers every link already queued, so segments repeated across polls are
 			// downloaded only once.
-			if (set.add(link)) {
+			if (queuedLinks.add(link)) {
 				System.out.println("start download " + key + link);
 				final long start = System.currentTimeMillis();
 				tsThreadPool.execute(new Runnable() {
