@@ -63,8 +63,7 @@ public class M3u8Bean {
 	}
 
 	public List<String> getLines() {
-		List<String> list = Arrays.asList(content.split("\n"));
-		return list;
+		return Arrays.asList(content.split("\n"));
 	}
 
 	/**

@@ -46,7 +46,6 @@ public class M3u8Queue {
 	 */
 	public M3u8Bean getM3u8Bean() { // 获得当前需要时间段的m3u8
 		long currentTimeMillis = System.currentTimeMillis();
-		int size = m3u8Queue.size();
 		if (shiftTime != 0) {
 			long seekTimeMillis = currentTimeMillis - shiftTime;
 			M3u8Bean m3u8Bean = null;
