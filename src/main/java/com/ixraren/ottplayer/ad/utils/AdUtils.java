@@ -705,11 +705,11 @@ public class AdUtils {
      * pixels, which is over 518400, so it gets 120K.
      */
     public static long getMaxSize(Context context) {
-        long maxImageSize = 20 * 1024; // 320 x 480
-        long _max_size = AdUtils.getPhoneResolution(context);
-        if (_max_size <= RESOLUTION_320x480) {
+        long maxImageSize = MAX_IMAGE_SIZE_PHONE_20K; // 320 x 480
+        long resolution = AdUtils.getPhoneResolution(context);
+        if (resolution <= RESOLUTION_320x480) {
             maxImageSize = MAX_IMAGE_SIZE_PHONE_20K; // 20K
-        } else if (_max_size <= RESOLUTION_960x540) {
+        } else if (resolution <= RESOLUTION_960x540) {
             maxImageSize = MAX_IMAGE_SIZE_PHONE_60K; // 60K
         } else {
             maxImageSize = MAX_IMAGE_SIZE_PHONE_120K; // 120K
