@@ -504,8 +504,7 @@ public class AdUtils {
      * bitmap comes from memory, so a failed disk write does not stop the decode. Returns null on
      * any failure.
      */
-    public static Bitmap loadImgFile(Context context, String _Url) {
-        String Url = _Url;
+    public static Bitmap loadImgFile(Context context, String Url) {
         Url = replaceHost(Url);
 
         LogUtils.e("AD_HTTP:", "Ott 获取网络图片" + Url);
