@@ -417,12 +417,12 @@ public class AdUtils {
     /**
      * Deletes direct children only, and does nothing when the folder is missing.
      */
-    private static void delFilesIn(File bootFolder) {
-        if (bootFolder.exists()) {
-            String[] dirContents = bootFolder.list();
+    private static void delFilesIn(File folder) {
+        if (folder.exists()) {
+            String[] dirContents = folder.list();
             if (dirContents != null && dirContents.length > 0) {
                 for (String file : dirContents) {
-                    File f = new File(bootFolder, file);
+                    File f = new File(folder, file);
                     f.delete();
                 }
             }
