@@ -188,7 +188,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
                     // Waits at most 3 s for the surface callback's onCreate to set the surface and
                     // notify on the same lock. If it is still null afterwards, play fails with
                     // error 138 and no player is created.
-                    lock.wait(3000);
+                    lock.wait(SURFACE_WAIT_MILLIS);
                 } catch (InterruptedException e) {
                     logger_e("initXplayer()", "x_surface is not created yet,surface is not ready,waiting..finished.");
                     e.printStackTrace();
@@ -558,12 +558,12 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
                             if (currentInfo != null) {
                                 currentInfo.buffering = true;
                             }
-                            setP2PStatus(201);
+                            setP2PStatus(P2P_BUFFER_STATUS);
                             onEventCallback(4, currentInfo);
                         } else {
                             if (currentInfo != null) {
                                 currentInfo.buffering = false;
-                                setP2PStatus(201);
+                                setP2PStatus(P2P_BUFFER_STATUS);
                                 onEventCallback(5, currentInfo);
 
                             }
@@ -745,7 +745,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
                         switch (status) {
 
-                            case 201:
+                            case P2P_BUFFER_STATUS:
                             case 5:
 
                                 if (currentInfo.buffering) {
