@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.ixraren.protocols.Constants;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.BaseStatusListener;
 import com.ixraren.protocols.databean.MediaPlayInfo;
@@ -310,8 +311,8 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
         // The start offset is in seconds and ExoPlayer takes ms, so it is multiplied by 1000. Live
         // streams never seek here.
         if (currentInfo.startPos.getValue() != 0 && currentInfo.mediaType != MediaType.LIVE) {
-            if (currentInfo.seekType == 5) {
-                currentInfo.seekType = -1;
+            if (currentInfo.seekType == Constants.SeekType.USER_SEEK) {
+                currentInfo.seekType = Constants.SeekType.NONE;
             }
             onEventCallback(10, currentInfo);
             player.seekTo(currentInfo.startPos.getValue() * 1000);
