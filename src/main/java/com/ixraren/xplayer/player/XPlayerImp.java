@@ -471,13 +471,13 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
 
     @Override
-    public void remove(IPlayer.StopType obj) {
+    public void remove(IPlayer.StopType stopType) {
 
-        logger("remove", "invoke with stopType:" + obj);
+        logger("remove", "invoke with stopType:" + stopType);
 
         getXplayerHandler().removeMessages(XPLAYER_REMOVE);
         Message message = Message.obtain();
-        message.obj = obj;
+        message.obj = stopType;
         message.what = XPLAYER_REMOVE;
         getXplayerHandler().sendMessage(message);
     }
