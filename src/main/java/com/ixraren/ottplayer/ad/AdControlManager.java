@@ -84,7 +84,7 @@ public class AdControlManager extends ThirdObserManager {
 		return true;
 	}
 
-	private boolean prepareMarQueetAd(VideoProps props, HashMap map,
+	private boolean prepareMarqueeAd(VideoProps props, HashMap map,
 			String index) {
 		AdParam adParam = getAdParam(props, map, AdPosition.VAST_MARQUEE_AD);
 		if (adParam == null) {
@@ -242,7 +242,7 @@ public class AdControlManager extends ThirdObserManager {
 		} else if(AdPosition.VAST_NATANT_AD.equals(adPosition)) {
 			result = prepareNatantAd(props, map, msg.arg1 + "");
 		} else if(AdPosition.VAST_MARQUEE_AD.equals(adPosition)) {
-			result = prepareMarQueetAd(props, map, msg.arg1 + "");
+			result = prepareMarqueeAd(props, map, msg.arg1 + "");
 		}
 		// 结果为false代表请求失败，发送消息到播放器
 		if (!result){
