@@ -211,9 +211,9 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                BaseStatusListener l = listener;
-                if (l != null) {
-                    l.onStatus(status, info);
+                BaseStatusListener current = listener;
+                if (current != null) {
+                    current.onStatus(status, info);
                 }
             }
         });
@@ -228,9 +228,9 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
         callbackExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                BaseStatusListener l = listener;
-                if (l != null) {
-                    l.onEvent(event, info);
+                BaseStatusListener current = listener;
+                if (current != null) {
+                    current.onEvent(event, info);
                 }
             }
         });
@@ -416,7 +416,7 @@ public class SystemPlayerImp extends IPlayer<MediaPlayInfo> {
     /** Speeds below 1 are refused, as in XPlayerImp. */
     @Override
     public boolean setPlaybackParameters(float speed, float pitch) {
-        if (player == null || speed < 1f || Build.VERSION.SDK_INT < 23) {
+        if (player == null || speed < 1f || Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return false;
         }
         player.setPlaybackParams(new PlaybackParams().setSpeed(speed).setPitch(pitch));
