@@ -18,11 +18,11 @@ public class NetworkUtils {
                 if (mac == null || mac.length == 0) {
                     continue;
                 }
-                StringBuilder b = new StringBuilder();
-                for (byte x : mac) {
-                    b.append(String.format("%02X", x));
+                StringBuilder hex = new StringBuilder();
+                for (byte octet : mac) {
+                    hex.append(String.format("%02X", octet));
                 }
-                return b.toString();
+                return hex.toString();
             }
         } catch (Exception e) {
             e.printStackTrace();
