@@ -429,15 +429,15 @@ public class AdUtils {
         }
     }
 
-    public static void downLoadFile(String fileUri, String fileRelPath) {
-        AdUtils.downLoadFile(fileUri, AD_PATH, fileRelPath);
+    public static void downLoadFile(String fileUri, String fileName) {
+        AdUtils.downLoadFile(fileUri, AD_PATH, fileName);
     }
 
     /**
-     * Writes to fileRelPath + apkName. The folder check is still done on AD_PATH, and on failure
-     * the file removed is AD_PATH + apkName.
+     * Writes to folderPath + fileName. The folder check is still done on AD_PATH, and on failure
+     * the file removed is AD_PATH + fileName.
      */
-    public static void downLoadFile(String fileUri, String fileRelPath, String apkName) {
+    public static void downLoadFile(String fileUri, String folderPath, String fileName) {
         LogUtils.e("AD_HTTP:", "Ott" + " 下载文件:" + fileUri);
         if (!URLUtil.isValidUrl(fileUri)) {
             LogUtils.e("AD_HTTP:", "文件名不合法");
@@ -459,7 +459,7 @@ public class AdUtils {
             int length = 0;
             boolean isSuccess = AdUtils.createNewAdFolder();
             if (isSuccess) {
-                File file = new File(fileRelPath + apkName);
+                File file = new File(folderPath + fileName);
                 file.createNewFile();
                 fileoutputStream = new FileOutputStream(file);
             } else {
@@ -478,7 +478,7 @@ public class AdUtils {
 
             LogUtils.e("AD_HTTP:", "jdoe" + " 广告文件下载成功" + fileUri);
         } catch (Exception error) {
-            removeAdFile(apkName);
+            removeAdFile(fileName);
             LogUtils.e("AD_HTTP:", fileUri, error);
         } finally {
             if (inputStream != null) {
