@@ -94,7 +94,7 @@ public class SystemUtil {
      * ModelID，一般为硬件标识，例如盒子：PPBOX_M8_JX；为空时取ro.build.id
      */
     public static String getModelId(){
-        String modelId = getSystemPropty("persist.sys.ModelID");
+        String modelId = getSystemPropty(PERSIST_SYS_MODEL_ID);
         if (TextUtils.isEmpty(modelId) || "unknown".equals(modelId.toLowerCase())) modelId = getSystemPropty("ro.build.id");
         return modelId;
     }
