@@ -36,6 +36,7 @@ import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 import com.google.android.exoplayer2.util.EventLogger;
 import com.google.android.exoplayer2.util.Util;
 import com.google.android.exoplayer2.video.VideoListener;
+import com.ixraren.protocols.Constants;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.BaseStatusListener;
 import com.ixraren.protocols.databean.MediaPlayInfo;
@@ -188,7 +189,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
                     // Waits at most 3 s for the surface callback's onCreate to set the surface and
                     // notify on the same lock. If it is still null afterwards, play fails with
                     // error 138 and no player is created.
-                    lock.wait(3000);
+                    lock.wait(SURFACE_WAIT_MILLIS);
                 } catch (InterruptedException e) {
                     logger_e("initXplayer()", "x_surface is not created yet,surface is not ready,waiting..finished.");
                     e.printStackTrace();
@@ -310,8 +311,8 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
         // The start offset is in seconds and ExoPlayer takes ms, so it is multiplied by 1000. Live
         // streams never seek here.
         if (currentInfo.startPos.getValue() != 0 && currentInfo.mediaType != MediaType.LIVE) {
-            if (currentInfo.seekType == 5) {
-                currentInfo.seekType = -1;
+            if (currentInfo.seekType == Constants.SeekType.USER_SEEK) {
+                currentInfo.seekType = Constants.SeekType.NONE;
             }
             onEventCallback(10, currentInfo);
             player.seekTo(currentInfo.startPos.getValue() * 1000);
@@ -470,13 +471,13 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
 
     @Override
-    public void remove(IPlayer.StopType obj) {
+    public void remove(IPlayer.StopType stopType) {
 
-        logger("remove", "invoke with stopType:" + obj);
+        logger("remove", "invoke with stopType:" + stopType);
 
         getXplayerHandler().removeMessages(XPLAYER_REMOVE);
         Message message = Message.obtain();
-        message.obj = obj;
+        message.obj = stopType;
         message.what = XPLAYER_REMOVE;
         getXplayerHandler().sendMessage(message);
     }
@@ -558,12 +559,12 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
                             if (currentInfo != null) {
                                 currentInfo.buffering = true;
                             }
-                            setP2PStatus(201);
+                            setP2PStatus(P2P_BUFFER_STATUS);
                             onEventCallback(4, currentInfo);
                         } else {
                             if (currentInfo != null) {
                                 currentInfo.buffering = false;
-                                setP2PStatus(201);
+                                setP2PStatus(P2P_BUFFER_STATUS);
                                 onEventCallback(5, currentInfo);
 
                             }
@@ -745,7 +746,7 @@ public class XPlayerImp extends IPlayer<MediaPlayInfo> {
 
                         switch (status) {
 
-                            case 201:
+                            case P2P_BUFFER_STATUS:
                             case 5:
 
                                 if (currentInfo.buffering) {

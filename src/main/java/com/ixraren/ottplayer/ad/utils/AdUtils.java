@@ -417,27 +417,27 @@ public class AdUtils {
     /**
      * Deletes direct children only, and does nothing when the folder is missing.
      */
-    private static void delFilesIn(File bootFolder) {
-        if (bootFolder.exists()) {
-            String[] dirContents = bootFolder.list();
+    private static void delFilesIn(File folder) {
+        if (folder.exists()) {
+            String[] dirContents = folder.list();
             if (dirContents != null && dirContents.length > 0) {
                 for (String file : dirContents) {
-                    File f = new File(bootFolder, file);
+                    File f = new File(folder, file);
                     f.delete();
                 }
             }
         }
     }
 
-    public static void downLoadFile(String fileUri, String fileRelPath) {
-        AdUtils.downLoadFile(fileUri, AD_PATH, fileRelPath);
+    public static void downLoadFile(String fileUri, String fileName) {
+        AdUtils.downLoadFile(fileUri, AD_PATH, fileName);
     }
 
     /**
-     * Writes to fileRelPath + apkName. The folder check is still done on AD_PATH, and on failure
-     * the file removed is AD_PATH + apkName.
+     * Writes to folderPath + fileName. The folder check is still done on AD_PATH, and on failure
+     * the file removed is AD_PATH + fileName.
      */
-    public static void downLoadFile(String fileUri, String fileRelPath, String apkName) {
+    public static void downLoadFile(String fileUri, String folderPath, String fileName) {
         LogUtils.e("AD_HTTP:", "Ott" + " 下载文件:" + fileUri);
         if (!URLUtil.isValidUrl(fileUri)) {
             LogUtils.e("AD_HTTP:", "文件名不合法");
@@ -459,7 +459,7 @@ public class AdUtils {
             int length = 0;
             boolean isSuccess = AdUtils.createNewAdFolder();
             if (isSuccess) {
-                File file = new File(fileRelPath + apkName);
+                File file = new File(folderPath + fileName);
                 file.createNewFile();
                 fileoutputStream = new FileOutputStream(file);
             } else {
@@ -478,7 +478,7 @@ public class AdUtils {
 
             LogUtils.e("AD_HTTP:", "jdoe" + " 广告文件下载成功" + fileUri);
         } catch (Exception error) {
-            removeAdFile(apkName);
+            removeAdFile(fileName);
             LogUtils.e("AD_HTTP:", fileUri, error);
         } finally {
             if (inputStream != null) {
@@ -504,8 +504,7 @@ public class AdUtils {
      * bitmap comes from memory, so a failed disk write does not stop the decode. Returns null on
      * any failure.
      */
-    public static Bitmap loadImgFile(Context context, String _Url) {
-        String Url = _Url;
+    public static Bitmap loadImgFile(Context context, String Url) {
         Url = replaceHost(Url);
 
         LogUtils.e("AD_HTTP:", "Ott 获取网络图片" + Url);
@@ -705,11 +704,11 @@ public class AdUtils {
      * pixels, which is over 518400, so it gets 120K.
      */
     public static long getMaxSize(Context context) {
-        long maxImageSize = 20 * 1024; // 320 x 480
-        long _max_size = AdUtils.getPhoneResolution(context);
-        if (_max_size <= RESOLUTION_320x480) {
+        long maxImageSize = MAX_IMAGE_SIZE_PHONE_20K; // 320 x 480
+        long resolution = AdUtils.getPhoneResolution(context);
+        if (resolution <= RESOLUTION_320x480) {
             maxImageSize = MAX_IMAGE_SIZE_PHONE_20K; // 20K
-        } else if (_max_size <= RESOLUTION_960x540) {
+        } else if (resolution <= RESOLUTION_960x540) {
             maxImageSize = MAX_IMAGE_SIZE_PHONE_60K; // 60K
         } else {
             maxImageSize = MAX_IMAGE_SIZE_PHONE_120K; // 120K
