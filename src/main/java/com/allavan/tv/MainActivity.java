@@ -695,7 +695,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     executor.execute(channelTask);
     try {
       startTime = System.currentTimeMillis();
-      com.suning.ottstatistics.a_2.b();
+      com.suning.ottstatistics.StatisticsAgent.onAppStart();
     } catch (Exception e) {
       e.printStackTrace();
     }
@@ -855,8 +855,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
     endTime = System.currentTimeMillis();
     try {
-      com.suning.ottstatistics.a_2.a(new com.suning.ottstatistics.tools.a_2() {
-        @Override public void a() {
+      com.suning.ottstatistics.StatisticsAgent.onAppExit(new com.suning.ottstatistics.tools.ExitCallback() {
+        @Override public void onExit() {
           System.exit(0);
           android.os.Process.killProcess(android.os.Process.myPid());
         }
@@ -1762,7 +1762,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         LogPrinter.debug("mPPTVCountInfo: " + pptvCountInfo);
         map.put("curl", pptvCountInfo);
         map.put("sdkver", "5.0.1.78");
-        com.suning.ottstatistics.a_2.a(this,
+        com.suning.ottstatistics.StatisticsAgent.sendEventData(this,
             StatisticConstant.DataType.ONRESUME, map);
       } catch (Exception e) {
         e.printStackTrace();
@@ -1788,7 +1788,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         Map<String, String> map = new HashMap<>();
         map.put("curl", pptvCountInfo);
         map.put("sdkver", "5.0.1.78");
-        com.suning.ottstatistics.a_2.a(this, StatisticConstant.DataType.ONPAUSE, map);
+        com.suning.ottstatistics.StatisticsAgent.sendEventData(this, StatisticConstant.DataType.ONPAUSE, map);
       } catch (Exception e) {
         e.printStackTrace();
       }

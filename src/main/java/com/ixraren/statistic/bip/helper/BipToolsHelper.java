@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ixraren.protocols.utils.LogUtils;
 import com.ixraren.protocols.utils.cloudytrace.CloudyTraceUtil;
-import com.suning.ottstatistics.a_2;
+import com.suning.ottstatistics.StatisticsAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Gathers device identity and build information from system properties, network interfaces and
- * Bluetooth, and feeds it to the a_2 statistics calls.
+ * Bluetooth, and feeds it to the StatisticsAgent calls.
  */
 public class BipToolsHelper {
     private static final String TAG = "BipToolsHelper";
@@ -567,11 +567,11 @@ public class BipToolsHelper {
      * wlan0, then to Bluetooth, and may still end up "".
      */
     public static void initSaStatistics(){
-        a_2.a("2","");
-        a_2.a("0");
-        a_2.b("androidtv");
-        a_2.h(Build.CPU_ABI);
-        a_2.a(30L);
+        StatisticsAgent.setConfig("2","");
+        StatisticsAgent.setMode("0");
+        StatisticsAgent.setPlatform("androidtv");
+        StatisticsAgent.setCpuAbi(Build.CPU_ABI);
+        StatisticsAgent.setSendInterval(30L);
         initUserInfo();
 
         String mac= getMac();
@@ -585,15 +585,15 @@ public class BipToolsHelper {
                 mac = btMac;
             }
         }
-        a_2.g(mac);
+        StatisticsAgent.setMac(mac);
     }
 
     private static void initUserInfo(){
-        a_2.f("");
-        a_2.e("");
+        StatisticsAgent.setUserName("");
+        StatisticsAgent.setUserId("");
 
-        a_2.a("","","");
-        a_2.c("");
+        StatisticsAgent.setUserInfo("","","");
+        StatisticsAgent.setUserToken("");
     }
 
     public static void initExtSaData(String licenseId){
@@ -610,7 +610,7 @@ public class BipToolsHelper {
 
         globalExtend.put("pf", pf);
         globalExtend.put("sdkver", "5.0.1.78-THIRD-C-SNAPSHOT".substring(0,"5.0.1.78-THIRD-C-SNAPSHOT".indexOf('-')));
-        a_2.a(globalExtend);
+        StatisticsAgent.setGlobalExtend(globalExtend);
     }
 
     // 优先级：mac > WiFimac

@@ -4,6 +4,6 @@
  */
 package com.suning.ottstatistics.tools;
 
-public interface a_2 {
-    void a();
+public interface ExitCallback {
+    void onExit();
 }
