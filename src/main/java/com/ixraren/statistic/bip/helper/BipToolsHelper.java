@@ -91,26 +91,25 @@ public class BipToolsHelper {
      * the 0..255 range before conversion, so -1 becomes 255, which is "ff". Small values get a
      * leading "0", so 10 becomes "0a".
      */
-    private static String convertToMac(byte[] b)
+    private static String convertToMac(byte[] bytes)
     {
-        if( b == null )
+        if( bytes == null )
             return null;
-        int len = b.length;
+        int len = bytes.length;
         StringBuilder buf = new StringBuilder();
         for (int i = 0; i < len; ++i) {
-            int intSingle = b[i];
+            int intSingle = bytes[i];
             if (intSingle >= 0 && intSingle < 16) {
                 buf.append("0"+Integer.toHexString(intSingle));
             } else if (intSingle >= 16) {
                 buf.append(Integer.toHexString(intSingle));
             } else {
-                int i0 = intSingle + 256;
-                buf.append(Integer.toHexString(i0));
+                buf.append(Integer.toHexString(intSingle + 256));
             }
 
             // Omitting the separator after the last byte keeps the result free of a trailing
             // colon.
-            if (i != b.length - 1) {
+            if (i != bytes.length - 1) {
                 buf.append(":");
             }
         }
@@ -205,8 +204,8 @@ public class BipToolsHelper {
         InputStream instream = null;
         ByteArrayOutputStream bout = null;
         try {
-            URL mURl = new URL(url);
-            conn =  CloudyTraceUtil.getConnection(mURl);
+            URL requestUrl = new URL(url);
+            conn =  CloudyTraceUtil.getConnection(requestUrl);
             conn.setReadTimeout(5 * 1000);
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
@@ -341,14 +340,14 @@ public class BipToolsHelper {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         }
         catch (Exception ex){
@@ -433,16 +432,16 @@ public class BipToolsHelper {
         return serialNumber;
     }
     public static String getDeviceName() {
-        String s = "";
+        String deviceName = "";
         try {
-            s= getSystemPropty("persist.sys.Model");
-            if (TextUtils.isEmpty(s)) {
-                s= getSystemPropty("ro.product.model");
+            deviceName= getSystemPropty("persist.sys.Model");
+            if (TextUtils.isEmpty(deviceName)) {
+                deviceName= getSystemPropty("ro.product.model");
             }
         } catch (Throwable ex) {
-            s = "";
+            deviceName = "";
         }
-        return s;
+        return deviceName;
     }
 
     /**
