@@ -73,12 +73,12 @@ public class OnePlayJsonReader extends RemoteReader<OnePlayData> {
                 // The slice runs from the quote before the first "resource" to two characters
                 // before the last "resourceInfo". It is only cut when "resource" is not at index 0
                 // and "resourceInfo" comes after it; otherwise an empty string is passed on.
-                int i1 = jsonStr.indexOf("resource");
-                int i2 = jsonStr.lastIndexOf("resourceInfo");
-                if(i1 > 0 && i2 > i1){
+                int resourceIndex = jsonStr.indexOf("resource");
+                int resourceInfoIndex = jsonStr.lastIndexOf("resourceInfo");
+                if(resourceIndex > 0 && resourceInfoIndex > resourceIndex){
                     // The slice is wrapped in braces so the caller gets it as its own JSON object
                     // text.
-                    resourceData = jsonStr.substring(i1-1,i2-2);
+                    resourceData = jsonStr.substring(resourceIndex-1,resourceInfoIndex-2);
                     resourceData = "{"+resourceData+"}";
                 }
 
