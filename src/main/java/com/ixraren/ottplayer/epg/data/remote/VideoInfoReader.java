@@ -37,13 +37,13 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
      * into the configured format, so their order must match the placeholders in
      * UrlConfig.getEpgDetailUrl().
      */
-    private String createEpgDetailUrl(String type, String pageSize, String pageIndex, String r, String returnFmt,
+    private String createEpgDetailUrl(String type, String pageSize, String pageIndex, String userLevel, String returnFmt,
                                       String vid, String categoryId, String platform, String from,
                                       String format, String ottType, String appId, String appver, String ppi) {
         String urlFormat = UrlConfig.getEpgDetailUrl();
 
         String typeDetail = (type == null ? "3" : type);
-        String rDetail = (r == null ? "0" : r);
+        String userLevelDetail = (userLevel == null ? "0" : userLevel);
         String returnFmtDetail = (returnFmt == null ? "atv" : returnFmt);
         String categoryIdDetail = (categoryId == null ? "1" : categoryId);
         String platformDetail = (platform == null ? "0" : platform);
@@ -53,7 +53,7 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
 
         // appId, ppi, appver, vid, pageSize and pageIndex have no default, so a null one is
         // formatted as the text "null".
-        String urlDetail = String.format(urlFormat, typeDetail, rDetail, returnFmtDetail, ottTypeDetail, appId, ppi, appver, vid, categoryIdDetail, platformDetail, fromDetail,
+        String urlDetail = String.format(urlFormat, typeDetail, userLevelDetail, returnFmtDetail, ottTypeDetail, appId, ppi, appver, vid, categoryIdDetail, platformDetail, fromDetail,
                 formatDetail, pageSize, pageIndex);
         LogUtils.d(TAG, "[VideoInfoReader][to request detail with url:" + urlDetail + "]");
         return urlDetail;
@@ -293,7 +293,7 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
     public String createUrl(String[] pagePeld) {
         String vid = null;
         String type = null;
-        String r = null;
+        String userLevel = null;
         String returnFmt = null;
         String categoryId = null;
         String platform = null;
@@ -318,6 +318,6 @@ public class VideoInfoReader extends RemoteReader<ListVideoBean> {
             pageSize = pagePeld != null && pagePeld.length > 0 ? pagePeld[0] : null;
             pageIndex = pagePeld != null && pagePeld.length > 1 ? pagePeld[1] : null;
         }
-        return createEpgDetailUrl(type, pageSize, pageIndex, r, returnFmt, vid, categoryId, platform, from, format, ottType, appId, appver, ppi);
+        return createEpgDetailUrl(type, pageSize, pageIndex, userLevel, returnFmt, vid, categoryId, platform, from, format, ottType, appId, appver, ppi);
     }
 }
