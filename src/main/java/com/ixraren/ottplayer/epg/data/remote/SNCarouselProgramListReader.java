@@ -149,7 +149,7 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
                     }
                     LogUtils.d(TAG, "[SNCarsoulProgramListReader][doGetData]issuccess:" + mResponse.isSuccessful());
                     if (mResponse.isSuccessful()) {
-                        long b = System.currentTimeMillis();
+                        long startTime = System.currentTimeMillis();
                         jstr = mResponse.body().string();
                         data = parseData(jstr);
                         // parseData already returns null when the column list is missing. Both
@@ -165,7 +165,7 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
                             // cached. getLocalData later reparses it with the same parseData, so
                             // the wrapper lists are rebuilt rather than stored.
                             saveLocalData(jstr);
-                            LogUtils.d(TAG, "[onResponse] spend time:" + (System.currentTimeMillis() - b)
+                            LogUtils.d(TAG, "[onResponse] spend time:" + (System.currentTimeMillis() - startTime)
                                     + "ms,with data count:" + data.getCataLinkCarousels().size());
                         }
                     } else {
@@ -344,10 +344,10 @@ public class SNCarouselProgramListReader extends RemoteReader<SNCarouselProgramL
                                     // position in the full list, so skipped entries leave gaps.
                                     // For types 3, 0, 5 the wrappers carry indices 0 and 2.
                                     if (videos.get(k).videoType != 0) {
-                                        WrapperBean w = new WrapperBean();
-                                        w.index = k;
-                                        w.data = videos.get(k);
-                                        wrapperBeen.add(w);
+                                        WrapperBean wrapperBean = new WrapperBean();
+                                        wrapperBean.index = k;
+                                        wrapperBean.data = videos.get(k);
+                                        wrapperBeen.add(wrapperBean);
                                     }
                                 }
 
