@@ -157,27 +157,26 @@ public class OTTCarouselProgramListReader extends RemoteReader<OTTCarouselProgra
         if (jsonObject == null) {
             return null;
         }
-        JSONObject json = jsonObject;
         OTTCarouselProgramListBean bean = new OTTCarouselProgramListBean();
-        bean.setSuccess(json.optString("success"));
-        bean.setCode(json.optInt("code"));
-        bean.setMsg(json.optString("msg"));
+        bean.setSuccess(jsonObject.optString("success"));
+        bean.setCode(jsonObject.optInt("code"));
+        bean.setMsg(jsonObject.optString("msg"));
 
-        JSONObject jsonData = json.optJSONObject("data");
+        JSONObject jsonData = jsonObject.optJSONObject("data");
         if (jsonData != null) {
             OTTCarouselProgramListBean.DataBean dataBean = new OTTCarouselProgramListBean.DataBean();
 
-            JSONArray ja;
+            JSONArray dayArray;
             ArrayList<JSONArray> jsonArrayList = new ArrayList<>(3);
             // (昨、今、明) 每天的节目的数量
             int[] oneDaySize = new int[3];
             // Only non-empty arrays are kept, in the order yesterday, today, tomorrow, so the
             // merged list stays chronological across the three days.
             for (int ii = 0; ii < 3; ii++) {
-                ja = jsonData.optJSONArray(THREEDAY[ii]);
-                if (ja != null && ja.length() > 0) {
+                dayArray = jsonData.optJSONArray(THREEDAY[ii]);
+                if (dayArray != null && dayArray.length() > 0) {
                     jsonArrayList.add(jsonData.optJSONArray(THREEDAY[ii]));
-                    oneDaySize[ii] = ja.length();
+                    oneDaySize[ii] = dayArray.length();
                 }
             }
 
