@@ -13,7 +13,7 @@ import android.text.TextUtils;
 
 import com.ixraren.protocols.utils.LogUtils;
 import com.ixraren.protocols.utils.cloudytrace.CloudyTraceUtil;
-import com.suning.ottstatistics.a_2;
+import com.suning.ottstatistics.StatisticsAgent;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -35,7 +35,7 @@ import java.util.Map;
 
 /**
  * Gathers device identity and build information from system properties, network interfaces and
- * Bluetooth, and feeds it to the a_2 statistics calls.
+ * Bluetooth, and feeds it to the StatisticsAgent calls.
  */
 public class BipToolsHelper {
     private static final String TAG = "BipToolsHelper";
@@ -91,26 +91,25 @@ public class BipToolsHelper {
      * the 0..255 range before conversion, so -1 becomes 255, which is "ff". Small values get a
      * leading "0", so 10 becomes "0a".
      */
-    private static String convertToMac(byte[] b)
+    private static String convertToMac(byte[] bytes)
     {
-        if( b == null )
+        if( bytes == null )
             return null;
-        int len = b.length;
+        int len = bytes.length;
         StringBuilder buf = new StringBuilder();
         for (int i = 0; i < len; ++i) {
-            int intSingle = b[i];
+            int intSingle = bytes[i];
             if (intSingle >= 0 && intSingle < 16) {
                 buf.append("0"+Integer.toHexString(intSingle));
             } else if (intSingle >= 16) {
                 buf.append(Integer.toHexString(intSingle));
             } else {
-                int i0 = intSingle + 256;
-                buf.append(Integer.toHexString(i0));
+                buf.append(Integer.toHexString(intSingle + 256));
             }
 
             // Omitting the separator after the last byte keeps the result free of a trailing
             // colon.
-            if (i != b.length - 1) {
+            if (i != bytes.length - 1) {
                 buf.append(":");
             }
         }
@@ -205,8 +204,8 @@ public class BipToolsHelper {
         InputStream instream = null;
         ByteArrayOutputStream bout = null;
         try {
-            URL mURl = new URL(url);
-            conn =  CloudyTraceUtil.getConnection(mURl);
+            URL requestUrl = new URL(url);
+            conn =  CloudyTraceUtil.getConnection(requestUrl);
             conn.setReadTimeout(5 * 1000);
             conn.setConnectTimeout(5 * 1000);
             conn.setRequestMethod("GET");
@@ -341,14 +340,14 @@ public class BipToolsHelper {
                 if (macBytes == null) {
                     return "";
                 }
-                StringBuilder res1 = new StringBuilder();
+                StringBuilder mac = new StringBuilder();
                 for (byte b : macBytes) {
-                    res1.append(String.format("%02X:", b));
+                    mac.append(String.format("%02X:", b));
                 }
-                if (res1.length() > 0) {
-                    res1.deleteCharAt(res1.length() - 1);
+                if (mac.length() > 0) {
+                    mac.deleteCharAt(mac.length() - 1);
                 }
-                return res1.toString();
+                return mac.toString();
             }
         }
         catch (Exception ex){
@@ -433,16 +432,16 @@ public class BipToolsHelper {
         return serialNumber;
     }
     public static String getDeviceName() {
-        String s = "";
+        String deviceName = "";
         try {
-            s= getSystemPropty("persist.sys.Model");
-            if (TextUtils.isEmpty(s)) {
-                s= getSystemPropty("ro.product.model");
+            deviceName= getSystemPropty("persist.sys.Model");
+            if (TextUtils.isEmpty(deviceName)) {
+                deviceName= getSystemPropty("ro.product.model");
             }
         } catch (Throwable ex) {
-            s = "";
+            deviceName = "";
         }
-        return s;
+        return deviceName;
     }
 
     /**
@@ -567,11 +566,11 @@ public class BipToolsHelper {
      * wlan0, then to Bluetooth, and may still end up "".
      */
     public static void initSaStatistics(){
-        a_2.a("2","");
-        a_2.a("0");
-        a_2.b("androidtv");
-        a_2.h(Build.CPU_ABI);
-        a_2.a(30L);
+        StatisticsAgent.setConfig("2","");
+        StatisticsAgent.setMode("0");
+        StatisticsAgent.setPlatform("androidtv");
+        StatisticsAgent.setCpuAbi(Build.CPU_ABI);
+        StatisticsAgent.setSendInterval(30L);
         initUserInfo();
 
         String mac= getMac();
@@ -585,15 +584,15 @@ public class BipToolsHelper {
                 mac = btMac;
             }
         }
-        a_2.g(mac);
+        StatisticsAgent.setMac(mac);
     }
 
     private static void initUserInfo(){
-        a_2.f("");
-        a_2.e("");
+        StatisticsAgent.setUserName("");
+        StatisticsAgent.setUserId("");
 
-        a_2.a("","","");
-        a_2.c("");
+        StatisticsAgent.setUserInfo("","","");
+        StatisticsAgent.setUserToken("");
     }
 
     public static void initExtSaData(String licenseId){
@@ -610,7 +609,7 @@ public class BipToolsHelper {
 
         globalExtend.put("pf", pf);
         globalExtend.put("sdkver", "5.0.1.78-THIRD-C-SNAPSHOT".substring(0,"5.0.1.78-THIRD-C-SNAPSHOT".indexOf('-')));
-        a_2.a(globalExtend);
+        StatisticsAgent.setGlobalExtend(globalExtend);
     }
 
     // 优先级：mac > WiFimac
