@@ -13,9 +13,9 @@ import android.view.SurfaceHolder;
 import java.io.IOException;
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.c;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
-public class KooMediaPlayer implements c {
+public class KooMediaPlayer implements IMediaPlayer {
     private static final String TAG = "KooMediaPlayer";
     private final MediaPlayer player = new MediaPlayer();
 

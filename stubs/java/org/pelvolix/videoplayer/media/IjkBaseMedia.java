@@ -10,17 +10,17 @@ import android.view.SurfaceHolder;
 
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.c;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 public abstract class IjkBaseMedia {
     private final IMediaCallback callback;
-    private c media;
+    private IMediaPlayer media;
 
     public IjkBaseMedia(IMediaCallback callback) {
         this.callback = callback;
     }
 
-    abstract c getMedia(Context context, String url, Map<String, String> header);
+    abstract IMediaPlayer getMedia(Context context, String url, Map<String, String> header);
 
     /** Builds the player and opens the source (blocking, as an engine's own thread does); false when it cannot. */
     public boolean open(Context context, String url, Map<String, String> headers) {

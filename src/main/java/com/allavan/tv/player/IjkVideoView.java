@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.b;
-import tv.danmaku.ijk.media.player.c;
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * SurfaceView player that tracks a current and a target state, so a start requested early takes
@@ -56,7 +56,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private int surfaceHeight;
 
     // mMediaPlayer
-    private c mediaPlayer;
+    private IMediaPlayer mediaPlayer;
     private int bufferPercentage;
     private Uri videoUri;
     private Map<String, String> headers;
@@ -83,10 +83,10 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private SurfaceHolder surfaceHolder = null;
 
     // user listener callbacks
-    private c.e onPreparedListener = new c.e() {
+    private IMediaPlayer.OnPreparedListener onPreparedListener = new IMediaPlayer.OnPreparedListener() {
 
         @Override
-        public void onPrepared(c mp) {
+        public void onPrepared(IMediaPlayer mp) {
             // Must be set before start() below, since start() only plays in a playback state.
             currentState = STATE_PREPARED;
 
@@ -112,34 +112,34 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         }
     };
 
-    private c.e userOnPreparedListener;
-    private c.b onCompletionListener = new c.b() {
+    private IMediaPlayer.OnPreparedListener userOnPreparedListener;
+    private IMediaPlayer.OnCompletionListener onCompletionListener = new IMediaPlayer.OnCompletionListener() {
 
         @Override
-        public void onCompletion(c mp) {
+        public void onCompletion(IMediaPlayer mp) {
             // Target also becomes completed so a later prepare does not auto-restart playback.
             currentState = STATE_PLAYBACK_COMPLETED;
             targetState = STATE_PLAYBACK_COMPLETED;
             f.b("onCompletion: ");
         }
     };
-    private c.a_2 onBufferingUpdateListener = new c.a_2() {
+    private IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(c mp, int percent) {
+        public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             bufferPercentage = percent;
         }
     };
-    private c.f onSeekCompleteListener;
-    private c.d onInfoListener = new c.d() {
+    private IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
+    private IMediaPlayer.OnInfoListener onInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(c mp, int what, int extra) {
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
             f.b("onInfo: ");
             return false;
         }
     };
-    private c.c_2 onErrorListener = new c.c_2() {
+    private IMediaPlayer.OnErrorListener onErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(c mp, int what, int extra) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
             f.a("onError: ", new Object[0]);
@@ -147,10 +147,10 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
             return true;
         }
     };
-    private c.h onVideoSizeChangedListener = new c.h() {
+    private IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
 
         @Override
-        public void onVideoSizeChanged(c mp, int width, int height, int sarNum, int sarDen) {
+        public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
             if (videoWidth != 0 && videoHeight != 0) {
@@ -169,27 +169,27 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
      * replacement does it too; the prepared listener is called by the internal one instead. They
      * take effect on the next openVideo.
      */
-    public void setOnCompletionListener(c.b onCompletionListener) {
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener) {
         this.onCompletionListener = onCompletionListener;
     }
 
-    public void setOnErrorListener(c.c_2 onErrorListener) {
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener) {
         this.onErrorListener = onErrorListener;
     }
 
-    public void setOnInfoListener(c.d onInfoListener) {
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener) {
         this.onInfoListener = onInfoListener;
     }
 
-    public void setOnPreparedListener(c.e onPreparedListener) {
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener) {
         this.userOnPreparedListener = onPreparedListener;
     }
 
-    public void setOnSeekCompleteListener(c.f onSeekCompleteListener) {
+    public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
         this.onSeekCompleteListener = onSeekCompleteListener;
     }
 
-    public void setOnVideoSizeChangedListener(c.h onVideoSizeChangedListener) {
+    public void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
         this.onVideoSizeChangedListener = onVideoSizeChangedListener;
     }
 
@@ -311,14 +311,14 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
      * Type 3 gets a configured KooMediaPlayer; type 0 (none chosen) and any other type use the
      * Android player wrapper.
      */
-    private c createMediaPlayer(int playerType) {
-        c mediaPlayer = null;
+    private IMediaPlayer createMediaPlayer(int playerType) {
+        IMediaPlayer mediaPlayer = null;
         this.playerType = playerType;
         f.b("createMedia: " + this.playerType);
         switch (this.playerType) {
 
             case 0:
-                mediaPlayer = new b();
+                mediaPlayer = new AndroidMediaPlayer();
                 break;
 
             case 3:
@@ -351,7 +351,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
             default:
                 f.b("createMedia: AndroidMediaPlayer");
-                mediaPlayer = new b();
+                mediaPlayer = new AndroidMediaPlayer();
                 break;
         }
         return mediaPlayer;

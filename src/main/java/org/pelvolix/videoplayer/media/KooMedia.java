@@ -7,7 +7,7 @@ import cntv.player.media.player.KooMediaPlayer;
 
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.c;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * Player backend that builds and configures a KooMediaPlayer for the shared Ijk media base.
@@ -19,7 +19,7 @@ public class KooMedia extends IjkBaseMedia{
     }
 
     @Override
-    c getMedia(Context context, String url, Map<String, String> header) {
+    IMediaPlayer getMedia(Context context, String url, Map<String, String> header) {
         KooMediaPlayer tem = new KooMediaPlayer();
         Log.i(TAG, "Create KooMedia:" + url);
         tem.setDataSource(url, header);

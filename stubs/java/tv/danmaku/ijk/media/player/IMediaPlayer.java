@@ -1,12 +1,12 @@
 /*
- * Stand-in for ijkplayer's player interface IMediaPlayer, under the obfuscated name the code uses
+ * Stand-in for ijkplayer's player interface tv.danmaku.ijk.media.player.IMediaPlayer
  * (ijkplayer is not on Maven Central). Only what org.pelvolix.videoplayer.media.IjkBaseMedia drives.
  */
 package tv.danmaku.ijk.media.player;
 
 import android.view.SurfaceHolder;
 
-public interface c {
+public interface IMediaPlayer {
 
     void setDisplay(SurfaceHolder holder);
 
@@ -31,22 +31,22 @@ public interface c {
     void setOnInfoListener(OnInfoListener listener);
 
     interface OnPreparedListener {
-        void onPrepared(c mp);
+        void onPrepared(IMediaPlayer mp);
     }
 
     interface OnCompletionListener {
-        void onCompletion(c mp);
+        void onCompletion(IMediaPlayer mp);
     }
 
     interface OnBufferingUpdateListener {
-        void onBufferingUpdate(c mp, int percent);
+        void onBufferingUpdate(IMediaPlayer mp, int percent);
     }
 
     interface OnErrorListener {
-        boolean onError(c mp, int what, int extra);
+        boolean onError(IMediaPlayer mp, int what, int extra);
     }
 
     interface OnInfoListener {
-        boolean onInfo(c mp, int what, int extra);
+        boolean onInfo(IMediaPlayer mp, int what, int extra);
     }
 }
