@@ -13,7 +13,7 @@ import android.widget.MediaController;
 
 import cntv.player.media.player.KooMediaPlayer;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.allavan.tv.MApplication;
 import com.google.gson.Gson;
 
@@ -96,7 +96,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
-            f.b("onPrepared: onPreparedTime:" + System.currentTimeMillis());
+            Logger.d("onPrepared: onPreparedTime:" + System.currentTimeMillis());
             // Both branches start when requested; only a known video size resizes the surface
             // first.
             if (videoWidth != 0 && videoHeight != 0) {
@@ -120,7 +120,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
             // Target also becomes completed so a later prepare does not auto-restart playback.
             currentState = STATE_PLAYBACK_COMPLETED;
             targetState = STATE_PLAYBACK_COMPLETED;
-            f.b("onCompletion: ");
+            Logger.d("onCompletion: ");
         }
     };
     private IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
@@ -133,7 +133,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private IMediaPlayer.OnInfoListener onInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
         public boolean onInfo(IMediaPlayer mp, int what, int extra) {
-            f.b("onInfo: ");
+            Logger.d("onInfo: ");
             return false;
         }
     };
@@ -142,7 +142,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         public boolean onError(IMediaPlayer mp, int what, int extra) {
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
-            f.a("onError: ", new Object[0]);
+            Logger.e("onError: ");
             // Returning true marks the error handled, so no completion callback follows.
             return true;
         }
@@ -194,7 +194,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     private void initVideoView(Context context) {
-        f.b("initVideoView: ");
+        Logger.d("initVideoView: ");
         currentState = STATE_IDLE;
         targetState = STATE_IDLE;
         // Playback cannot open until surfaceCreated supplies a holder.
@@ -219,7 +219,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     public void setVideoURI(String uri, Map headers, int playerType) {
-        f.b("setVideoURI: arg2:" + uri);
+        Logger.d("setVideoURI: arg2:" + uri);
         setVideoURI(Uri.parse(uri), headers, playerType);
     }
 
@@ -228,12 +228,12 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
      * target state.
      */
     private void openVideo(int playerType) {
-        f.b("openVideo: ");
+        Logger.d("openVideo: ");
         Context context = getContext();
         if (videoUri == null || surfaceHolder == null) {
             return;
         }
-        f.b("openVideo: URI:" + videoUri);
+        Logger.d("openVideo: URI:" + videoUri);
         if (videoUri == null || surfaceHolder == null) {
             return;
         } else {
@@ -314,7 +314,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private IMediaPlayer createMediaPlayer(int playerType) {
         IMediaPlayer mediaPlayer = null;
         this.playerType = playerType;
-        f.b("createMedia: " + this.playerType);
+        Logger.d("createMedia: " + this.playerType);
         switch (this.playerType) {
 
             case 0:
@@ -322,7 +322,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
                 break;
 
             case 3:
-                f.b("createMedia: KooMediaPlayer");
+                Logger.d("createMedia: KooMediaPlayer");
                 KooMediaPlayer kooMediaPlayer = new KooMediaPlayer();
                 mediaPlayer = kooMediaPlayer;
                 kooMediaPlayer.setOption(1,
@@ -350,7 +350,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
                 break;
 
             default:
-                f.b("createMedia: AndroidMediaPlayer");
+                Logger.d("createMedia: AndroidMediaPlayer");
                 mediaPlayer = new AndroidMediaPlayer();
                 break;
         }
@@ -368,7 +368,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-            f.b("surfaceChanged: ");
+            Logger.d("surfaceChanged: ");
             surfaceWidth = w;
             surfaceHeight = h;
             // Resumes only if playback was requested and the surface already matches the video
@@ -382,14 +382,14 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            f.b("surfaceCreated: ");
+            Logger.d("surfaceCreated: ");
             surfaceHolder = holder;
             openVideo(playerType);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            f.b("surfaceDestroyed: ");
+            Logger.d("surfaceDestroyed: ");
             surfaceHolder = null;
             // The player cannot outlive its surface; the target state is cleared, so playback does
             // not resume when the surface is recreated.
@@ -400,7 +400,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
     @Override
     public void start() {
-        f.b("start: ");
+        Logger.d("start: ");
         if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
