@@ -34,19 +34,19 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
     public IjkVideoView(Context context) {
         super(context);
-        this.sharedPreferences = context.getSharedPreferences("Live_Date", 0);
+        this.sharedPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         initVideoView(context);
     }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.sharedPreferences = context.getSharedPreferences("Live_Date", 0);
+        this.sharedPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         initVideoView(context);
     }
 
     public IjkVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.sharedPreferences = context.getSharedPreferences("Live_Date", 0);
+        this.sharedPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         initVideoView(context);
     }
 
@@ -199,7 +199,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         targetState = STATE_IDLE;
         // Playback cannot open until surfaceCreated supplies a holder.
         getHolder().addCallback(this.surfaceCallback);
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();
