@@ -63,7 +63,7 @@ import com.allavan.tv.service.ILetvSoService;
 import com.allavan.tv.service.ServiceIntent;
 import com.allavan.tv.service.VoiceService;
 import com.allavan.tv.utils.AppCacheUtils;
-import com.allavan.tv.utils.AppConfig2;
+import com.allavan.tv.utils.AppConfig;
 import com.allavan.tv.utils.CacheHelper;
 import com.allavan.tv.utils.CategoryUtils;
 import com.allavan.tv.utils.ChannelSyncNotifier;
@@ -1943,7 +1943,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       configInfo = ConfigFileUtils.readConfig(configPath);
       if (configInfo == null) return;
 
-      AppConfig2.init();
+      AppConfig.init();
 
       String url = "http://config.example/work/app/update/cloudtv/libs/liveconfig2.json";
       info = ConfigFileUtils.fetchConfig(url, MainActivity.configInfo.getVersion(), prefs);

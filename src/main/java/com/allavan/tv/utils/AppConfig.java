@@ -7,14 +7,14 @@ import com.allavan.tv.bean.ConfigInfo;
 /**
  * Applies the config once it is read (MainActivity.configInfo).
  */
-public class AppConfig2 {
+public class AppConfig {
 
     public static void init() {
         ConfigInfo info = MainActivity.configInfo;
         if (info == null) {
             return;
         }
-        LogPrinter.debug("AppConfig2: config version=" + info.getVersion()
+        LogPrinter.debug("AppConfig: config version=" + info.getVersion()
                 + ", procename=" + (info.getLibinfos() != null ? info.getLibinfos().getProcename() : null));
     }
 }
