@@ -41,11 +41,9 @@ public class ChannelOperations {
                 j++;
                 // The num must parse as an integer, or parseInt throws before the table is
                 // touched.
-                String a = String.valueOf(Integer.parseInt(list.get(i).getNum()) + 8000);
-                list.get(i).setNum(a);
+                list.get(i).setNum(String.valueOf(Integer.parseInt(list.get(i).getNum()) + 8000));
             } else {
-                String b = String.valueOf(Integer.parseInt(list.get(i).getNum()) - j);
-                list.get(i).setNum(b);
+                list.get(i).setNum(String.valueOf(Integer.parseInt(list.get(i).getNum()) - j));
             }
         }
 
@@ -120,14 +118,14 @@ public class ChannelOperations {
     }
 
     /**
-     * Runs a filtered read of channels: str is the selection, strArr its arguments, and str2 the
+     * Runs a filtered read of channels: selection and its selectionArgs, and filter the
      * confidence value used for reordering. With all three null, the custom channels are appended
      * after the stored ones.
      */
-    public List<Channel> query(String str, String[] strArr, String str2) {
+    public List<Channel> query(String selection, String[] selectionArgs, String filter) {
         this.db = DatabaseManager.getInstance().openDatabase();
         List arrayList = new ArrayList();
-        Cursor query = this.db.query(Channels.ChannelsInfo.TABLE_NAME, Channels.READ_CHANNELS_PROJECTION, str, strArr, null, null, null);
+        Cursor query = this.db.query(Channels.ChannelsInfo.TABLE_NAME, Channels.READ_CHANNELS_PROJECTION, selection, selectionArgs, null, null, null);
         query.moveToFirst();
         while (!query.isAfterLast()) {
             Channel channel = new Channel();
@@ -158,11 +156,11 @@ public class ChannelOperations {
                 String no = epgnameList[2];
                 if (!TextUtils.isEmpty(no)) {
                     int n = Integer.parseInt(no);
-                    if (!TextUtils.isEmpty(str2)) {// 不为空就是筛选  只筛选出要修改的
+                    if (!TextUtils.isEmpty(filter)) {// 不为空就是筛选  只筛选出要修改的
                         // The channel is inserted at position n only when the list already holds
                         // more than n items. Otherwise it is appended, so early rows never trigger
                         // an out-of-range insert.
-                        if (str2.equals(confidence) && arrayList.size() > n) {
+                        if (filter.equals(confidence) && arrayList.size() > n) {
                             arrayList.add(n, channel);
                         } else {
                             arrayList.add(channel);
@@ -189,14 +187,12 @@ public class ChannelOperations {
             query.close();
         }
         // For num-based selections, custom channels whose num contains the first argument with "%"
-        // removed are added too. This relies on strArr being non-empty.
-        if (str != null && str.startsWith(Channels.ChannelsInfo.COLUMN_NUM)) {
+        // removed are added too. This relies on selectionArgs being non-empty.
+        if (selection != null && selection.startsWith(Channels.ChannelsInfo.COLUMN_NUM)) {
             for (int i = 0; i < MApplication.getInstance().getCustomChannels().size(); i++) {
-                String[] array2 = strArr;
-                String substring = array2[0];
-                String str3 = "%";
-                if (substring.contains(str3)) {
-                    substring = substring.replace(str3, "");
+                String substring = selectionArgs[0];
+                if (substring.contains("%")) {
+                    substring = substring.replace("%", "");
                 }
                 if (((Channel) MApplication.getInstance().getCustomChannels().get(i)).getNum().contains(substring)) {
                     arrayList.add(MApplication.getInstance().getCustomChannels().get(i));
@@ -205,7 +201,7 @@ public class ChannelOperations {
         }
         // The unfiltered read also returns the in-memory custom channels, placed after the
         // database rows.
-        if (str == null && strArr == null && str2 == null) {
+        if (selection == null && selectionArgs == null && filter == null) {
             arrayList.addAll(MApplication.getInstance().getCustomChannels());
         }
         DatabaseManager.getInstance().closeDatabase();
@@ -213,16 +209,16 @@ public class ChannelOperations {
     }
 
     /**
-     * Prefix search on num, ordered by num and limited to 5 rows by "0,5". For str "10", the
+     * Prefix search on num, ordered by num and limited to 5 rows by "0,5". For numPrefix "10", the
      * matches are nums starting with "10", such as 10, 100 and 101.
      */
-    public List<Channel> queryNum(String str, String str2) {
+    public List<Channel> queryNum(String numPrefix, String filter) {
         this.db = DatabaseManager.getInstance().openDatabase();
 
 
         // LIKE compares text, so the ordering is textual: "100" sorts before "11".
         Cursor query = this.db.query(Channels.ChannelsInfo.TABLE_NAME, Channels.READ_CHANNELS_PROJECTION,
-                Channels.ChannelsInfo.COLUMN_NUM + "  LIKE ?", new String[]{str + "%"},
+                Channels.ChannelsInfo.COLUMN_NUM + "  LIKE ?", new String[]{numPrefix + "%"},
                 null, null, Channels.ChannelsInfo.COLUMN_NUM, "0,5");
 
         List<Channel> arrayList = new ArrayList<>();
@@ -255,8 +251,8 @@ public class ChannelOperations {
                 if (!TextUtils.isEmpty(no)) {
                     int n = Integer.parseInt(no);
 
-                    if (!TextUtils.isEmpty(str2)) {// 不为空就是筛选  只筛选出要修改的
-                        if (str2.equals(confidence) && arrayList.size() > n) {
+                    if (!TextUtils.isEmpty(filter)) {// 不为空就是筛选  只筛选出要修改的
+                        if (filter.equals(confidence) && arrayList.size() > n) {
                             arrayList.add(n, channel);
                         } else {
                             arrayList.add(channel);
@@ -311,10 +307,10 @@ public class ChannelOperations {
      * Returns an empty Category when no row matches the _id. If several rows matched, the last one
      * would win.
      */
-    public Category qureyCategories(String str) {
+    public Category qureyCategories(String id) {
         this.db = DatabaseManager.getInstance().openDatabase();
         Category category = new Category();
-        Cursor query = this.db.query(Channels.CategoriesInfo.TABLE_NAME, null, "_id=?", new String[]{str}, null, null, null);
+        Cursor query = this.db.query(Channels.CategoriesInfo.TABLE_NAME, null, "_id=?", new String[]{id}, null, null, null);
         query.moveToFirst();
         while (!query.isAfterLast()) {
             category.setTitle(query.getString(query.getColumnIndex(Channels.CategoriesInfo.COLUMN_TITLE)));
@@ -332,20 +328,20 @@ public class ChannelOperations {
      * Returns the categories with a "favorite" entry always first and, when the setting is on, a
      * "custom" entry last.
      */
-    public List<Category> quetyCategories(String str, String[] strArr, String str2) {
+    public List<Category> quetyCategories(String selection, String[] selectionArgs, String province) {
         this.db = DatabaseManager.getInstance().openDatabase();
         List arrayList = new ArrayList();
-        Cursor query = this.db.query(Channels.CategoriesInfo.TABLE_NAME, Channels.READ_CATEGORIES_PROJECTION, str, strArr, null, null, null);
+        Cursor query = this.db.query(Channels.CategoriesInfo.TABLE_NAME, Channels.READ_CATEGORIES_PROJECTION, selection, selectionArgs, null, null, null);
         query.moveToFirst();
         while (!query.isAfterLast()) {
             Category category = new Category();
             category.setTitle(query.getString(query.getColumnIndex(Channels.CategoriesInfo.COLUMN_TITLE)));
             category.setConditions(query.getString(query.getColumnIndex(Channels.CategoriesInfo.COLUMN_CONDITIONS)));
 
-            // Once more than 4 items exist, a category whose title appears in str2 is inserted at
+            // Once more than 4 items exist, a category whose title is in province is inserted at
             // index 4. Any others are appended.
-            if (!TextUtils.isEmpty(str2) && arrayList.size() > 4 && !TextUtils.isEmpty(category.getTitle())) {
-                if (str2.contains(category.getTitle())) {
+            if (!TextUtils.isEmpty(province) && arrayList.size() > 4 && !TextUtils.isEmpty(category.getTitle())) {
+                if (province.contains(category.getTitle())) {
                     arrayList.add(4, category);
                 } else {
                     arrayList.add(category);
