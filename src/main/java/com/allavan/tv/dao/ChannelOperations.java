@@ -352,22 +352,22 @@ public class ChannelOperations {
 
             query.moveToNext();
         }
-        Category category2 = new Category();
-        category2.setTitle("收藏");
-        category2.setConditions("favorite");
+        Category favoriteCategory = new Category();
+        favoriteCategory.setTitle("收藏");
+        favoriteCategory.setConditions("favorite");
         // This is added after the loop, so it shifts every earlier position by one. An index-4
         // insert ends up at index 5.
-        arrayList.add(0, category2);
+        arrayList.add(0, favoriteCategory);
         if (query != null && !query.isClosed()) {
             query.close();
         }
         // The "custom" entry depends on the stored "showCustomSource" flag, which defaults to
         // false.
         if (SPUtils.getInstance().getBoolean("showCustomSource", false)) {
-            Category category3 = new Category();
-            category3.setTitle("自定义");
-            category3.setConditions("custom");
-            arrayList.add(category3);
+            Category customCategory = new Category();
+            customCategory.setTitle("自定义");
+            customCategory.setConditions("custom");
+            arrayList.add(customCategory);
         }
         DatabaseManager.getInstance().closeDatabase();
         return arrayList;
@@ -408,11 +408,11 @@ public class ChannelOperations {
     /**
      * A repeated id depends on the table's constraints. This call does not check for one first.
      */
-    public void insertFavoriteChannel(String str, String str2) {
+    public void insertFavoriteChannel(String id, String title) {
         this.db = DatabaseManager.getInstance().openDatabase();
         ContentValues contentValues = new ContentValues();
-        contentValues.put("id", str);
-        contentValues.put("title", str2);
+        contentValues.put("id", id);
+        contentValues.put("title", title);
         // The table name includes its leading space, which matches
         // Favorite.FavoriteInfo.TABLE_NAME.
         this.db.insert(" favoriteInfo", null, contentValues);
@@ -423,29 +423,29 @@ public class ChannelOperations {
      * Records which url in the channel's list is current. The value is reset to 0 on the next
      * insert.
      */
-    public void updateChannelUrlsIndex(String str, int index) {
+    public void updateChannelUrlsIndex(String id, int index) {
         this.db = DatabaseManager.getInstance().openDatabase();
         ContentValues contentValues = new ContentValues();
         contentValues.put(Channels.ChannelsInfo.COLUMN_URLS_INDEX, index);
-        this.db.update(Channels.ChannelsInfo.TABLE_NAME, contentValues, "id=?", new String[]{str});
+        this.db.update(Channels.ChannelsInfo.TABLE_NAME, contentValues, "id=?", new String[]{id});
         Log.e("updateChannelUrlsIndex", "Channels.ChannelsInfo.COLUMN_URLS_INDEX=urls_index");
         DatabaseManager.getInstance().closeDatabase();
     }
 
-    public void deleteFavoriteChannel(String str) {
+    public void deleteFavoriteChannel(String id) {
         this.db = DatabaseManager.getInstance().openDatabase();
-        this.db.delete(" favoriteInfo", "id=?", new String[]{str});
-        Log.e("deleteFavoriteChannel", "Favorite.FavoriteInfo.TABLE_NAME=" + str);
+        this.db.delete(" favoriteInfo", "id=?", new String[]{id});
+        Log.e("deleteFavoriteChannel", "Favorite.FavoriteInfo.TABLE_NAME=" + id);
         DatabaseManager.getInstance().closeDatabase();
     }
 
     /**
      * Returns true for an empty id or when no favorite row has this id, and false when one exists.
      */
-    public boolean queryFavoriteItemIsEmpty(String str) {
-        if (!TextUtils.isEmpty(str)) {
+    public boolean queryFavoriteItemIsEmpty(String id) {
+        if (!TextUtils.isEmpty(id)) {
             this.db = DatabaseManager.getInstance().openDatabase();
-            Cursor query = this.db.query(" favoriteInfo", Favorite.READ_FAVORITEINFO_PROJECTION, "id=?", new String[]{str}, null, null, null);
+            Cursor query = this.db.query(" favoriteInfo", Favorite.READ_FAVORITEINFO_PROJECTION, "id=?", new String[]{id}, null, null, null);
             if (query == null || query.getCount() <= 0) {
                 if (!(query == null || query.isClosed())) {
                     query.close();
@@ -453,7 +453,7 @@ public class ChannelOperations {
                 DatabaseManager.getInstance().closeDatabase();
                 return true;
             }
-            Log.e("wxx", "queryFavoriteItemIsEmpty=" + str);
+            Log.e("wxx", "queryFavoriteItemIsEmpty=" + id);
             if (!(query == null || query.isClosed())) {
                 query.close();
             }
@@ -472,7 +472,7 @@ public class ChannelOperations {
         List arrayList;
         Cursor rawQuery;
         this.db = DatabaseManager.getInstance().openDatabase();
-        String str = "select " +
+        String sql = "select " +
                 "channelsInfo.id," +
                 "channelsInfo.num," +
                 "channelsInfo.epgname," +
@@ -486,7 +486,7 @@ public class ChannelOperations {
                 "channelsInfo.urls_index from channelsInfo," +
                 "favoriteInfo where channelsInfo.[id]=favoriteInfo.[id]";
         arrayList = new ArrayList();
-        rawQuery = this.db.rawQuery(str, null);
+        rawQuery = this.db.rawQuery(sql, null);
         if (rawQuery != null) {
             rawQuery.moveToFirst();
             while (!rawQuery.isAfterLast()) {
