@@ -101,7 +101,7 @@ public class UpgradeActivity extends Activity {
             }
 
             @Override
-            public void onFailed(DownloadTask task, int i, String s) {
+            public void onFailed(DownloadTask task, int code, String extMsg) {
                 updateStartButton(task);
                 progressText.setText("下载失败");
             }

@@ -88,8 +88,8 @@ public class SecureFileUtil {
                 if (mFileInputStream != null) {
                     try {
                         mFileInputStream.close();
-                    } catch (IOException e32) {
-                        e32.printStackTrace();
+                    } catch (IOException e) {
+                        e.printStackTrace();
                     }
                 }
                 // Errors other than Exception are rethrown after the stream is closed; ordinary
