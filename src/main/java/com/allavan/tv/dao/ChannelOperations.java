@@ -194,7 +194,7 @@ public class ChannelOperations {
                 if (substring.contains("%")) {
                     substring = substring.replace("%", "");
                 }
-                if (((Channel) MApplication.getInstance().getCustomChannels().get(i)).getNum().contains(substring)) {
+                if (MApplication.getInstance().getCustomChannels().get(i).getNum().contains(substring)) {
                     arrayList.add(MApplication.getInstance().getCustomChannels().get(i));
                 }
             }
