@@ -42,7 +42,7 @@ public class LoadEpgTask extends AsyncTask<String, Integer, ChannelEpgInfo> {
 			urlConnection.setConnectTimeout(15000);
 			urlConnection.setReadTimeout(15000);
 			// Any status other than 200 falls through and returns null.
-			if (urlConnection.getResponseCode() == 200) {
+			if (urlConnection.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				return parser.parserEpgInfo(urlConnection.getInputStream());
 			}
 		} catch (MalformedURLException e) {
