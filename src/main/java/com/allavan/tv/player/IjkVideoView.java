@@ -13,7 +13,7 @@ import android.widget.MediaController;
 
 import cntv.player.media.player.KooMediaPlayer;
 
-import com.b.a.f;
+import com.orhanobut.logger.Logger;
 import com.allavan.tv.MApplication;
 import com.google.gson.Gson;
 
@@ -21,8 +21,8 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import tv.danmaku.ijk.media.player.b;
-import tv.danmaku.ijk.media.player.c;
+import tv.danmaku.ijk.media.player.AndroidMediaPlayer;
+import tv.danmaku.ijk.media.player.IMediaPlayer;
 
 /**
  * SurfaceView player that tracks a current and a target state, so a start requested early takes
@@ -34,19 +34,19 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
     public IjkVideoView(Context context) {
         super(context);
-        this.sharedPreferences = context.getSharedPreferences("Live_Date", 0);
+        this.sharedPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         initVideoView(context);
     }
 
     public IjkVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        this.sharedPreferences = context.getSharedPreferences("Live_Date", 0);
+        this.sharedPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         initVideoView(context);
     }
 
     public IjkVideoView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        this.sharedPreferences = context.getSharedPreferences("Live_Date", 0);
+        this.sharedPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         initVideoView(context);
     }
 
@@ -56,7 +56,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private int surfaceHeight;
 
     // mMediaPlayer
-    private c mediaPlayer;
+    private IMediaPlayer mediaPlayer;
     private int bufferPercentage;
     private Uri videoUri;
     private Map<String, String> headers;
@@ -83,10 +83,10 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     private SurfaceHolder surfaceHolder = null;
 
     // user listener callbacks
-    private c.e onPreparedListener = new c.e() {
+    private IMediaPlayer.OnPreparedListener onPreparedListener = new IMediaPlayer.OnPreparedListener() {
 
         @Override
-        public void onPrepared(c mp) {
+        public void onPrepared(IMediaPlayer mp) {
             // Must be set before start() below, since start() only plays in a playback state.
             currentState = STATE_PREPARED;
 
@@ -96,7 +96,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
-            f.b("onPrepared: onPreparedTime:" + System.currentTimeMillis());
+            Logger.d("onPrepared: onPreparedTime:" + System.currentTimeMillis());
             // Both branches start when requested; only a known video size resizes the surface
             // first.
             if (videoWidth != 0 && videoHeight != 0) {
@@ -112,45 +112,45 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
         }
     };
 
-    private c.e userOnPreparedListener;
-    private c.b onCompletionListener = new c.b() {
+    private IMediaPlayer.OnPreparedListener userOnPreparedListener;
+    private IMediaPlayer.OnCompletionListener onCompletionListener = new IMediaPlayer.OnCompletionListener() {
 
         @Override
-        public void onCompletion(c mp) {
+        public void onCompletion(IMediaPlayer mp) {
             // Target also becomes completed so a later prepare does not auto-restart playback.
             currentState = STATE_PLAYBACK_COMPLETED;
             targetState = STATE_PLAYBACK_COMPLETED;
-            f.b("onCompletion: ");
+            Logger.d("onCompletion: ");
         }
     };
-    private c.a_2 onBufferingUpdateListener = new c.a_2() {
+    private IMediaPlayer.OnBufferingUpdateListener onBufferingUpdateListener = new IMediaPlayer.OnBufferingUpdateListener() {
         @Override
-        public void onBufferingUpdate(c mp, int percent) {
+        public void onBufferingUpdate(IMediaPlayer mp, int percent) {
             bufferPercentage = percent;
         }
     };
-    private c.f onSeekCompleteListener;
-    private c.d onInfoListener = new c.d() {
+    private IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener;
+    private IMediaPlayer.OnInfoListener onInfoListener = new IMediaPlayer.OnInfoListener() {
         @Override
-        public boolean onInfo(c mp, int what, int extra) {
-            f.b("onInfo: ");
+        public boolean onInfo(IMediaPlayer mp, int what, int extra) {
+            Logger.d("onInfo: ");
             return false;
         }
     };
-    private c.c_2 onErrorListener = new c.c_2() {
+    private IMediaPlayer.OnErrorListener onErrorListener = new IMediaPlayer.OnErrorListener() {
         @Override
-        public boolean onError(c mp, int what, int extra) {
+        public boolean onError(IMediaPlayer mp, int what, int extra) {
             currentState = STATE_ERROR;
             targetState = STATE_ERROR;
-            f.a("onError: ", new Object[0]);
+            Logger.e("onError: ");
             // Returning true marks the error handled, so no completion callback follows.
             return true;
         }
     };
-    private c.h onVideoSizeChangedListener = new c.h() {
+    private IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener = new IMediaPlayer.OnVideoSizeChangedListener() {
 
         @Override
-        public void onVideoSizeChanged(c mp, int width, int height, int sarNum, int sarDen) {
+        public void onVideoSizeChanged(IMediaPlayer mp, int width, int height, int sarNum, int sarDen) {
             videoWidth = mp.getVideoWidth();
             videoHeight = mp.getVideoHeight();
             if (videoWidth != 0 && videoHeight != 0) {
@@ -169,37 +169,37 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
      * replacement does it too; the prepared listener is called by the internal one instead. They
      * take effect on the next openVideo.
      */
-    public void setOnCompletionListener(c.b onCompletionListener) {
+    public void setOnCompletionListener(IMediaPlayer.OnCompletionListener onCompletionListener) {
         this.onCompletionListener = onCompletionListener;
     }
 
-    public void setOnErrorListener(c.c_2 onErrorListener) {
+    public void setOnErrorListener(IMediaPlayer.OnErrorListener onErrorListener) {
         this.onErrorListener = onErrorListener;
     }
 
-    public void setOnInfoListener(c.d onInfoListener) {
+    public void setOnInfoListener(IMediaPlayer.OnInfoListener onInfoListener) {
         this.onInfoListener = onInfoListener;
     }
 
-    public void setOnPreparedListener(c.e onPreparedListener) {
+    public void setOnPreparedListener(IMediaPlayer.OnPreparedListener onPreparedListener) {
         this.userOnPreparedListener = onPreparedListener;
     }
 
-    public void setOnSeekCompleteListener(c.f onSeekCompleteListener) {
+    public void setOnSeekCompleteListener(IMediaPlayer.OnSeekCompleteListener onSeekCompleteListener) {
         this.onSeekCompleteListener = onSeekCompleteListener;
     }
 
-    public void setOnVideoSizeChangedListener(c.h onVideoSizeChangedListener) {
+    public void setOnVideoSizeChangedListener(IMediaPlayer.OnVideoSizeChangedListener onVideoSizeChangedListener) {
         this.onVideoSizeChangedListener = onVideoSizeChangedListener;
     }
 
     private void initVideoView(Context context) {
-        f.b("initVideoView: ");
+        Logger.d("initVideoView: ");
         currentState = STATE_IDLE;
         targetState = STATE_IDLE;
         // Playback cannot open until surfaceCreated supplies a holder.
         getHolder().addCallback(this.surfaceCallback);
-        getHolder().setType(3);
+        getHolder().setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
         setFocusable(true);
         setFocusableInTouchMode(true);
         requestFocus();
@@ -219,7 +219,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     }
 
     public void setVideoURI(String uri, Map headers, int playerType) {
-        f.b("setVideoURI: arg2:" + uri);
+        Logger.d("setVideoURI: arg2:" + uri);
         setVideoURI(Uri.parse(uri), headers, playerType);
     }
 
@@ -228,12 +228,12 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
      * target state.
      */
     private void openVideo(int playerType) {
-        f.b("openVideo: ");
+        Logger.d("openVideo: ");
         Context context = getContext();
         if (videoUri == null || surfaceHolder == null) {
             return;
         }
-        f.b("openVideo: URI:" + videoUri);
+        Logger.d("openVideo: URI:" + videoUri);
         if (videoUri == null || surfaceHolder == null) {
             return;
         } else {
@@ -311,18 +311,18 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
      * Type 3 gets a configured KooMediaPlayer; type 0 (none chosen) and any other type use the
      * Android player wrapper.
      */
-    private c createMediaPlayer(int playerType) {
-        c mediaPlayer = null;
+    private IMediaPlayer createMediaPlayer(int playerType) {
+        IMediaPlayer mediaPlayer = null;
         this.playerType = playerType;
-        f.b("createMedia: " + this.playerType);
+        Logger.d("createMedia: " + this.playerType);
         switch (this.playerType) {
 
             case 0:
-                mediaPlayer = new b();
+                mediaPlayer = new AndroidMediaPlayer();
                 break;
 
             case 3:
-                f.b("createMedia: KooMediaPlayer");
+                Logger.d("createMedia: KooMediaPlayer");
                 KooMediaPlayer kooMediaPlayer = new KooMediaPlayer();
                 mediaPlayer = kooMediaPlayer;
                 kooMediaPlayer.setOption(1,
@@ -350,8 +350,8 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
                 break;
 
             default:
-                f.b("createMedia: AndroidMediaPlayer");
-                mediaPlayer = new b();
+                Logger.d("createMedia: AndroidMediaPlayer");
+                mediaPlayer = new AndroidMediaPlayer();
                 break;
         }
         return mediaPlayer;
@@ -368,7 +368,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
     SurfaceHolder.Callback surfaceCallback = new SurfaceHolder.Callback() {
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
-            f.b("surfaceChanged: ");
+            Logger.d("surfaceChanged: ");
             surfaceWidth = w;
             surfaceHeight = h;
             // Resumes only if playback was requested and the surface already matches the video
@@ -382,14 +382,14 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
         @Override
         public void surfaceCreated(SurfaceHolder holder) {
-            f.b("surfaceCreated: ");
+            Logger.d("surfaceCreated: ");
             surfaceHolder = holder;
             openVideo(playerType);
         }
 
         @Override
         public void surfaceDestroyed(SurfaceHolder holder) {
-            f.b("surfaceDestroyed: ");
+            Logger.d("surfaceDestroyed: ");
             surfaceHolder = null;
             // The player cannot outlive its surface; the target state is cleared, so playback does
             // not resume when the surface is recreated.
@@ -400,7 +400,7 @@ public class IjkVideoView extends SurfaceView implements MediaController.MediaPl
 
     @Override
     public void start() {
-        f.b("start: ");
+        Logger.d("start: ");
         if (isInPlaybackState()) {
             mediaPlayer.start();
             currentState = STATE_PLAYING;
