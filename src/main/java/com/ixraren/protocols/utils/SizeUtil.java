@@ -45,9 +45,9 @@ public class SizeUtil {
         sysHeight = dm.heightPixels;
 
         if (dm.widthPixels > dm.heightPixels) {
-            screenWidthScale = dm.widthPixels / 1920f;
+            screenWidthScale = dm.widthPixels / UIDesign_W;
         } else {
-            screenWidthScale = dm.widthPixels / 1080f;
+            screenWidthScale = dm.widthPixels / UIDesign_H;
         }
 
         Log.e(TAG, "sysWidth: " + sysWidth + "  sysHeight: " + sysHeight + " " + screenWidthScale);
