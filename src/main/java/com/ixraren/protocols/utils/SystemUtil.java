@@ -119,13 +119,13 @@ public class SystemUtil {
 		// Order matters only if prefixes overlap; these four are distinct, so each id maps to at
 		// most one type.
 		if (id.startsWith("ppbox_r")) {
-			romType = 1;
+			romType = ROM_TYPE_M3;
 		} else if (id.startsWith("ppbox1s_r")) {
-			romType = 2;
+			romType = ROM_TYPE_MX;
 		} else if (id.startsWith("ppbox2s_r")) {
-			romType = 3;
+			romType = ROM_TYPE_M8;
 		} else if (id.startsWith("ppboxmini_r")) {
-			romType = 4;
+			romType = ROM_TYPE_MINI;
 		}
 		return romType;
 	}
