@@ -118,11 +118,11 @@ public class SizeUtil {
     /**
      * 对float小数类型直接四舍五入
      */
-    public static int convertFloatToInt(float f1) {
+    public static int convertFloatToInt(float value) {
 
-        BigDecimal b = new BigDecimal(f1);
+        BigDecimal b = new BigDecimal(value);
         // (0,1]之间的值一律返回1
-        if (f1 > 0 && f1 <= 1) {
+        if (value > 0 && value <= 1) {
             return 1;
         }
         return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
