@@ -178,8 +178,7 @@ public class CarouselProgramListBean implements Parcelable{
 	public static final Parcelable.Creator<CarouselProgramListBean> CREATOR = new Creator<CarouselProgramListBean>() {
 		@Override
 		public CarouselProgramListBean createFromParcel(Parcel source) {
-			CarouselProgramListBean b = new CarouselProgramListBean(source);
-			return b;
+			return new CarouselProgramListBean(source);
 		}
 		@Override
 		public CarouselProgramListBean[] newArray(int size) {
