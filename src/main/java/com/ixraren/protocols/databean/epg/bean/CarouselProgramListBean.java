@@ -321,44 +321,44 @@ public class CarouselProgramListBean implements Parcelable{
 		 * 折半查找
 		 * @param startTime 要查找的时间
 		 * @param list 节目列表
-		 * @param s 开始位置
-		 * @param e 结束位置
+		 * @param low 开始位置
+		 * @param high 结束位置
 		 * @return
 		 */
-		private int binarySearch(long startTime,List<SimpleVideoBean> list,int s, int e) {
+		private int binarySearch(long startTime,List<SimpleVideoBean> list,int low, int high) {
 			int index = -1;
 
-			// An empty range gives -1; since callers pass the last index as e, a one-element list
+			// An empty range gives -1; since callers pass the last index as high, a one-element list
 			// always gives -1.
-			if(e<=s){
+			if(high<=low){
 				return index;
 			}
 
-			int td = e-s;
+			int span = high-low;
 			// With two entries left both ends are checked directly, because the midpoint would
-			// equal s and halving would stop shrinking.
-			if(td==1){
-				if(isDateCheckedin(startTime,list.get(s))){
-					setCurrentProgramPosition(s);
-					return s;
+			// equal low and halving would stop shrinking.
+			if(span==1){
+				if(isDateCheckedin(startTime,list.get(low))){
+					setCurrentProgramPosition(low);
+					return low;
 				}
 
-				if(isDateCheckedin(startTime,list.get(e))){
-					setCurrentProgramPosition(e);
-					return e;
+				if(isDateCheckedin(startTime,list.get(high))){
+					setCurrentProgramPosition(high);
+					return high;
 				}
 				return index;
 
 			}
 
-			// For s=0 and e=9 the midpoint is 4; the halves reuse n as a bound, so the midpoint
+			// For low=0 and high=9 the midpoint is 4; the halves reuse mid as a bound, so the midpoint
 			// stays included on both sides.
-			int n  = td/2+s;
+			int mid  = span/2+low;
 
 			String timeS;
 			String timeE;
-			LogUtils.d(TAG,"CarouselProgramListBean go to binarySearch mid="+n+"  size="+list.size()+" low="+s +" high="+e);
-			SimpleVideoBean vb = list.get(n);
+			LogUtils.d(TAG,"CarouselProgramListBean go to binarySearch mid="+mid+"  size="+list.size()+" low="+low +" high="+high);
+			SimpleVideoBean vb = list.get(mid);
 			timeS = vb.beginTime;
 			timeE = vb.endTime;
 
@@ -366,13 +366,13 @@ public class CarouselProgramListBean implements Parcelable{
 				Date stime = format.parse(timeS);
 				Date etime = format.parse(timeE);
 				if (stime.getTime() <= startTime && etime.getTime() > startTime) {
-					setCurrentProgramPosition(n);
-					LogUtils.d(TAG, "StandCarouseVideoViewfind channel index success index = " + n + "  size=" + list.size() + " low=" + s + " high=" + e);
-					return n;
+					setCurrentProgramPosition(mid);
+					LogUtils.d(TAG, "StandCarouseVideoViewfind channel index success index = " + mid + "  size=" + list.size() + " low=" + low + " high=" + high);
+					return mid;
 				} else if (startTime < stime.getTime()) {
-					return binarySearch(startTime, list, s, n);
+					return binarySearch(startTime, list, low, mid);
 				} else if (startTime > etime.getTime()) {
-					return binarySearch(startTime, list, n, e);
+					return binarySearch(startTime, list, mid, high);
 				}
 				// Reached when the time is not after the end yet also not inside the slot, for
 				// example when the end precedes the start.
@@ -395,7 +395,7 @@ public class CarouselProgramListBean implements Parcelable{
 			int playPos = 0;
 
 			if(list!=null&&!list.isEmpty()){
-				// The high bound is the last index, not the size; the td==1 branch checks e
+				// The high bound is the last index, not the size; the span==1 branch checks high
 				// itself.
 				playPos = binarySearch(date.getTime(),list,0,list.size()-1);
 				// No program covers now, so the position falls back to the first program.
@@ -505,37 +505,37 @@ public class CarouselProgramListBean implements Parcelable{
 		 * 折半查找
 		 * @param startTime 要查找的时间
 		 * @param list 节目列表
-		 * @param s 开始位置
-		 * @param e 结束位置
+		 * @param low 开始位置
+		 * @param high 结束位置
 		 * @return
 		 */
-		private int binarySearchWrapper(long startTime,List<WrapperBean> list,int s, int e) {
+		private int binarySearchWrapper(long startTime,List<WrapperBean> list,int low, int high) {
 			int index = -1;
 
-			if(e<=s){
+			if(high<=low){
 				return index;
 			}
 
-			int td = e-s;
-			if(td==1){
-				if(isDateCheckedin(startTime,list.get(s).data)){
-					setCurrentShowProgramPosition(s);
-					return s;
+			int span = high-low;
+			if(span==1){
+				if(isDateCheckedin(startTime,list.get(low).data)){
+					setCurrentShowProgramPosition(low);
+					return low;
 				}
 
-				if(isDateCheckedin(startTime,list.get(e).data)){
-					setCurrentShowProgramPosition(e);
-					return e;
+				if(isDateCheckedin(startTime,list.get(high).data)){
+					setCurrentShowProgramPosition(high);
+					return high;
 				}
 				return index;
 
 			}
 
-			int n  = td/2+s;
+			int mid  = span/2+low;
 
 			String timeS;
 			String timeE;
-			SimpleVideoBean vb = list.get(n).data;
+			SimpleVideoBean vb = list.get(mid).data;
 			timeS = vb.beginTime;
 			timeE = vb.endTime;
 
@@ -548,12 +548,12 @@ public class CarouselProgramListBean implements Parcelable{
 				Date stime = format.parse(timeS);
 				Date etime = format.parse(timeE);
 				if (stime.getTime() <= startTime && etime.getTime() > startTime) {
-					setCurrentShowProgramPosition(n);
-					return n;
+					setCurrentShowProgramPosition(mid);
+					return mid;
 				} else if (startTime < stime.getTime()) {
-					return binarySearchWrapper(startTime, list, s, n);
+					return binarySearchWrapper(startTime, list, low, mid);
 				} else if (startTime > etime.getTime()) {
-					return binarySearchWrapper(startTime, list, n, e);
+					return binarySearchWrapper(startTime, list, mid, high);
 				}
 				return -1;
 
