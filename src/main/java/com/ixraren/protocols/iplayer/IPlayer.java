@@ -232,11 +232,11 @@ public abstract class IPlayer<T> {
      */
     protected long firstPlayMachineTs;
 
-    public abstract void remove(StopType cdn_refresh);
+    public abstract void remove(StopType type);
 
     public abstract TreeMap<Definition, PlayURL> getFtList();
 
-    public abstract void sendSignal(int i);
+    public abstract void sendSignal(int signal);
     
     public abstract int getCurrentStatus();
     public abstract boolean setPlaybackParameters(float playbackSpeed, float pitch);
