@@ -185,9 +185,9 @@ public class WatchHistory implements Parcelable,Serializable{
 	/**
 	 * 通过getter根据某个对象的属性名得到该对象的属性值
 	 */
-	private static String getFieldValue(Object invokerO,String fieldName){
+	private static String getFieldValue(Object owner,String fieldName){
 		// A getter returning null gives null. A missing getter yields "".
-		return Objects.toString(invokeMethod(invokerO, fieldName, null), null);
+		return Objects.toString(invokeMethod(owner, fieldName, null), null);
 	}
 	
 	/**
