@@ -203,8 +203,7 @@ public class UpperPlayObj implements Serializable {
 		 * 以原innerlogo的中心点为基准，将其改为含白边的默认尺寸并限制在画面内
 		 */
 		public InnerLogoObj getInnerLogoObjIncludedPadding(
-				InnerLogoObj innerlogoobj) {
-			InnerLogoObj ilo = innerlogoobj;
+				InnerLogoObj ilo) {
 
 			if (ilo == null) {
 				return ilo;
