@@ -1,5 +1,6 @@
 package com.ixraren.protocols.databean;
 
+import com.ixraren.protocols.Constants;
 import com.ixraren.protocols.databean.epg.bean.SimpleVideoBean;
 import com.ixraren.protocols.databean.epg.bean.UpperPlayObj;
 import com.ixraren.protocols.error.SdkError;
@@ -81,7 +82,7 @@ public class MediaPlayInfo implements Cloneable {
         urlType = 0;
         // seekType starts at -1, outside the 0 to 3 range listed on the field, so a fresh object
         // reads as not yet seeked.
-        seekType = -1;
+        seekType = Constants.SeekType.NONE;
         handle = -1;
         statusBuff = new StringBuffer();
         isDrm = false;
