@@ -35,8 +35,7 @@ public class SettingPreferenceUtils {
 		LogUtils.i("PLAYER--", "[Tools][rectifyFt][log>>ft list size=" + list.size() + ",ft list:" + list.toString()
 				+ ",userPreference:" + userPreference);
 		Object[] toArray = list.keySet().toArray();
-		boolean containsKey = list.containsKey(userPreference);
-		if (containsKey) {
+		if (list.containsKey(userPreference)) {
 			LogUtils.i("PLAYER--",
 					"[Tools][rectifyFt][log>>the ft list contains the current ft,use preference ft:" + userPreference);
 			return userPreference;
@@ -110,8 +109,7 @@ public class SettingPreferenceUtils {
 		for (int i = 0; i < list.size(); i++) {
 			newlist.add(list.get(i));
 		}
-		List<Integer> ftlist = SortUtils.sort(newlist);
-		return ftlist;
+		return SortUtils.sort(newlist);
 	}
 
 	/**
@@ -292,8 +290,7 @@ public class SettingPreferenceUtils {
 			return false;
 		}
 		// Defaults to true when nothing has been stored yet.
-		boolean reference = preferences.getBoolean("head_tail_reference", true);
-		return reference;
+		return preferences.getBoolean("head_tail_reference", true);
 	}
 
 	public static void saveOrderReference(int orderType) {
@@ -315,8 +312,7 @@ public class SettingPreferenceUtils {
 			// apart.
 			return -1;
 		}
-		int orderType = preferences.getInt("order_reference", 1);
-		return orderType;
+		return preferences.getInt("order_reference", 1);
 	}
 
 	public static void saveChannelId(String channleId) {
@@ -337,8 +333,7 @@ public class SettingPreferenceUtils {
 					"[Tools][getChannelReference][log>>>Exception happend,This player has not been initlized!Should invoke initPlayer(Context ctx) method first");
 			return null;
 		}
-		String preference = preferences.getString("channel_id", null);
-		return preference;
+		return preferences.getString("channel_id", null);
 	}
 
 	public static void saveOttepgCategoryId(String categoryId) {
@@ -359,8 +354,7 @@ public class SettingPreferenceUtils {
 					"[Tools][getOttepgCategoryReference][log>>>Exception happend,This player has not been initlized!Should invoke initPlayer(Context ctx) method first");
 			return null;
 		}
-		String preference = preferences.getString("ottepg_category_id", null);
-		return preference;
+		return preferences.getString("ottepg_category_id", null);
 	}
 
 	public static void saveOttepgChannelId(String channleId) {
@@ -381,8 +375,7 @@ public class SettingPreferenceUtils {
 					"[Tools][getOttepgChannelReference][log>>>Exception happend,This player has not been initlized!Should invoke initPlayer(Context ctx) method first");
 			return null;
 		}
-		String preference = preferences.getString("ottepg_channel_id", null);
-		return preference;
+		return preferences.getString("ottepg_channel_id", null);
 	}
 
 	/**
