@@ -385,8 +385,7 @@ public class OTTCarouselProgramListBean implements Parcelable{
         public int getCurrentShowProgramPosition(){
             if(wrapperList != null && !wrapperList.isEmpty()){
                 Date date = new Date();
-                int result = binarySearchWrapper(date.getTime(),  wrapperList, 0, wrapperList.size()-1);
-                return result;
+                return binarySearchWrapper(date.getTime(),  wrapperList, 0, wrapperList.size()-1);
             }else{
                 return -1;
             }
@@ -401,8 +400,7 @@ public class OTTCarouselProgramListBean implements Parcelable{
                 }
 
                 Date date = new Date();
-                int result = binarySearchWrapper(date.getTime(),  wrapperList, 0, wrapperList.size()-1);
-                return result;
+                return binarySearchWrapper(date.getTime(),  wrapperList, 0, wrapperList.size()-1);
             }else{
                 return -1;
             }
