@@ -442,12 +442,12 @@ public class CarouselProgramListBean implements Parcelable{
 
 			// Uses the nearest preceding program whose videoType is not 3, then matches wrappers
 			// by extra[0].
-			SimpleVideoBean croBean = getCurrentShowProgram(currentProgramPosition);
+			SimpleVideoBean currentShowProgram = getCurrentShowProgram(currentProgramPosition);
 
 			for (int index = 0 ; index < wrapperList.size(); index++) {
 				WrapperBean wrapperBean = wrapperList.get(index);
 				String title = wrapperBean.data.extra[0];
-				if (title.equals(croBean.extra[0])) {
+				if (title.equals(currentShowProgram.extra[0])) {
 					return index;
 				}
 			}
