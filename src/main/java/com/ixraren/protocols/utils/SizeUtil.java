@@ -45,9 +45,9 @@ public class SizeUtil {
         sysHeight = dm.heightPixels;
 
         if (dm.widthPixels > dm.heightPixels) {
-            screenWidthScale = dm.widthPixels / 1920f;
+            screenWidthScale = dm.widthPixels / UIDesign_W;
         } else {
-            screenWidthScale = dm.widthPixels / 1080f;
+            screenWidthScale = dm.widthPixels / UIDesign_H;
         }
 
         Log.e(TAG, "sysWidth: " + sysWidth + "  sysHeight: " + sysHeight + " " + screenWidthScale);
@@ -118,11 +118,11 @@ public class SizeUtil {
     /**
      * 对float小数类型直接四舍五入
      */
-    public static int convertFloatToInt(float f1) {
+    public static int convertFloatToInt(float value) {
 
-        BigDecimal b = new BigDecimal(f1);
+        BigDecimal b = new BigDecimal(value);
         // (0,1]之间的值一律返回1
-        if (f1 > 0 && f1 <= 1) {
+        if (value > 0 && value <= 1) {
             return 1;
         }
         return b.setScale(0, BigDecimal.ROUND_HALF_UP).intValue();
