@@ -66,7 +66,7 @@ public interface IPlayerManager {
     /**
      * Returns whether the video view was set up. Callers should check the result before playing.
      */
-    boolean initVideoView(Context context, int decrypt, IPlayer play, IStandardBaseViewWrapper baseWrapper, ThirdObserManager thirdMsgManager);
+    boolean initVideoView(Context context, int engineIndex, IPlayer play, IStandardBaseViewWrapper baseWrapper, ThirdObserManager thirdMsgManager);
 
     void pause(boolean needPlay);
 
@@ -75,7 +75,7 @@ public interface IPlayerManager {
     /**
      * Carousel program data is delivered through the listener rather than returned.
      */
-    void playCarouseChannel(String channelType, String channelId, String date, String dateString, HashMap<String, String> map, IGetCarouseProgramListener listener);
+    void playCarouseChannel(String sourceId, String channelKey, String channelId, String channelName, HashMap<String, String> map, IGetCarouseProgramListener listener);
 
     int getCurrentPosition();
 

@@ -160,51 +160,51 @@ public class OTTPlayerManager {
      * 在实际播放器初始化之前，调用该方法,指定内核
      *
      * @param index    内核序号
-     * @param videoToken   播放器
-     * @param videoToken1  回调对象
+     * @param player   播放器
+     * @param token  回调对象
      * @param controlview  底层图层按钮的UI
-     * @param systemEngineview 三方消息观察管理
+     * @param thirdMsgManager 三方消息观察管理
      * @return 初始化结果
      */
 
-    public static boolean initPlayer(int index, IPlayer videoToken, Object videoToken1, @NonNull IStandardBaseViewWrapper controlview
-            , ThirdObserManager systemEngineview) {
+    public static boolean initPlayer(int index, IPlayer player, Object token, @NonNull IStandardBaseViewWrapper controlview
+            , ThirdObserManager thirdMsgManager) {
         LogUtils.d("PLAYER--", "----app invoked initPlayer(third index:" + index + ") method with OTTPlayerManager----");
 
         // Reuses the controller already registered for this token. Calling initPlayer again with
         // the same token runs initVideoView again on the same player manager instead of creating a
         // new controller.
-        if (controllerStack.get(videoToken1) == null) {
+        if (controllerStack.get(token) == null) {
             OTTPlayerManager controller = new OTTPlayerManager();
-            controllerStack.put(videoToken1, controller);
+            controllerStack.put(token, controller);
             LogUtils.d("app--", "new controller for videoview:" + controlview.hashCode());
         }
         // Uses appContext from init. If init has not been called, this passes null.
-        return controllerStack.get(videoToken1).getPlayerManager().initVideoView(appContext, index, videoToken, controlview
-                , systemEngineview);
+        return controllerStack.get(token).getPlayerManager().initVideoView(appContext, index, player, controlview
+                , thirdMsgManager);
     }
 
     /**
      * 在实际播放器初始化之前，调用该方法
      *
      * @param index    内核序号
-     * @param videoToken   播放器
-     * @param videoToken1  回调对象
+     * @param player   播放器
+     * @param token  回调对象
      * @param controlview  底层图层按钮的UI
      * @return 初始化结果
      */
 
-    public static boolean initPlayer(int index, IPlayer videoToken, @NonNull Object videoToken1, IStandardBaseViewWrapper controlview
+    public static boolean initPlayer(int index, IPlayer player, @NonNull Object token, IStandardBaseViewWrapper controlview
             ) {
         LogUtils.d("PLAYER--", "----app invoked initPlayer(index:" + index + ") method with OTTPlayerManager----");
 
 
-        if (controllerStack.get(videoToken1) == null) {
+        if (controllerStack.get(token) == null) {
             OTTPlayerManager controller = new OTTPlayerManager();
-            controllerStack.put(videoToken1, controller);
-            LogUtils.d("app--", "new controller for videoview:" + videoToken1.hashCode());
+            controllerStack.put(token, controller);
+            LogUtils.d("app--", "new controller for videoview:" + token.hashCode());
         }
-        return controllerStack.get(videoToken1).getPlayerManager().initVideoView(appContext, index, videoToken, controlview
+        return controllerStack.get(token).getPlayerManager().initVideoView(appContext, index, player, controlview
                 , null);
     }
 
@@ -596,17 +596,17 @@ public class OTTPlayerManager {
      * 卫视直播频道预览直播连续播放流程
      *
      * @param token    回调对象
-     * @param category
-     * @param selected
-     * @param date
-     * @param extra
+     * @param sourceId
+     * @param channelKey
+     * @param channelId
+     * @param channelName
      * @param param    X-GSLB中定义的参数
-     * @param lst
+     * @param listener
      */
-    public static void playCarouseChannel(Object token, String category, String selected, String date, String extra
-            , HashMap<String, String> param, IGetCarouseProgramListener lst) {
+    public static void playCarouseChannel(Object token, String sourceId, String channelKey, String channelId, String channelName
+            , HashMap<String, String> param, IGetCarouseProgramListener listener) {
         if (controllerStack.get(token) != null)
-            controllerStack.get(token).getPlayerManager().playCarouseChannel(category, selected, date, extra, param, lst);
+            controllerStack.get(token).getPlayerManager().playCarouseChannel(sourceId, channelKey, channelId, channelName, param, listener);
     }
 
     /**

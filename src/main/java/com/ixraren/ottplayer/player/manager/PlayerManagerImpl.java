@@ -102,7 +102,7 @@ public class PlayerManagerImpl implements IPlayerManager {
     };
 
     @Override
-    public boolean initVideoView(Context context, int decrypt, IPlayer play, IStandardBaseViewWrapper baseWrapper, ThirdObserManager thirdMsgManager) {
+    public boolean initVideoView(Context context, int engineIndex, IPlayer play, IStandardBaseViewWrapper baseWrapper, ThirdObserManager thirdMsgManager) {
         LogUtils.d(TAG, "[PlayerManagerImpl][initVideoView][context:" + context + "]");
         if (playerAgent == null) {
             playerAgent = new PlayerAgentImp(String.valueOf(hashCode()));
