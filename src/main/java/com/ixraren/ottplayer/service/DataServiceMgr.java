@@ -137,21 +137,21 @@ public class DataServiceMgr {
      */
     private static HashMap filterPlayApiParameters(HashMap<String, String> userParams, String vvid) {
         HashMap urlParamsMap = new HashMap();
-        if (userParams.containsKey("vid") && !TextUtils.isEmpty((CharSequence) userParams.get("vid"))) {
+        if (userParams.containsKey("vid") && !TextUtils.isEmpty(userParams.get("vid"))) {
             urlParamsMap.put("vid", userParams.get("vid"));
         }
-        if (userParams.containsKey("sid") && !TextUtils.isEmpty((CharSequence) userParams.get("sid"))) {
+        if (userParams.containsKey("sid") && !TextUtils.isEmpty(userParams.get("sid"))) {
             urlParamsMap.put("sid", userParams.get("sid"));
-        } else if (userParams.containsKey("carousel_sid") && !TextUtils.isEmpty((CharSequence) userParams.get("carousel_sid"))) {
+        } else if (userParams.containsKey("carousel_sid") && !TextUtils.isEmpty(userParams.get("carousel_sid"))) {
             urlParamsMap.put("sid", userParams.get("carousel_sid"));
         }
-        if (userParams.containsKey("username") && !TextUtils.isEmpty((CharSequence) userParams.get("username"))) {
+        if (userParams.containsKey("username") && !TextUtils.isEmpty(userParams.get("username"))) {
             urlParamsMap.put("username", userParams.get("username"));
         }
-        if (userParams.containsKey("token") && !TextUtils.isEmpty((CharSequence) userParams.get("token"))) {
+        if (userParams.containsKey("token") && !TextUtils.isEmpty(userParams.get("token"))) {
             urlParamsMap.put("token", userParams.get("token"));
         }
-        if (userParams.containsKey("userid") && !TextUtils.isEmpty((CharSequence) userParams.get("userid"))) {
+        if (userParams.containsKey("userid") && !TextUtils.isEmpty(userParams.get("userid"))) {
             urlParamsMap.put("userid", userParams.get("userid"));
         }
         if (userParams.containsKey("userType")) {
@@ -163,34 +163,34 @@ public class DataServiceMgr {
                 urlParamsMap.put("userType", "0");
             }
         }
-        if (userParams.containsKey("type") && !TextUtils.isEmpty((CharSequence) userParams.get("type"))) {
+        if (userParams.containsKey("type") && !TextUtils.isEmpty(userParams.get("type"))) {
             urlParamsMap.put("type", userParams.get("type"));
         }
-        if (userParams.containsKey("ppi") && !TextUtils.isEmpty((CharSequence) userParams.get("ppi"))) {
+        if (userParams.containsKey("ppi") && !TextUtils.isEmpty(userParams.get("ppi"))) {
             urlParamsMap.put("ppi", userParams.get("ppi"));
         }
-        if (userParams.containsKey("userLevel") && !TextUtils.isEmpty((CharSequence) userParams.get("userLevel"))) {
+        if (userParams.containsKey("userLevel") && !TextUtils.isEmpty(userParams.get("userLevel"))) {
             urlParamsMap.put("userLevel", userParams.get("userLevel"));
         }
-        if (userParams.containsKey("appplt") && !TextUtils.isEmpty((CharSequence) userParams.get("appplt"))) {
+        if (userParams.containsKey("appplt") && !TextUtils.isEmpty(userParams.get("appplt"))) {
             urlParamsMap.put("appplt", userParams.get("appplt"));
         }
-        if (userParams.containsKey("ver") && !TextUtils.isEmpty((CharSequence) userParams.get("ver"))) {
+        if (userParams.containsKey("ver") && !TextUtils.isEmpty(userParams.get("ver"))) {
             urlParamsMap.put("ver", userParams.get("ver"));
         }
-        if (userParams.containsKey("version") && !TextUtils.isEmpty((CharSequence) userParams.get("version"))) {
+        if (userParams.containsKey("version") && !TextUtils.isEmpty(userParams.get("version"))) {
             urlParamsMap.put("version", userParams.get("version"));
         }
-        if (userParams.containsKey("appver") && !TextUtils.isEmpty((CharSequence) userParams.get("appver"))) {
+        if (userParams.containsKey("appver") && !TextUtils.isEmpty(userParams.get("appver"))) {
             urlParamsMap.put("appver", userParams.get("appver"));
         }
-        if (userParams.containsKey("appid") && !TextUtils.isEmpty((CharSequence) userParams.get("appid"))) {
+        if (userParams.containsKey("appid") && !TextUtils.isEmpty(userParams.get("appid"))) {
             urlParamsMap.put("appid", userParams.get("appid"));
         }
-        if (userParams.containsKey("b2b_cid") && !TextUtils.isEmpty((CharSequence) userParams.get("b2b_cid"))) {
+        if (userParams.containsKey("b2b_cid") && !TextUtils.isEmpty(userParams.get("b2b_cid"))) {
             urlParamsMap.put("b2b_cid", userParams.get("b2b_cid"));
         }
-        if (userParams.containsKey("allowft") && !TextUtils.isEmpty((CharSequence) userParams.get("allowft"))) {
+        if (userParams.containsKey("allowft") && !TextUtils.isEmpty(userParams.get("allowft"))) {
             urlParamsMap.put("allowft", userParams.get("allowft"));
         }
         if (!TextUtils.isEmpty(vvid)) {
@@ -198,10 +198,10 @@ public class DataServiceMgr {
         }
         urlParamsMap.put("h265", DataConfig.h265_enabled ? "3" : "0");
         urlParamsMap.put("timeout", "10");
-        if (userParams.containsKey("Dchannel") && !TextUtils.isEmpty((CharSequence) userParams.get("Dchannel"))) {
+        if (userParams.containsKey("Dchannel") && !TextUtils.isEmpty(userParams.get("Dchannel"))) {
             urlParamsMap.put("Dchannel", userParams.get("Dchannel"));
         }
-        if (userParams.containsKey("playBackupIP") && !TextUtils.isEmpty((CharSequence) userParams.get("playBackupIP"))) {
+        if (userParams.containsKey("playBackupIP") && !TextUtils.isEmpty(userParams.get("playBackupIP"))) {
             urlParamsMap.put("playBackupIP", userParams.get("playBackupIP"));
         }
         if (userParams.containsKey("contCoprChl")) {
@@ -221,7 +221,7 @@ public class DataServiceMgr {
     private static Map<String, String> dealWithUserParamsForStreamSdk(Map<String, String> userParams) {
         dealWithType(userParams, true);
         // playType is added only when absent; it is "2" for type "4" and "1" otherwise.
-        UriHelper.addMissing(userParams, "playType", getPlayType((String) userParams.get("type")));
+        UriHelper.addMissing(userParams, "playType", getPlayType(userParams.get("type")));
         userParams.put("id", userParams.get("vid"));
         return userParams;
     }
@@ -264,73 +264,73 @@ public class DataServiceMgr {
     private static HashMap filterPlayApiParameters_(String vid, String vvid, HashMap<String, String> userParams) {
         boolean isVodType = true;
         HashMap urlParamsMap = new HashMap();
-        if (userParams.containsKey("appplt") && !TextUtils.isEmpty((CharSequence) userParams.get("appplt"))) {
+        if (userParams.containsKey("appplt") && !TextUtils.isEmpty(userParams.get("appplt"))) {
             urlParamsMap.put("appPlt", userParams.get("appplt"));
         }
-        if (userParams.containsKey("appid") && !TextUtils.isEmpty((CharSequence) userParams.get("appid"))) {
+        if (userParams.containsKey("appid") && !TextUtils.isEmpty(userParams.get("appid"))) {
             urlParamsMap.put("appId", userParams.get("appid"));
         }
-        if (userParams.containsKey("appver") && !TextUtils.isEmpty((CharSequence) userParams.get("appver"))) {
+        if (userParams.containsKey("appver") && !TextUtils.isEmpty(userParams.get("appver"))) {
             urlParamsMap.put("appVer", userParams.get("appver"));
         }
         urlParamsMap.put("sdkVer", "5.0.1");
-        if (userParams.containsKey("app_channel") && !TextUtils.isEmpty((CharSequence) userParams.get("app_channel"))) {
+        if (userParams.containsKey("app_channel") && !TextUtils.isEmpty(userParams.get("app_channel"))) {
             urlParamsMap.put("channel", userParams.get("app_channel"));
         }
-        if (userParams.containsKey("sid") && !TextUtils.isEmpty((CharSequence) userParams.get("sid"))) {
+        if (userParams.containsKey("sid") && !TextUtils.isEmpty(userParams.get("sid"))) {
             urlParamsMap.put("sid", userParams.get("sid"));
             isVodType = false;
-        } else if (userParams.containsKey("carousel_sid") && !TextUtils.isEmpty((CharSequence) userParams.get("carousel_sid"))) {
+        } else if (userParams.containsKey("carousel_sid") && !TextUtils.isEmpty(userParams.get("carousel_sid"))) {
             urlParamsMap.put("sid", userParams.get("carousel_sid"));
             isVodType = false;
         }
         if (isVodType) {
-            if (userParams.containsKey("vid") && !TextUtils.isEmpty((CharSequence) userParams.get("vid"))) {
+            if (userParams.containsKey("vid") && !TextUtils.isEmpty(userParams.get("vid"))) {
                 urlParamsMap.put("cid", userParams.get("vid"));
             } else {
                 // With no usable vid in the map, the vid argument is used as cid.
                 urlParamsMap.put("cid", vid);
             }
         }
-        if (userParams.containsKey("pid") && !TextUtils.isEmpty((CharSequence) userParams.get("pid"))) {
+        if (userParams.containsKey("pid") && !TextUtils.isEmpty(userParams.get("pid"))) {
             urlParamsMap.put("pid", userParams.get("pid"));
         }
-        if (userParams.containsKey("allowft") && !TextUtils.isEmpty((CharSequence) userParams.get("allowft"))) {
+        if (userParams.containsKey("allowft") && !TextUtils.isEmpty(userParams.get("allowft"))) {
             urlParamsMap.put("allowFt", userParams.get("allowft"));
         } else {
             // When allowft is absent or empty, all of "0,1,2,3,4" are requested.
             urlParamsMap.put("allowFt", "0,1,2,3,4");
         }
         urlParamsMap.put("rf", DataConfig.h265_enabled ? "0" : "2");
-        if (userParams.containsKey("token") && !TextUtils.isEmpty((CharSequence) userParams.get("token"))) {
+        if (userParams.containsKey("token") && !TextUtils.isEmpty(userParams.get("token"))) {
             urlParamsMap.put("token", userParams.get("token"));
         }
-        if (userParams.containsKey("encryptKey") && !TextUtils.isEmpty((CharSequence) userParams.get("encryptKey"))) {
+        if (userParams.containsKey("encryptKey") && !TextUtils.isEmpty(userParams.get("encryptKey"))) {
             urlParamsMap.put("encryptKey", userParams.get("encryptKey"));
         }
-        if (userParams.containsKey("cipher") && !TextUtils.isEmpty((CharSequence) userParams.get("cipher"))) {
+        if (userParams.containsKey("cipher") && !TextUtils.isEmpty(userParams.get("cipher"))) {
             urlParamsMap.put("cipher", userParams.get("cipher"));
         }
-        if (userParams.containsKey("ppi") && !TextUtils.isEmpty((CharSequence) userParams.get("ppi"))) {
+        if (userParams.containsKey("ppi") && !TextUtils.isEmpty(userParams.get("ppi"))) {
             urlParamsMap.put("ppi", userParams.get("ppi"));
         }
-        if (userParams.containsKey("type") && !TextUtils.isEmpty((CharSequence) userParams.get("type"))) {
+        if (userParams.containsKey("type") && !TextUtils.isEmpty(userParams.get("type"))) {
             // dealWithType is called with update true, so this also rewrites "type" in the
             // caller's raw map, not only in the filtered copy.
             urlParamsMap.put("type", dealWithType(userParams, true));
         }
-        if (userParams.containsKey("pkg") && !TextUtils.isEmpty((CharSequence) userParams.get("pkg"))) {
+        if (userParams.containsKey("pkg") && !TextUtils.isEmpty(userParams.get("pkg"))) {
             urlParamsMap.put("pkg", userParams.get("pkg"));
         }
         // A non-empty "vvid" in the map wins; the vvid argument is used otherwise.
-        if (userParams.containsKey("vvid") && !TextUtils.isEmpty((CharSequence) userParams.get("vvid"))) {
+        if (userParams.containsKey("vvid") && !TextUtils.isEmpty(userParams.get("vvid"))) {
             urlParamsMap.put("vvId", userParams.get("vvid"));
         } else {
             urlParamsMap.put("vvId", vvid);
         }
         urlParamsMap.put("version", "1");
         urlParamsMap.put("format", "json");
-        if (userParams.containsKey("contCoprChl") && !TextUtils.isEmpty((CharSequence) userParams.get("contCoprChl"))) {
+        if (userParams.containsKey("contCoprChl") && !TextUtils.isEmpty(userParams.get("contCoprChl"))) {
             urlParamsMap.put("contCopChl", userParams.get("contCoprChl"));
         }
         return urlParamsMap;
@@ -415,21 +415,21 @@ public class DataServiceMgr {
             // only parameter names are logged, values may contain the user's token
             LogUtils.d(DataServiceMgr.TAG, "[DataServiceMgr][GetUrlThread][filterPlayApiParameters:" + userParams.keySet().toString());
             HashMap urlParamsMap = new HashMap();
-            if (userParams.containsKey("vid") && !TextUtils.isEmpty((CharSequence) userParams.get("vid"))) {
+            if (userParams.containsKey("vid") && !TextUtils.isEmpty(userParams.get("vid"))) {
                 urlParamsMap.put("vid", userParams.get("vid"));
             }
-            if (userParams.containsKey("sid") && !TextUtils.isEmpty((CharSequence) userParams.get("sid"))) {
+            if (userParams.containsKey("sid") && !TextUtils.isEmpty(userParams.get("sid"))) {
                 urlParamsMap.put("sid", userParams.get("sid"));
-            } else if (userParams.containsKey("carousel_sid") && !TextUtils.isEmpty((CharSequence) userParams.get("carousel_sid"))) {
+            } else if (userParams.containsKey("carousel_sid") && !TextUtils.isEmpty(userParams.get("carousel_sid"))) {
                 urlParamsMap.put("sid", userParams.get("carousel_sid"));
             }
-            if (userParams.containsKey("username") && !TextUtils.isEmpty((CharSequence) userParams.get("username"))) {
+            if (userParams.containsKey("username") && !TextUtils.isEmpty(userParams.get("username"))) {
                 urlParamsMap.put("username", userParams.get("username"));
             }
-            if (userParams.containsKey("token") && !TextUtils.isEmpty((CharSequence) userParams.get("token"))) {
+            if (userParams.containsKey("token") && !TextUtils.isEmpty(userParams.get("token"))) {
                 urlParamsMap.put("token", userParams.get("token"));
             }
-            if (userParams.containsKey("userid") && !TextUtils.isEmpty((CharSequence) userParams.get("userid"))) {
+            if (userParams.containsKey("userid") && !TextUtils.isEmpty(userParams.get("userid"))) {
                 urlParamsMap.put("userid", userParams.get("userid"));
             }
             if (userParams.containsKey("userType")) {
@@ -441,34 +441,34 @@ public class DataServiceMgr {
                     urlParamsMap.put("userType", "0");
                 }
             }
-            if (userParams.containsKey("type") && !TextUtils.isEmpty((CharSequence) userParams.get("type"))) {
+            if (userParams.containsKey("type") && !TextUtils.isEmpty(userParams.get("type"))) {
                 urlParamsMap.put("type", userParams.get("type"));
             }
-            if (userParams.containsKey("ppi") && !TextUtils.isEmpty((CharSequence) userParams.get("ppi"))) {
+            if (userParams.containsKey("ppi") && !TextUtils.isEmpty(userParams.get("ppi"))) {
                 urlParamsMap.put("ppi", userParams.get("ppi"));
             }
-            if (userParams.containsKey("userLevel") && !TextUtils.isEmpty((CharSequence) userParams.get("userLevel"))) {
+            if (userParams.containsKey("userLevel") && !TextUtils.isEmpty(userParams.get("userLevel"))) {
                 urlParamsMap.put("userLevel", userParams.get("userLevel"));
             }
-            if (userParams.containsKey("appplt") && !TextUtils.isEmpty((CharSequence) userParams.get("appplt"))) {
+            if (userParams.containsKey("appplt") && !TextUtils.isEmpty(userParams.get("appplt"))) {
                 urlParamsMap.put("appplt", userParams.get("appplt"));
             }
-            if (userParams.containsKey("ver") && !TextUtils.isEmpty((CharSequence) userParams.get("ver"))) {
+            if (userParams.containsKey("ver") && !TextUtils.isEmpty(userParams.get("ver"))) {
                 urlParamsMap.put("ver", userParams.get("ver"));
             }
-            if (userParams.containsKey("version") && !TextUtils.isEmpty((CharSequence) userParams.get("version"))) {
+            if (userParams.containsKey("version") && !TextUtils.isEmpty(userParams.get("version"))) {
                 urlParamsMap.put("version", userParams.get("version"));
             }
-            if (userParams.containsKey("appver") && !TextUtils.isEmpty((CharSequence) userParams.get("appver"))) {
+            if (userParams.containsKey("appver") && !TextUtils.isEmpty(userParams.get("appver"))) {
                 urlParamsMap.put("appver", userParams.get("appver"));
             }
-            if (userParams.containsKey("appid") && !TextUtils.isEmpty((CharSequence) userParams.get("appid"))) {
+            if (userParams.containsKey("appid") && !TextUtils.isEmpty(userParams.get("appid"))) {
                 urlParamsMap.put("appid", userParams.get("appid"));
             }
-            if (userParams.containsKey("b2b_cid") && !TextUtils.isEmpty((CharSequence) userParams.get("b2b_cid"))) {
+            if (userParams.containsKey("b2b_cid") && !TextUtils.isEmpty(userParams.get("b2b_cid"))) {
                 urlParamsMap.put("b2b_cid", userParams.get("b2b_cid"));
             }
-            if (userParams.containsKey("allowft") && !TextUtils.isEmpty((CharSequence) userParams.get("allowft"))) {
+            if (userParams.containsKey("allowft") && !TextUtils.isEmpty(userParams.get("allowft"))) {
                 urlParamsMap.put("allowft", userParams.get("allowft"));
             }
             if (!TextUtils.isEmpty(this.vvid)) {
@@ -488,10 +488,10 @@ public class DataServiceMgr {
             if (this.seektime >= 0) {
                 urlParamsMap.put("seekTime", this.seektime + "");
             }
-            if (userParams.containsKey("Dchannel") && !TextUtils.isEmpty((CharSequence) userParams.get("Dchannel"))) {
+            if (userParams.containsKey("Dchannel") && !TextUtils.isEmpty(userParams.get("Dchannel"))) {
                 urlParamsMap.put("Dchannel", userParams.get("Dchannel"));
             }
-            if (userParams.containsKey("playBackupIP") && !TextUtils.isEmpty((CharSequence) userParams.get("playBackupIP"))) {
+            if (userParams.containsKey("playBackupIP") && !TextUtils.isEmpty(userParams.get("playBackupIP"))) {
                 urlParamsMap.put("playBackupIP", userParams.get("playBackupIP"));
             }
             if (userParams.containsKey("contCoprChl")) {
@@ -501,7 +501,7 @@ public class DataServiceMgr {
                 // request map carries a contCoprChl entry either way.
                 urlParamsMap.put("contCoprChl", null);
             }
-            String hostForTest = (String) userParams.get("ForceServerHost");
+            String hostForTest = userParams.get("ForceServerHost");
             if (!TextUtils.isEmpty(hostForTest)) {
                 urlParamsMap.put("ForceServerHost", hostForTest);
                 // A forced server host also sends isstartedp2psdk as "0".
