@@ -81,8 +81,8 @@ public class DataServiceMgr {
         HashMap urlParams = filterPlayApiParameters(params, vvId);
         UriHelper.addMissing(urlParams);
         Map<String, String> paramsForStreamSdk = dealWithUserParamsForStreamSdk(urlParams);
-        String params_ = UriHelper.join(paramsForStreamSdk);
-        String url = StreamSdkUrlBuilder.buildUrl(params_, ft);
+        String query = UriHelper.join(paramsForStreamSdk);
+        String url = StreamSdkUrlBuilder.buildUrl(query, ft);
         PPStreamingSDK.NextStreamingInfo nextStreamingInfo = new PPStreamingSDK.NextStreamingInfo();
         nextStreamingInfo.reasonType = 1;
         nextStreamingInfo.param = "mt=" + ft;
@@ -97,12 +97,10 @@ public class DataServiceMgr {
      * params before the query.
      */
     public static void getOnePlayJsonInThread(final String vid, final String vvid, HashMap<String, String> rawParams, final OnePlayDataCallback onePlayDataCallback, final int seekTime, final int curDef, HashMap<String, String> userParameters) {
-        final HashMap rawParams_ = rawParams;
-        final HashMap userParameters_ = userParameters;
         new Thread(new Runnable() {
             public void run() {
-                HashMap params = DataServiceMgr.filterPlayApiParameters_(vid, vvid, rawParams_);
-                HashMap userParams = DataServiceMgr.filterPlayApiParameters(userParameters_, vvid);
+                HashMap params = DataServiceMgr.filterOnePlayApiParameters(vid, vvid, rawParams);
+                HashMap userParams = DataServiceMgr.filterPlayApiParameters(userParameters, vvid);
                 DataServiceMgr.initStreamSdk(params);
                 // The P2P engine start is not awaited here; its readiness is only logged.
                 P2PEngineAgent.startP2PEngine(DataServiceMgr.appContext, new P2PReadyLogCallback());
@@ -261,7 +259,7 @@ public class DataServiceMgr {
      * map (appPlt, appId, allowFt, vvId). A non-empty sid or carousel_sid marks a live stream, and
      * then no cid is sent.
      */
-    private static HashMap filterPlayApiParameters_(String vid, String vvid, HashMap<String, String> userParams) {
+    private static HashMap filterOnePlayApiParameters(String vid, String vvid, HashMap<String, String> userParams) {
         boolean isVodType = true;
         HashMap urlParamsMap = new HashMap();
         if (userParams.containsKey("appplt") && !TextUtils.isEmpty(userParams.get("appplt"))) {
