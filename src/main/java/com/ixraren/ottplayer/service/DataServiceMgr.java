@@ -41,8 +41,8 @@ public class DataServiceMgr {
         StreamSdkUrlBuilder.init(appContext, UriHelper.join(params));
     }
 
-    public static void getPlayApiInThread(String flag, HashMap<String, String> params, DataCallback callback, int curDefinition, int seekTime) {
-        new UrlFetchThread(flag, params, callback, curDefinition, seekTime).start();
+    public static void getPlayApiInThread(String vvid, HashMap<String, String> params, DataCallback callback, int curDefinition, int seekTime) {
+        new UrlFetchThread(vvid, params, callback, curDefinition, seekTime).start();
     }
 
     /**
@@ -395,12 +395,11 @@ public class DataServiceMgr {
         private HashMap urlParams;
         private String vvid;
 
-        public UrlFetchThread(String flag, HashMap<String, String> userParams, DataCallback callback, int curDef, int seekTime) {
+        public UrlFetchThread(String vvid, HashMap<String, String> userParams, DataCallback callback, int curDef, int seekTime) {
             this.seektime = seekTime;
             this.callback = callback;
             this.mCurDef = curDef;
-            // The flag argument is used as vvid.
-            this.vvid = flag;
+            this.vvid = vvid;
             this.urlParams = filterPlayApiParameters(userParams);
         }
 
