@@ -124,8 +124,8 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
         LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT,
                 LayoutParams.WRAP_CONTENT);
         // The logo view has a fixed 392x182 pixel size; its position comes from UpdateLogoCover.
-        layoutParams.height = 182;
-        layoutParams.width = 392;
+        layoutParams.height = UpdateLogoCover.DEFAULT_LOGO_HEIGHT;
+        layoutParams.width = UpdateLogoCover.DEFAULT_LOGO_WIDTH;
         addView(logoCoverView, layoutParams);
     }
 
@@ -180,7 +180,7 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
         // Any earlier polling is stopped and old VOD logo state is cleared before the new channel
         // is set, so results for the old channel cannot move the logo.
         updateLogoCover.stop();
-        updateLogoCover.restVodLogoInfo();
+        updateLogoCover.resetVodLogoInfo();
         updateLogoCover.setRequestFailListener(new UpdateLogoCover.RequestFailListener() {
             @Override
             public void onRequestFail() {
@@ -210,7 +210,7 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
             updateLogoCover.setLogoView(logoCoverView);
         }
         updateLogoCover.stop();
-        updateLogoCover.restVodLogoInfo();
+        updateLogoCover.resetVodLogoInfo();
         mMediaType = MediaType.VOD;
         updateLogoCover.getVodInnerLogoUrl(imageCode);
     }
@@ -230,7 +230,6 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
             return;
         }
 
-        boolean isPlayProvided = innerLogoObject.isPlayProvided;
         LogUtils.d("VIEW--", "[BaseVideoView][setLogoCoverData][vod][mInnerLogoObj][before]" + innerLogoObject.toString());
         // This adjusts the object's padding values in place before the fields below are read from
         // it.
@@ -406,11 +405,11 @@ public class BaseVideoView extends FrameLayout implements IBaseVideoView {
         //默认情况下，WebView是隐藏的，当页面标题包含指定内容时，显示WebView并触发广告事件
         mWebView.setWebChromeClient(new WebChromeClient() {
             @Override
-            public void onReceivedTitle(WebView webView, String s) {
-                super.onReceivedTitle(webView, s);
+            public void onReceivedTitle(WebView webView, String title) {
+                super.onReceivedTitle(webView, title);
                 // The WebView loads while invisible; the ad is shown only the first time a title
                 // containing this marker arrives, because after that the view is already visible.
-                if (!TextUtils.isEmpty(s) && s.contains("Dapend Sample") && mWebView.getVisibility() != View.VISIBLE) {
+                if (!TextUtils.isEmpty(title) && title.contains("Dapend Sample") && mWebView.getVisibility() != View.VISIBLE) {
                     OTTPlayerManager.showNatantAd(BaseVideoView.this);
                 }
             }

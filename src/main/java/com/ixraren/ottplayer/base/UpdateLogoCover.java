@@ -359,7 +359,6 @@ public class UpdateLogoCover {
             top = 0;
         }
         LogUtils.d(PPCARE_VIEW, "[UpdateLogoCover][updateLogoPosition()] xRatio=" + xRatio + ",yRatio=" + yRatio + ",videoWidth=" + videoWidth + ",videoHeight=" + videoHeight + ",mVideoView.getX()=" + mVideoView.getX() + ",mVideoView.getY()=" + mVideoView.getY());
-        FrameLayout.LayoutParams lp = this.lp;
         lp.leftMargin = left;
         lp.topMargin = top;
         int width = 0;
@@ -385,13 +384,13 @@ public class UpdateLogoCover {
         // is bottom-right. Every other case, including ratios of exactly 0.5 and bottom-left, maps
         // to 3 and is pivoted like top-right.
         if (xRatio < 0.5f && yRatio < 0.5f) { // 左上
-            status = 0;
+            status = PLAYER_MARK_POSITION_LEFT;
         } else if (xRatio > 0.5f && yRatio < 0.5f) { // 右上
-            status = 2;
+            status = PLAYER_MARK_POSITION_RIGHT;
         } else if (xRatio > 0.5f && yRatio > 0.5f) { // 右下
-            status = 1;
+            status = PLAYER_MARK_POSITION_BOTTOM;
         } else { // 其他
-            status = 3;
+            status = PLAYER_MARK_POSITION_DEFAULT;
         }
         float pivotX;
         float pivotY = 0;
@@ -462,8 +461,8 @@ public class UpdateLogoCover {
         logoHandler.removeMessages(MSG_START_GET_LOGO);
     }
 
-    public void restVodLogoInfo() {
-        LogUtils.d(PPCARE_VIEW, "[UpdateLogoCover][restVodLogoInfo]");
+    public void resetVodLogoInfo() {
+        LogUtils.d(PPCARE_VIEW, "[UpdateLogoCover][resetVodLogoInfo]");
         Log.d("updateLogoPosition", "restVodLogoInfo widhh is 0");
         // After this, the cover must be set again before setLogoViewVisible or showing has any
         // effect.
@@ -498,19 +497,19 @@ public class UpdateLogoCover {
      * keep it alive. Messages arriving after it is collected are dropped.
      */
     private class LogoHandler extends Handler {
-        private WeakReference<UpdateLogoCover> selfView;
+        private WeakReference<UpdateLogoCover> ownerRef;
 
-        public LogoHandler(UpdateLogoCover view) {
-            selfView = new WeakReference<>(view);
+        public LogoHandler(UpdateLogoCover owner) {
+            ownerRef = new WeakReference<>(owner);
         }
 
         @Override
         public void handleMessage(Message msg) {
             LogUtils.d(PPCARE_VIEW, "[UpdateLogoCover][dispatchMessage()] ");
-            if (selfView == null || selfView.get() == null) {
+            if (ownerRef == null || ownerRef.get() == null) {
                 return;
             }
-            if (msg.what == MSG_START_GET_LOGO && selfView.get() != null) {
+            if (msg.what == MSG_START_GET_LOGO && ownerRef.get() != null) {
                 // 获取直播内贴
                 removeMessages(MSG_START_GET_LOGO);
                 getLogoCoverInfo();
