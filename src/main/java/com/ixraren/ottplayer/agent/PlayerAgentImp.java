@@ -360,7 +360,7 @@ public class PlayerAgentImp {
     /**
      * 请求一次play.xml
      */
-    private void requestPlayXml(final IPlayer.Definition ft, final HashMap<String, String> playUrlMapMap) {
+    private void requestPlayXml(final IPlayer.Definition ft, final HashMap<String, String> requestMap) {
         logVerbose("requestPlayXml", "requestPlayXml with ft=" + ft);
         logDebug("requestPlayXml", " -----startpos=" + player.currentInfo.startPos.getValue());
         // Blocks the calling thread until a success or error callback arrives. Every branch counts
@@ -368,12 +368,12 @@ public class PlayerAgentImp {
         // leaving playObj as it was.
         final CountDownLatch latch = new CountDownLatch(1);
         if (DataConfig.isOnePlayDefined) {
-            DataServiceMgr.getOnePlayJsonInThread(player.currentInfo.sourceUrl, player.currentInfo.playObj.vvid, playUrlMapMap, new OnePlayDataCallback() {
+            DataServiceMgr.getOnePlayJsonInThread(player.currentInfo.sourceUrl, player.currentInfo.playObj.vvid, requestMap, new OnePlayDataCallback() {
                 @Override
                 public void getOnePlayData(OnePlayData onePlayData, String playXml, String oneplayUrl) {
                     // Replaces playObj completely, so fields of the old object are not carried
                     // over.
-                    player.currentInfo.playObj = OnePlayJsonParser.oneplayToUpperPlayObj(playUrlMapMap, onePlayData, playXml);
+                    player.currentInfo.playObj = OnePlayJsonParser.oneplayToUpperPlayObj(requestMap, onePlayData, playXml);
                     player.currentInfo.playObj.onePlayRequest = oneplayUrl;
                     latch.countDown();
                 }
@@ -382,14 +382,14 @@ public class PlayerAgentImp {
                 public void onException(String errorCode, String oneplayUrl) {
                     latch.countDown();
                 }
-            }, IPlayer.Definition.toFt(ft), player.currentInfo.startPos.getValue(), playUrlMapMap);
+            }, IPlayer.Definition.toFt(ft), player.currentInfo.startPos.getValue(), requestMap);
         } else {
-            DataServiceMgr.getPlayApiInThread(player.currentInfo.playObj.vvid, playUrlMapMap, new DataCallback() {
+            DataServiceMgr.getPlayApiInThread(player.currentInfo.playObj.vvid, requestMap, new DataCallback() {
                 @Override
-                public void onGetUrls(long errorCode, long retCode, String originalPlayInfo, String filedApiUrl) {
+                public void onGetUrls(long errorCode, long handle, String originalPlayInfo, String playUrl) {
                     // The URL is overwritten before the result is checked, so it changes even when
                     // the returned XML is empty.
-                    player.currentInfo.url = filedApiUrl;
+                    player.currentInfo.url = playUrl;
                     player.currentInfo.playObj.result_code = errorCode;
 
                     // Empty play data reports an error but still releases the latch. Callers then
@@ -403,7 +403,7 @@ public class PlayerAgentImp {
                         player.currentInfo.sdkError.msg = "api\u83b7\u53d6play\u63a5\u53e3\u8fd4\u56de\u7684xml\u6570\u636e\u4e3anull\uff0c\u7a0b\u5e8f\u5f02\u5e38";
                         player.onEventCallback(17, player.currentInfo);
                     } else {
-                        player.currentInfo.playObj = PlayUrlUtils.parsePlayInfoXml(retCode, originalPlayInfo, null, playUrlMapMap);
+                        player.currentInfo.playObj = PlayUrlUtils.parsePlayInfoXml(handle, originalPlayInfo, null, requestMap);
                     }
                     latch.countDown();
                 }
@@ -594,7 +594,7 @@ public class PlayerAgentImp {
             Class c = currentEngIndex == 0 ? Class.forName("com.ixraren.xplayer.player.SystemPlayerImp") : Class.forName("com.ixraren.xplayer.player.XPlayerImp");
             Class<? extends IPlayer> subClass = c.asSubclass(IPlayer.class);
             Constructor<? extends IPlayer> constructor = subClass.getConstructor();
-            mPlayer = (IPlayer) constructor.newInstance();
+            mPlayer = constructor.newInstance();
         } catch (Exception e) {
             LogUtils.e("PLAYER--", "[PlayerAgentImpl][buildPlayer][exception:" + e.toString() + "]");
             e.printStackTrace();
@@ -966,9 +966,9 @@ public class PlayerAgentImp {
     private static class MediaHandler extends Handler {
         private WeakReference<PlayerAgentImp> playerRef;
 
-        public MediaHandler(Looper looper, PlayerAgentImp player) {
+        public MediaHandler(Looper looper, PlayerAgentImp agent) {
             super(looper);
-            this.playerRef = new WeakReference<PlayerAgentImp>(player);
+            this.playerRef = new WeakReference<PlayerAgentImp>(agent);
         }
 
         @Override
@@ -1093,7 +1093,6 @@ public class PlayerAgentImp {
      * 始终视为旧平台, 只使用系统播放器
      */
     private static boolean isLegacyPlatform() {
-        int apiLevel = android.os.Build.VERSION.SDK_INT;
         return true;
     }
 
