@@ -44,7 +44,7 @@ public class PlayDataImp implements IEpgPlayData {
     private OnePlayData onePlayData;
 
     @Override
-    public EpgDataSourceBuilderImpl getPlayBuilder(HashMap<String, String> playRequestMap, String vct, String vid, IPlayer.Definition definition, int appScale, int seekPosition) throws DataServiceException, OnePlayRequestException, PlayXmlInvalidException, PlayXmlNullException, UserPaymentException, XmlParseException {
+    public EpgDataSourceBuilderImpl getPlayBuilder(HashMap<String, String> playRequestMap, String vvid, String vid, IPlayer.Definition definition, int appScale, int seekPosition) throws DataServiceException, OnePlayRequestException, PlayXmlInvalidException, PlayXmlNullException, UserPaymentException, XmlParseException {
         LogUtils.d("PlayDataImp", "[PlayDataImp][setThirdBuilderInfo()]");
         // Counted down exactly once by either callback. await has no timeout, so a callback that
         // never fires blocks this thread forever.
@@ -76,7 +76,7 @@ public class PlayDataImp implements IEpgPlayData {
             // Slots are [failed flag, error code, message]. The array is final so the anonymous
             // callback can write results back to this method.
             final Object[] onePlayExceptionObj = new Object[]{false, "", ""};
-            DataServiceMgr.getOnePlayJsonInThread(vid, vct, playRequestMap, new OnePlayDataCallback() {
+            DataServiceMgr.getOnePlayJsonInThread(vid, vvid, playRequestMap, new OnePlayDataCallback() {
                 @Override
                 public void getOnePlayData(OnePlayData onePlayData, String playXml, String requestUrl) {
                     PlayDataImp.this.onePlayData = onePlayData;
@@ -113,7 +113,7 @@ public class PlayDataImp implements IEpgPlayData {
                 throw new OnePlayRequestException("unknown", "api获取play接口返回的xml数据为null，程序异常");
             }
             UpperPlayObj playObj = OnePlayJsonParser.oneplayToUpperPlayObj(playRequestMap, onePlayData, playHandleObj.playXml);
-            playObj.vvid = vct;
+            playObj.vvid = vvid;
             playBuilder.requestMap = playRequestMap;
             MediaPlayInfo mediaInfo = new MediaPlayInfo();
             mediaInfo.playObj = playObj;
@@ -183,7 +183,7 @@ public class PlayDataImp implements IEpgPlayData {
             // Slots are [failed flag, message, resultCode]. The initial 0 is an Integer; the
             // success callback replaces it with a boxed long.
             final Object[] playExceptionObj = new Object[]{false, "", 0};
-            DataServiceMgr.getPlayApiInThread(vct, playRequestMap, new DataCallback() {
+            DataServiceMgr.getPlayApiInThread(vvid, playRequestMap, new DataCallback() {
                 @Override
                 public void onGetUrls(long resultCode, long sessionHandle, String originXml, String originUrl) {
                     playHandleObj.playXml = originXml;
@@ -231,7 +231,7 @@ public class PlayDataImp implements IEpgPlayData {
                     throw new UserPaymentException(playObj.error.code + "", "该节目为付费节目,暂无观看权益");
                 }
             }
-            playObj.vvid = vct;
+            playObj.vvid = vvid;
             playBuilder = new EpgDataSourceBuilderImpl();
             playBuilder.requestMap = playRequestMap;
             // 赋值播放信息
