@@ -157,7 +157,7 @@ public class VideoUtil {
                                             VideoBean videoBean,
                                                SimpleVideoBean userSpecify,
                                                int playType,
-                                               String user_param,
+                                               String vvid,
                                                EpgDataSourceBuilderImpl builder) {
         LogUtils.d("PLAYER--", "[VideoUtil][getVideoProps()]");
 
@@ -247,7 +247,7 @@ public class VideoUtil {
         VideoProps videoProps = new VideoProps();
         // The builder chain sets every group of properties. Carousel ids and titles stay "" for
         // non-carousel plays.
-        videoProps.setBaseProps(user_param, builder.mInfo.sourceUrl)
+        videoProps.setBaseProps(vvid, builder.mInfo.sourceUrl)
                 .setCarouselProps(channelId, channelTitle)
                 .setAdProps(builder.mInfo.playObj.clid, builder.mInfo.playObj.sectionId, builder.mInfo.playObj.sectionTitle)
                 .setEpgProps(builder.mInfo.playObj.collectionId, builder.mInfo.playObj.collectionTitle, videoType, videoTitle, episodeType, epgChannelType, builder.mInfo.playObj.duration, builder.mInfo.playObj.videoType, cid)
@@ -259,12 +259,11 @@ public class VideoUtil {
      * Builds a fresh PlayDataImp on every call and delegates to it. The checked exceptions report
      * server-side and parse failures from that request.
      */
-    public static EpgDataSourceBuilderImpl getEpgBuilder(final HashMap<String, String> passParam, final String vid, final String sysVer, final IPlayer.Definition definition, final int playType, final int ext) throws DataServiceException, OnePlayRequestException, PlayXmlInvalidException, PlayXmlNullException, UserPaymentException, XmlParseException {
+    public static EpgDataSourceBuilderImpl getEpgBuilder(final HashMap<String, String> passParam, final String vid, final String vvid, final IPlayer.Definition definition, final int scaleIndex, final int seekPosition) throws DataServiceException, OnePlayRequestException, PlayXmlInvalidException, PlayXmlNullException, UserPaymentException, XmlParseException {
         LogUtils.d("PLAYER--", "[VideoUtil][getEpgBuilder()]");
-        PlayDataImp mDataImp = new PlayDataImp();
 
-        return mDataImp
-                .getPlayBuilder(passParam, sysVer, vid, definition, playType, ext);
+        return new PlayDataImp()
+                .getPlayBuilder(passParam, vvid, vid, definition, scaleIndex, seekPosition);
 
     }
 
@@ -333,11 +332,11 @@ public class VideoUtil {
      */
     public static EpgDataSourceBuilderImpl setBuilderInfo(final QueryResultBean result,
                                                           final HashMap<String, String> passParam,
-                                                          final String sysVer,
+                                                          final String vvid,
                                                           final IPlayer.Definition definition,
-                                                          final int playType,
+                                                          final int scaleIndex,
                                                           final int engIndex,
-                                                          final int ext)
+                                                          final int seekPosition)
             throws DataServiceException, OnePlayRequestException, PlayXmlInvalidException, PlayXmlNullException, UserPaymentException, XmlParseException {
         LogUtils.d("PLAYER--", "[VideoUtil][setBuilderInfo()]");
         // Marks the request as live only for sn carousel play (PLAY_TYPE 1) of a videoType 4
@@ -350,7 +349,7 @@ public class VideoUtil {
             passParam.remove("isLive");
         }
 
-        EpgDataSourceBuilderImpl builder = getEpgBuilder(passParam, result.id, sysVer, definition, playType, ext);
+        EpgDataSourceBuilderImpl builder = getEpgBuilder(passParam, result.id, vvid, definition, scaleIndex, seekPosition);
         builder.mInfo.sourceUrl = result.id;
         builder.mInfo.viewType = Integer.parseInt(passParam.get("PLAY_TYPE"));
         builder.mInfo.videoBean = result.targetBean;
@@ -714,23 +713,23 @@ public class VideoUtil {
         try {
             reader = new BufferedReader(new FileReader("/proc/net/dev"), 500);
             String line;
-            String[] str;
+            String[] fields;
             while ((line = reader.readLine()) != null) {
                 line = line.trim();
                 if (line.startsWith("rmnet") || line.startsWith("eth") || line.startsWith("wlan")) {
-                    str = line.split(":")[1].split(" ");
+                    fields = line.split(":")[1].split(" ");
                     boolean isExpSpeed = false;
-                    int width = str.length;
+                    int width = fields.length;
                     for (int i = 0; i < width; i++) {
-                        int s = 0;
+                        int bytes = 0;
                         try {
-                            s = Integer.parseInt(str[i]);
+                            bytes = Integer.parseInt(fields[i]);
                             isExpSpeed = true;
                         } catch (Exception e) {
                             isExpSpeed = false;
                         }
                         if (isExpSpeed) {
-                            netSpeed += s;
+                            netSpeed += bytes;
                             break;
                         }
                     }
@@ -1041,16 +1040,16 @@ public class VideoUtil {
         }.getType();
         Gson gson = new Gson();
         // The response is parsed here and passed in, so the overload does not parse it again.
-        EpgVideoBeanUpdate d = gson.fromJson(response, type);
+        EpgVideoBeanUpdate epgVideoBeanUpdate = gson.fromJson(response, type);
 
-        LogUtils.i("VideoUtil", "[VideoUtil][parseOttDetailXml]data resolve success:" + d);
+        LogUtils.i("VideoUtil", "[VideoUtil][parseOttDetailXml]data resolve success:" + epgVideoBeanUpdate);
 
-        ListVideoBean videoBean = parseOttDetailXml(response, d);
+        ListVideoBean videoBean = parseOttDetailXml(response, epgVideoBeanUpdate);
         if (videoBean == null) {
             if (callback == null) return;
             callback.queryFailed(135, "服务器返回数据非法", from);
         } else {
-            LogUtils.i("VideoUtil", "[VideoUtil][parseOttDetailXml]callback success:" + d);
+            LogUtils.i("VideoUtil", "[VideoUtil][parseOttDetailXml]callback success:" + epgVideoBeanUpdate);
             if (callback == null) return;
             callback.querySucceed(videoBean, response);
         }
