@@ -83,7 +83,7 @@ public class OnePlayJsonParser {
 
                     // Vod2 items are read with the same index i as resourceInfo items, so both
                     // lists must be aligned and vod2 must hold at least as many items.
-                    ItemBean vodItemBean = (ItemBean) onePlayData.getData().getProgram().getMedia().getResource().getVod2().getItem().get(i);
+                    ItemBean vodItemBean = onePlayData.getData().getProgram().getMedia().getResource().getVod2().getItem().get(i);
                     DtBean vodItemDT = vodItemBean.getDt();
                     url.sh = vodItemDT.getSh();//sh地址
                     url.st = vodItemDT.getSt();
@@ -99,7 +99,7 @@ public class OnePlayJsonParser {
                     // For live media each playable entry is followed by one more item in
                     // resourceInfo, so the index is shared with live2 items and the extra one is
                     // skipped by the i++ below; the two lists must stay in the same order.
-                    OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean itemBeanLive = (OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean) onePlayData.getData().getProgram().getMedia().getResource().getStream().getLive2().getItem().get(i);
+                    OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean itemBeanLive = onePlayData.getData().getProgram().getMedia().getResource().getStream().getLive2().getItem().get(i);
                     OnePlayData.DataBean.ProgramBean.MediaBean.ResourceBean.StreamBean.Live2Bean.ItemBean.DtBean dtbeanLive = itemBeanLive.getDt();
                     url.sh =  dtbeanLive.getSh().getContent();//sh地址
                     url.st = dtbeanLive.getSt();
