@@ -15,18 +15,18 @@ public class UriHelper {
 
     /** "k1=v1&k2=v2", values url-encoded; entries with a null value are left out. */
     public static String join(Map params) {
-        StringBuilder b = new StringBuilder();
-        for (Object o : params.entrySet()) {
-            Map.Entry e = (Map.Entry) o;
-            if (e.getKey() == null || e.getValue() == null) {
+        StringBuilder query = new StringBuilder();
+        for (Object item : params.entrySet()) {
+            Map.Entry entry = (Map.Entry) item;
+            if (entry.getKey() == null || entry.getValue() == null) {
                 continue;
             }
-            if (b.length() > 0) {
-                b.append('&');
+            if (query.length() > 0) {
+                query.append('&');
             }
-            b.append(e.getKey()).append('=').append(Uri.encode(String.valueOf(e.getValue())));
+            query.append(entry.getKey()).append('=').append(Uri.encode(String.valueOf(entry.getValue())));
         }
-        return b.toString();
+        return query.toString();
     }
 
     /** Adds the terminal type and user type the play service needs when the caller gave none. */
