@@ -43,12 +43,12 @@ public class P2PEngineAgent {
     }
 
     private static int[] state(String url) {
-        int[] s = urlState.get(url == null ? "" : url);
-        if (s == null) {
-            s = new int[4];
-            urlState.put(url == null ? "" : url, s);
+        int[] values = urlState.get(url == null ? "" : url);
+        if (values == null) {
+            values = new int[4];
+            urlState.put(url == null ? "" : url, values);
         }
-        return s;
+        return values;
     }
 
     public static void setPlayStatus(String serialNum, String url, int status) {
@@ -65,8 +65,8 @@ public class P2PEngineAgent {
 
     /** {set buffer time, buffered time}: what the player last reported for the url. */
     public static int[] getBufferTimes(String url) {
-        int[] s = state(url);
-        return new int[]{s[1], s[1]};
+        int[] values = state(url);
+        return new int[]{values[1], values[1]};
     }
 
     public static void setDownloadBufferSize(String tag, int size) {
