@@ -82,14 +82,14 @@ public class OTTPlayerManager {
      * @param dir     app日志目录
      * @param debug   控制底层日志是否打印
      */
-    public static void init(@NonNull Context context, UserAppConfig UserAppConfig, String dir, boolean debug) {
+    public static void init(@NonNull Context context, UserAppConfig config, String dir, boolean debug) {
         //initialize applog manager
         ApplogManager.getInstance().init(dir, debug, false
                 , context, FileUtil.existSdCard(), InfoUtils.getFormattedAppLogInfo(new InfoUtils.ApplogInfo().init(context)));
 
         // The applog manager is set up first with the caller's directory and debug flag, so the
         // fallback in initAppContext is skipped.
-        init(context, UserAppConfig);
+        init(context, config);
     }
 
     private static void initAppContext(@NonNull Context context) {
@@ -350,11 +350,11 @@ public class OTTPlayerManager {
     /**
      * 设置切剧集或切换码率信息变化回调
      *
-     * @param isListener
+     * @param listener
      */
-    public static void setPlayInfoChangeListener(Object token, IPlayInfoChangeListener isListener) {
+    public static void setPlayInfoChangeListener(Object token, IPlayInfoChangeListener listener) {
         if (controllerStack.get(token) != null)
-            controllerStack.get(token).getPlayerManager().setPlayInfoChangeListener(isListener);
+            controllerStack.get(token).getPlayerManager().setPlayInfoChangeListener(listener);
     }
 
     /**
@@ -495,26 +495,26 @@ public class OTTPlayerManager {
     /**
      * 选直播课程
      */
-    public static void selectChannel(Object token, int role) {
+    public static void selectChannel(Object token, int ridId) {
         if (controllerStack.get(token) != null)
-            controllerStack.get(token).getPlayerManager().switchChannel(role);
+            controllerStack.get(token).getPlayerManager().switchChannel(ridId);
     }
 
 
     /**
      * 选直播课程
      */
-    public static void selectChannel(Object token, int role, int position) {
+    public static void selectChannel(Object token, int cateId, int rid) {
         if (controllerStack.get(token) != null)
-            controllerStack.get(token).getPlayerManager().switchChannel(role, position);
+            controllerStack.get(token).getPlayerManager().switchChannel(cateId, rid);
     }
 
     /**
      * 切换播放内核
      */
-    public static void setEngine(Object token, int playType) {
+    public static void setEngine(Object token, int engineType) {
         if (controllerStack.get(token) != null)
-            controllerStack.get(token).getPlayerManager().setEngine(playType);
+            controllerStack.get(token).getPlayerManager().setEngine(engineType);
     }
 
     /**
