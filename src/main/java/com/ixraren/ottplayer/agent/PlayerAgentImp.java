@@ -16,6 +16,7 @@ import com.ixraren.ottplayer.utils.P2PEngineAgent;
 import com.ixraren.ottplayer.utils.P2PEngineUtil;
 import com.ixraren.ottplayer.utils.PlayUrlUtils;
 import com.ixraren.ottplayer.utils.WasUtil;
+import com.ixraren.protocols.Constants;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.BaseStatusListener;
 import com.ixraren.protocols.databean.DRMToken;
@@ -863,7 +864,7 @@ public class PlayerAgentImp {
                 if (player.currentInfo.mediaType == MediaType.VOD && player.currentInfo.currentPos > 0) {
                     player.currentInfo.startPos = StartPos.USER_SPECIFY.setValue(player.currentInfo.currentPos);
                 }
-                player.currentInfo.seekType = 1;
+                player.currentInfo.seekType = Constants.SeekType.FT_SEEK;
                 player.currentInfo.currentFt = ft;
 
                 if (player.currentInfo.sourceType == 0) {

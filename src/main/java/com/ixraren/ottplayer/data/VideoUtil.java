@@ -9,6 +9,7 @@ import com.ixraren.ottplayer.api.contract.PlayDataImp;
 import com.ixraren.ottplayer.entity.transaction.QueryResultBean;
 import com.ixraren.ottplayer.epg.data.local.WatchHistroyDataActionImpl;
 import com.ixraren.ottplayer.epg.data.remote.RemoteDataReaderListener;
+import com.ixraren.protocols.Constants;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.EndPos;
 import com.ixraren.protocols.databean.StartPos;
@@ -302,7 +303,7 @@ public class VideoUtil {
                 if (builder.mInfo.viewType == 0) {
                     // A positive watch time sets seekType to 0. Otherwise the builder's own
                     // seekType is kept.
-                    builder.mInfo.seekType = result.startTime > 0 ? 0 : builder.mInfo.seekType;
+                    builder.mInfo.seekType = result.startTime > 0 ? Constants.SeekType.HISTROY_SEEK : builder.mInfo.seekType;
                     if (result.watchHistory != null && result.startTime != 0) {
                         // When the video has a head or tail, the saved watch time replaces the
                         // start position only if it lies past the current start, which is the head
@@ -358,7 +359,7 @@ public class VideoUtil {
         // Watch-history resume applies only to on-demand VOD whose end position is set and is not
         // PROBATION, so trial plays always keep their own start.
         if (builder.mInfo.viewType == 0 && builder.mInfo.mediaType == MediaType.VOD && builder.mInfo.endPos != null && builder.mInfo.endPos != EndPos.PROBATION) {
-            builder.mInfo.seekType = result.startTime > 0 ? 0 : builder.mInfo.seekType;
+            builder.mInfo.seekType = result.startTime > 0 ? Constants.SeekType.HISTROY_SEEK : builder.mInfo.seekType;
             if (result.watchHistory != null && result.startTime != 0) {
                 if (builder.mInfo.hasHeadOrTail) {
                     if (result.startTime > builder.mInfo.startPos.getValue()) {
@@ -383,7 +384,7 @@ public class VideoUtil {
                         passParam.remove("loop2vod");
                         builder.mInfo.startPos = StartPos.USER_SPECIFY.setValue(0);
                         LogUtils.d("PLAYER--", "[VideoUtil][setBuilderInfo()][reset startPos,use user specify star pos:" + builder.mInfo.startPos.getValue() + "]");
-                        builder.mInfo.seekType = -1;
+                        builder.mInfo.seekType = Constants.SeekType.NONE;
                     } else {
                         passParam.remove("loop2vod");
                         LogUtils.d("PLAYER--", "[VideoUtil][setBuilderInfo()][this video is form loop 2 vod ,won't set start pos ]");
@@ -398,7 +399,7 @@ public class VideoUtil {
                 builder.mInfo.startPos = StartPos.LOOP_START.setValue(getCarouseStartPos(result.targetBean));
             }
             builder.mInfo.endPos = EndPos.NULL.setValue(0);
-            builder.mInfo.seekType = 2;
+            builder.mInfo.seekType = Constants.SeekType.LOOP_SEEK;
         }
         return builder;
     }

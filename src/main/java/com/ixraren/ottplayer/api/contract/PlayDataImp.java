@@ -6,6 +6,7 @@ import com.ixraren.ottplayer.entity.play.PlayHandleObj;
 import com.ixraren.ottplayer.service.DataServiceMgr;
 import com.ixraren.ottplayer.utils.OnePlayJsonParser;
 import com.ixraren.ottplayer.utils.PlayUrlUtils;
+import com.ixraren.protocols.Constants;
 import com.ixraren.protocols.DataConfig;
 import com.ixraren.protocols.databean.EndPos;
 import com.ixraren.protocols.databean.MediaPlayInfo;
@@ -172,7 +173,7 @@ public class PlayDataImp implements IEpgPlayData {
                 // "1", no start point is already set, and the content is on-demand; the end point
                 // is then set to the tail.
                 if (playObj.startTime > 0 && "1".equals(playRequestMap.get("app_skip_pro_epilogue")) && mediaInfo.startPos.getValue() <= 0 && mediaInfo.mediaType == MediaType.VOD) {
-                    mediaInfo.seekType = 3;
+                    mediaInfo.seekType = Constants.SeekType.HEAD_TAIL_SEEK;
                     mediaInfo.startPos = StartPos.HEAD_START.setValue((int) playObj.startTime);
                     mediaInfo.endPos = EndPos.TAIL.setValue((int) playObj.endTime);
                 }
@@ -286,7 +287,7 @@ public class PlayDataImp implements IEpgPlayData {
                 }
                 // Here the intro skip follows the stored user setting instead of the request map.
                 if (playObj.startTime > 0 && SettingPreferenceUtils.getSkipReference() && mediaInfo.startPos.getValue() <= 0 && mediaInfo.mediaType == MediaType.VOD) {
-                    mediaInfo.seekType = 3;
+                    mediaInfo.seekType = Constants.SeekType.HEAD_TAIL_SEEK;
                     mediaInfo.startPos = StartPos.HEAD_START.setValue((int) playObj.startTime);
                     mediaInfo.endPos = EndPos.TAIL.setValue((int) playObj.endTime);
                 }
