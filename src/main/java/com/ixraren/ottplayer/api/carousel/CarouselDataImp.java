@@ -36,7 +36,7 @@ public class CarouselDataImp implements ICarouselData {
         // latest request.
         remoteDataReaderListener = new RemoteDataReaderListener<CarouselProgramListBean>() {
             @Override
-            public void querySucceed(CarouselProgramListBean epgData, String instance) {
+            public void querySucceed(CarouselProgramListBean epgData, String json) {
                 callback.onSuccess(epgData);
             }
 

@@ -41,7 +41,7 @@ public class SNCarouselDataImp implements ISNCarouselData {
     public void getSNCarouselListInfo(HashMap<String, String> map, final SNEpgLooplInfoCallback callback) {
         remoteDataReaderListener = new RemoteDataReaderListener<SNCarouselProgramListBean>() {
             @Override
-            public void querySucceed(SNCarouselProgramListBean epgData, String instance) {
+            public void querySucceed(SNCarouselProgramListBean epgData, String json) {
                 // Checked when the result arrives, not when the request is sent, so a request
                 // already in flight still completes but its result is discarded.
                 if (isCancel){
@@ -79,7 +79,7 @@ public class SNCarouselDataImp implements ISNCarouselData {
         // overwrites the reference to the list listener.
         remoteDataReaderListener = new RemoteDataReaderListener<SNCarouselProgramListBean.CataLinkCarouselsBean.CarouselsBean>() {
             @Override
-            public void querySucceed(SNCarouselProgramListBean.CataLinkCarouselsBean.CarouselsBean epgData, String instance) {
+            public void querySucceed(SNCarouselProgramListBean.CataLinkCarouselsBean.CarouselsBean epgData, String json) {
                 if (isCancel){
                     return;
                 }

@@ -168,20 +168,20 @@ public class UpdateLiveEvent {
      * that request queues the next message.
      */
     private class LogoHandler extends Handler {
-        private WeakReference<UpdateLiveEvent> selfView;
+        private WeakReference<UpdateLiveEvent> ownerRef;
 
         public LogoHandler(UpdateLiveEvent liveEvent) {
-            selfView = new WeakReference<UpdateLiveEvent>(liveEvent);
+            ownerRef = new WeakReference<UpdateLiveEvent>(liveEvent);
         }
 
         @Override
         public void handleMessage(Message msg) {
             LogUtils.d("VIEW--", "[UpdateLiveEvent][dispatchMessage()] ");
-            if (selfView == null || selfView.get() == null) {
+            if (ownerRef == null || ownerRef.get() == null) {
                 return;
             }
             if (msg.what == MSG_START_GET_LIVE_EVENT) {
-                if (selfView.get() == null) {
+                if (ownerRef.get() == null) {
                     return;
                 }
                 // A message from start() or restStart() may be pending alongside this one;
