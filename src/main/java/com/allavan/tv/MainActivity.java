@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     @Override public void handleMessage(Message msg) {
 
       switch (msg.what) {
-        case 101010://网速更新
+        case NetworkMonitor.MSG_NET_SPEED://网速更新
           if (currentChannel == null) {
             return;
           }
@@ -782,10 +782,10 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     }
 
     handler.removeMessages(1);
-    handler.removeMessages(2);
-    handler.removeMessages(5);
+    handler.removeMessages(START_PLAYING);
+    handler.removeMessages(EPG_INFO);
     handler.removeMessages(HIDE_CHANNEL_INFO);
-    handler.removeMessages(4);
+    handler.removeMessages(SHOW_CHANNEL_INFO);
 
     prefsEditor.putString("mOriginalURL", originalUrl);
     LogPrinter.debug("onPause: mOriginalURL:" + originalUrl);
