@@ -1,6 +1,7 @@
 package com.allavan.tv;
 
 import android.app.Activity;
+import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Handler;
@@ -255,7 +256,7 @@ public class ChannelPopup extends PopupWindow {
     public ChannelPopup(Activity context) {
         activity = (MainActivity) context;
         mChannelOperations = new ChannelOperations(activity);
-        this.contentView = ((LayoutInflater) context.getSystemService("layout_inflater"))
+        this.contentView = ((LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE))
                 .inflate(R.layout.window_channel, null);
 
         lv_Type = (TypeListView) contentView.findViewById(R.id.lv_type);

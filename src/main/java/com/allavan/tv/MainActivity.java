@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           if (MainActivity.configInfo != null
               && MainActivity.configInfo.getLibinfos() != null
               && MainActivity.configInfo.getLibinfos().getProcename() != null) {
-            bindService(ServiceIntent.getIntent(MainActivity.this, MainActivity.configInfo.getLibinfos().getProcename()), serviceConnection, 1);
+            bindService(ServiceIntent.getIntent(MainActivity.this, MainActivity.configInfo.getLibinfos().getProcename()), serviceConnection, Context.BIND_AUTO_CREATE);
             sendStatusMessage(16);
           }
           break;
@@ -703,7 +703,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   public void loadPluginDex() {
     for (int i = 0; i < 3; i++) {
-      File dexDir = this.getDir("dex", 0);
+      File dexDir = this.getDir("dex", Context.MODE_PRIVATE);
       try {
         String jarPath = this.getCachePath("plugin.jar");
         File file = new File(jarPath);
@@ -1702,7 +1702,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       timeShiftView.okTipTextView.setVisibility(View.INVISIBLE);
       timeShiftTouched = false;
       timeShiftView.bottomLinearLayout.setVisibility(View.VISIBLE);
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         timeShiftView.bottomLinearLayout.setBackground(null);
       }
       timeShiftView.noTimeShiftTextView.setVisibility(View.VISIBLE);

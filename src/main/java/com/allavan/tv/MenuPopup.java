@@ -41,7 +41,7 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
 
     public MenuPopup(Context context) {
         mContext = (MainActivity) context;
-        mPreferences = context.getSharedPreferences("Live_Date", 0);
+        mPreferences = context.getSharedPreferences("Live_Date", Context.MODE_PRIVATE);
         mEditor = mPreferences.edit();
         scaleFlag = mPreferences.getInt("scale_flag", 1);
         mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -121,10 +121,10 @@ public class MenuPopup extends PopupWindow implements View.OnClickListener, View
     public void onClick(View v) {
         switch (v.getId()) {
         case R.id.tv_clean:
-            ActivityManager am = (ActivityManager) mContext.getSystemService("activity");
+            ActivityManager am = (ActivityManager) mContext.getSystemService(Context.ACTIVITY_SERVICE);
             // clearApplicationUserData is available only from API 19 and kills the app itself;
             // older devices clear data manually and then kill their own process.
-            if (Build.VERSION.SDK_INT >= 19) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 am.clearApplicationUserData();
             } else {
                 MApplication.getInstance().clearApplicationData();
