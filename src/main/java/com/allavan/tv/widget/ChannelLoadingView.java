@@ -78,12 +78,12 @@ public class ChannelLoadingView extends View {
 
         // The attribute indexes follow the order of the styleable entries. The drawable at index 3
         // must be a BitmapDrawable or this cast fails.
-        BitmapDrawable drawable = (BitmapDrawable) a.getDrawable(3);
-        circleSize = a.getDimension(0, 0);
-        strokeWidth = a.getDimension(1, 0);
-        lineColor = a.getColor(2, Color.BLACK);
-        wrapWidth = a.getBoolean(4, false);
-        duration = a.getInt(5, 1000);
+        BitmapDrawable drawable = (BitmapDrawable) a.getDrawable(R.styleable.ChannelLoadingView_loadingBitmap);
+        circleSize = a.getDimension(R.styleable.ChannelLoadingView_lineLength, 0);
+        strokeWidth = a.getDimension(R.styleable.ChannelLoadingView_lineStroke, 0);
+        lineColor = a.getColor(R.styleable.ChannelLoadingView_lineTint, Color.BLACK);
+        wrapWidth = a.getBoolean(R.styleable.ChannelLoadingView_loadingWrap, false);
+        duration = a.getInt(R.styleable.ChannelLoadingView_loopDuration, 1000);
         a.recycle();
 
         paint = new Paint(Paint.ANTI_ALIAS_FLAG);
