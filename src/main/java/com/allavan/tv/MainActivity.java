@@ -890,8 +890,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         // 按启动参数中的频道号定位
         int num = bundle != null ? bundle.getInt("num") : 0;
         if (num > 0) {
-          List<Channel> allChannels = new ArrayList<Channel>();
-          allChannels = channelOperations.query(null, null, null);
+          List<Channel> allChannels = channelOperations.query(null, null, null);
           for (int i = 0; i < allChannels.size(); i++) {
             if (allChannels.get(i) != null && allChannels.get(i)
                 .getNum()
@@ -1815,10 +1814,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   private String parseRealUrl(String url) {
     try {
-      if (url.toString()
-          .contains("?")) {
-        String[] urlParts = url.toString()
-            .split("\\?");
+      if (url.contains("?")) {
+        String[] urlParts = url.split("\\?");
 
         String params = urlParts[1];
         if (params.contains("&")) {
@@ -1832,7 +1829,6 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               String header = s.replace("header=", "");
               String headerDecode = new String(
                   Base64.decode(header, Base64.DEFAULT));
-              Gson gson = new Gson();
               headers = gson.fromJson(headerDecode, new HashMap().getClass());
             }
           }
@@ -2048,7 +2044,6 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               Message msg = handler.obtainMessage(START_PLAYING);
               msg.obj = eduChannel;
               LogPrinter.error("run: sendStartPlayMessage---8");
-              new Message();
               sendStatusMessage(8);
               handler.sendMessageDelayed(msg, 1);
               return;
@@ -2506,9 +2501,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   private void switchToChannel(int result) {
     //停止看门狗
     cancelWatchdog();
-    List<Channel> allChannels =
-        new ArrayList<Channel>();
-    allChannels = channelOperations.query(null, null, null);
+    List<Channel> allChannels = channelOperations.query(null, null, null);
     for (int i = 0; i < allChannels.size(); i++) {
       if (allChannels.get(i) != null && allChannels.get(i)
           .getNum()
