@@ -208,20 +208,20 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
         case 1://检测播放进度
           int current = videoView.getPosition();
-          Message msg1 = Message.obtain();
-          msg1.what = 1;
-          msg1.arg1 = current;
+          Message nextCheck = Message.obtain();
+          nextCheck.what = 1;
+          nextCheck.arg1 = current;
           if (current == msg.arg1
               && current != 0
               && videoView.isPlaying()) {//当前播放时间== 上次播放时间，并且是播放状态
             msg.arg2 = msg.arg2 + 1;
-            msg1.arg2 = msg.arg2;
-            if (msg1.arg2 == 3) {//卡住超过1.5秒
+            nextCheck.arg2 = msg.arg2;
+            if (nextCheck.arg2 == 3) {//卡住超过1.5秒
               showChannelInfo(false);
               bufferTimeout = true;
             }
           } else {//当前播放时间!= 上次播放时间
-            msg1.arg2 = 0;
+            nextCheck.arg2 = 0;
             if (current != 0 && videoView.isPlaying()) {
               if (stallCount != 0) {
                 showChannelInfo(true);
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             if (current == 0) {
               if (videoView.isPlaying()) {
                 if (100 == videoView.getBufferPercentage()) {
-                  msg1.arg2 = 0;
+                  nextCheck.arg2 = 0;
                   if (stallCount != 0) {
                     showChannelInfo(true);
                     loadingView.stopLoading();
@@ -247,19 +247,19 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                     loadingView.stopLoading();
                   }
                   stallCount = 0;
-                  Message msgshowChannelInfo =
+                  Message hideChannelInfo =
                       handler.obtainMessage(HIDE_CHANNEL_INFO);
-                  handler.sendMessageDelayed(msgshowChannelInfo, 3000);
+                  handler.sendMessageDelayed(hideChannelInfo, 3000);
                 } else if (videoView.getBufferPercentage() > -1) {
-                  Message msgshowChannelInfo =
+                  Message hideChannelInfo =
                       handler.obtainMessage(HIDE_CHANNEL_INFO);
-                  handler.sendMessageDelayed(msgshowChannelInfo, 100);
-                  msg1.arg2 = 0;
+                  handler.sendMessageDelayed(hideChannelInfo, 100);
+                  nextCheck.arg2 = 0;
                   break;
                 } else {
-                  Message msgshowChannelInfo =
+                  Message hideChannelInfo =
                       handler.obtainMessage(HIDE_CHANNEL_INFO);
-                  handler.sendMessageDelayed(msgshowChannelInfo, 3000);
+                  handler.sendMessageDelayed(hideChannelInfo, 3000);
                 }
               } else {
                 stallCount++;
@@ -270,11 +270,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               changeResource(true, true);
             }
           }
-          if (msg1.arg2 > 9) {
-            msg1.arg2 = 0;
+          if (nextCheck.arg2 > 9) {
+            nextCheck.arg2 = 0;
             changeResource(true, true);
           }
-          handler.sendMessageDelayed(msg1, 500);
+          handler.sendMessageDelayed(nextCheck, 500);
           break;
         case START_PLAYING:
           LogPrinter.debug("StartPlayingTime:");
@@ -286,9 +286,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           if (timeShiftOffset > 30) {
             handler.removeMessages(1);
             handler.removeMessages(HIDE_CHANNEL_INFO);
-            Message msgshowChannelInfo =
+            Message hideChannelInfo =
                 handler.obtainMessage(HIDE_CHANNEL_INFO);
-            handler.sendMessageDelayed(msgshowChannelInfo, 10);
+            handler.sendMessageDelayed(hideChannelInfo, 10);
           }
           if (msg.obj != null && msg.obj instanceof ShopChannel) {
             ShopChannel shopChannel = (ShopChannel) msg.obj;
@@ -955,13 +955,13 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                   .split("=")[1]);
         } else if (currentCategory.getConditions()
             .contains("type")) {
-          String c = currentCategory.getConditions()
+          String type = currentCategory.getConditions()
               .split("=")[1];
           channels =
               channelOperations.query("types  LIKE ? OR types LIKE ? OR types LIKE ? OR types LIKE ? ",
                   new String[] {
-                      c, "%" + "#" + c, c + "#" + "%", "%" + "#" + c + "#" + "%"
-                  }, c);
+                      type, "%" + "#" + type, type + "#" + "%", "%" + "#" + type + "#" + "%"
+                  }, type);
         } else if (currentCategory.getConditions()
             .contains("custom")) {
           channels =
@@ -1049,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       }
 
       /** onEvent(int event,Integer...args) 返回事件event及参数args */
-      @Override public void onEvent(int event, Integer... r) {
+      @Override public void onEvent(int event, Integer... args) {
         switch (event) {
           case 10:
             showBufferingState(1);
@@ -1529,9 +1529,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           handler.obtainMessage(SHOW_CHANNEL_INFO);
       handler.sendMessageDelayed(showChannelInfo, 100);
       if (hideNow) {
-        Message msgshowChannelInfo =
+        Message hideChannelInfo =
             handler.obtainMessage(HIDE_CHANNEL_INFO);
-        handler.sendMessageDelayed(msgshowChannelInfo, 3000);
+        handler.sendMessageDelayed(hideChannelInfo, 3000);
       }
     }
   }
@@ -2096,13 +2096,13 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       if (currentChannel.getSyurls() != null && currentChannel.getSyurls()
           .size() > 0) {
         handler.removeMessages(1);
-        String encodeUrl =
+        String decodedUrl =
             UrlEncoder.getInstance((String) null).decode(currentChannel.getSyurls()
                 .get(0));
         if (MApplication.getInstance().getURLMethod != null) {
           try {
             LogPrinter.debug("dexParseStartTime---1:" + System.currentTimeMillis());
-            currentUrl = (String) MApplication.getInstance().getURLMethod.invoke(null, encodeUrl
+            currentUrl = (String) MApplication.getInstance().getURLMethod.invoke(null, decodedUrl
                 + "&timeshift="
                 + timeShiftOffset);
             LogPrinter.debug("dexParseEndTime---1:" + System.currentTimeMillis());
@@ -2498,14 +2498,14 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     switchToChannel(queryChannelNum(event.name));
   }
 
-  private void switchToChannel(int result) {
+  private void switchToChannel(int num) {
     //停止看门狗
     cancelWatchdog();
     List<Channel> allChannels = channelOperations.query(null, null, null);
     for (int i = 0; i < allChannels.size(); i++) {
       if (allChannels.get(i) != null && allChannels.get(i)
           .getNum()
-          .equals(String.valueOf(result))) {
+          .equals(String.valueOf(num))) {
         categoryIndex = 1; // 直播频道
         channelIndex = i;
       }
@@ -2534,14 +2534,14 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     try {
       SQLiteDatabase dbInfo = DatabaseManager.getInstance().openDatabase();
       String sql = "SELECT * FROM channelsInfo WHERE title = ?";
-      Cursor c = dbInfo.rawQuery(sql, new String[] {channelName});
-      c.moveToFirst();
-      while (!c.isAfterLast()) {
-        num = c.getInt(c.getColumnIndex("num"));
+      Cursor cursor = dbInfo.rawQuery(sql, new String[] {channelName});
+      cursor.moveToFirst();
+      while (!cursor.isAfterLast()) {
+        num = cursor.getInt(cursor.getColumnIndex("num"));
         if (num != 0) {
           break;
         }
-        c.moveToNext();
+        cursor.moveToNext();
       }
       DatabaseManager.getInstance().closeDatabase();
     } catch (Exception e) {
@@ -2715,11 +2715,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         }
       }
 
-      @Override public void onAdCountDown(int i) {
-        Log.d("demo--", "onAdCountDown:" + i);
+      @Override public void onAdCountDown(int countDown) {
+        Log.d("demo--", "onAdCountDown:" + countDown);
       }
 
-      @Override public void onAdLoadError(int i, int i1) {
+      @Override public void onAdLoadError(int what, int extra) {
         Log.d("demo--", "onAdloadError");
       }
 
@@ -2731,8 +2731,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         Log.d("demo--", "onAdloading");
       }
 
-      @Override public void onAdStarted(int i) {
-        Log.d("demo--", "onAdstart with AdPosition:" + i);
+      @Override public void onAdStarted(int adPosition) {
+        Log.d("demo--", "onAdstart with AdPosition:" + adPosition);
       }
 
       @Override public void preparePlayImageAd(String media, Bitmap bitmap) {
