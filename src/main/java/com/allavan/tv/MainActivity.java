@@ -1601,8 +1601,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   public void resetTimeShift() {
     timeShiftOffset = 30;
-    timeShiftView.mSeekBar.setProgress(43200);
-    timeShiftView.mSeekBar.setSecondaryProgress(43200);
+    timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS);
+    timeShiftView.mSeekBar.setSecondaryProgress(TimeShiftView.MAX_SECONDS);
     hideTimeShift();
   }
 
@@ -1623,7 +1623,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
         if (timeShiftOffset == 30) {
           timeShiftView.noTimeShiftTextView.setVisibility(View.INVISIBLE);
-          timeShiftView.setFollowLinearLayout(43200,
+          timeShiftView.setFollowLinearLayout(TimeShiftView.MAX_SECONDS,
               timeShiftOffset);
         } else {
           timeShiftView.noTimeShiftTextView.setVisibility(View.VISIBLE);
@@ -2162,8 +2162,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         @Override public void run() {
           handler.removeMessages(1);
           timeShiftOffset++;
-          if (timeShiftOffset > 43200) {
-            timeShiftOffset = 43200;
+          if (timeShiftOffset > TimeShiftView.MAX_SECONDS) {
+            timeShiftOffset = TimeShiftView.MAX_SECONDS;
           }
           timeShiftView.stateTextView.setBackgroundResource(R.color.time_gray);
           timeShiftView.stateTextView.setText("已暂停："
@@ -2229,7 +2229,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               pauseTask.cancel();
               pauseTask = null;
               handler.removeMessages(1);
-              timeShiftView.mSeekBar.setProgress(43200 - timeShiftOffset);
+              timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS - timeShiftOffset);
               timeShiftView.mSeekBar.setSecondaryProgress(timeShiftView.mSeekBar.getProgress());
               timeShiftView.setStateLinearLayout(View.INVISIBLE, 0, null);
               executor.execute(new TimeShiftUrlTask());
@@ -2272,8 +2272,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                   - 30);
             }
 
-            if (timeShiftOffset > 43200) {
-              timeShiftOffset = 43200;
+            if (timeShiftOffset > TimeShiftView.MAX_SECONDS) {
+              timeShiftOffset = TimeShiftView.MAX_SECONDS;
               timeShiftView.mSeekBar.setProgress(0);
             } else {
               // 设置UI
@@ -2306,7 +2306,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
             if (timeShiftOffset < 30) {
               timeShiftOffset = 30;
-              timeShiftView.mSeekBar.setProgress(43200);
+              timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS);
             } else {
               timeShiftView.setStateLinearLayout(View.VISIBLE,
                   R.drawable.timeshift_forwardicon, null);
@@ -2345,7 +2345,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 pauseTask = null;
               }
               handler.removeMessages(1);
-              timeShiftView.mSeekBar.setProgress(43200
+              timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS
                   - timeShiftOffset);
               timeShiftView.mSeekBar.setSecondaryProgress(timeShiftView.mSeekBar.getProgress());
               timeShiftView.setStateLinearLayout(View.INVISIBLE, 0, null);
@@ -2374,7 +2374,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               return true;
             }
             case KeyEvent.KEYCODE_DPAD_LEFT: {
-              if (timeShiftOffset >= 43200) {
+              if (timeShiftOffset >= TimeShiftView.MAX_SECONDS) {
                 Toast.makeText(MainActivity.this, "当前节目可时移内容已结束！",
                     Toast.LENGTH_SHORT).show();
               } else {
