@@ -584,7 +584,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   public boolean repeatPlay = false;//重复播放
   public boolean debugMode = false;//调试
   public boolean readyToSwitch = true;//切台
-  public boolean keyHeld = false;//按住
+  public boolean shortPress = false;//按住
   public static Handler forceDialogHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
       switch (msg.what) {
@@ -1144,9 +1144,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         resetIdleTimer();
         event.startTracking();
         if (event.getRepeatCount() == 0) {
-          keyHeld = true; // 首次按下
+          shortPress = true; // 首次按下
         } else {
-          keyHeld = false; // 长按
+          shortPress = false; // 长按
           moveChannel(true);
         }
         return true;
@@ -1154,9 +1154,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         resetIdleTimer();
         event.startTracking();
         if (event.getRepeatCount() == 0) {
-          keyHeld = true; // 首次按下
+          shortPress = true; // 首次按下
         } else {
-          keyHeld = false; // 长按
+          shortPress = false; // 长按
           moveChannel(false);
         }
         break;
@@ -1281,7 +1281,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     switch (keyCode) {
       case KeyEvent.KEYCODE_DPAD_UP:
         showBufferingState(0);
-        if (keyHeld) {
+        if (shortPress) {
           LogPrinter.debug("短按：UP");
           changeChannel(true);
           showChannelInfo(true);
@@ -1297,7 +1297,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         break;
       case KeyEvent.KEYCODE_DPAD_DOWN:
         showBufferingState(0);
-        if (keyHeld) {
+        if (shortPress) {
           LogPrinter.debug("短按：DOWN");
           changeChannel(false);
           showChannelInfo(true);
