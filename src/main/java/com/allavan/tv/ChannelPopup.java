@@ -74,19 +74,19 @@ public class ChannelPopup extends PopupWindow {
             hidePopupWindow();
             switch (v.getId()) {
                 case R.id.lv_type:
-                    View firstView = lv_Type.getSelectedView();
+                    View selectedView = lv_Type.getSelectedView();
                     if (hasFocus) {
                         // The return value is ignored, so this call has no effect on state.
                         lv_Type.getSelectedItemPosition();
                         lv_Type.setSelector(R.drawable.ic_channel_type_focused);
-                        if (firstView != null) {
-                            firstView.requestFocus();
-                            ((TextView) firstView.findViewById(R.id.txt_name)).setTextColor(activity.getResources().getColorStateList(R.color.text_gray_to_white));
+                        if (selectedView != null) {
+                            selectedView.requestFocus();
+                            ((TextView) selectedView.findViewById(R.id.txt_name)).setTextColor(activity.getResources().getColorStateList(R.color.text_gray_to_white));
                         }
                     } else {
                         lv_Type.setSelector(R.drawable.ic_channel_type_selected);
-                        if(firstView!=null)
-                            ((TextView) firstView.findViewById(R.id.txt_name)).setTextColor(Color.WHITE);
+                        if(selectedView!=null)
+                            ((TextView) selectedView.findViewById(R.id.txt_name)).setTextColor(Color.WHITE);
                     }
                     break;
                 case R.id.lv_channel:
