@@ -185,7 +185,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     @Override public void handleMessage(Message msg) {
 
       switch (msg.what) {
-        case 101010://网速更新
+        case NetworkMonitor.MSG_NET_SPEED://网速更新
           if (currentChannel == null) {
             return;
           }
@@ -208,20 +208,20 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
         case 1://检测播放进度
           int current = videoView.getPosition();
-          Message msg1 = Message.obtain();
-          msg1.what = 1;
-          msg1.arg1 = current;
+          Message nextCheck = Message.obtain();
+          nextCheck.what = 1;
+          nextCheck.arg1 = current;
           if (current == msg.arg1
               && current != 0
               && videoView.isPlaying()) {//当前播放时间== 上次播放时间，并且是播放状态
             msg.arg2 = msg.arg2 + 1;
-            msg1.arg2 = msg.arg2;
-            if (msg1.arg2 == 3) {//卡住超过1.5秒
+            nextCheck.arg2 = msg.arg2;
+            if (nextCheck.arg2 == 3) {//卡住超过1.5秒
               showChannelInfo(false);
               bufferTimeout = true;
             }
           } else {//当前播放时间!= 上次播放时间
-            msg1.arg2 = 0;
+            nextCheck.arg2 = 0;
             if (current != 0 && videoView.isPlaying()) {
               if (stallCount != 0) {
                 showChannelInfo(true);
@@ -237,7 +237,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
             if (current == 0) {
               if (videoView.isPlaying()) {
                 if (100 == videoView.getBufferPercentage()) {
-                  msg1.arg2 = 0;
+                  nextCheck.arg2 = 0;
                   if (stallCount != 0) {
                     showChannelInfo(true);
                     loadingView.stopLoading();
@@ -247,19 +247,19 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                     loadingView.stopLoading();
                   }
                   stallCount = 0;
-                  Message msgshowChannelInfo =
+                  Message hideChannelInfo =
                       handler.obtainMessage(HIDE_CHANNEL_INFO);
-                  handler.sendMessageDelayed(msgshowChannelInfo, 3000);
+                  handler.sendMessageDelayed(hideChannelInfo, 3000);
                 } else if (videoView.getBufferPercentage() > -1) {
-                  Message msgshowChannelInfo =
+                  Message hideChannelInfo =
                       handler.obtainMessage(HIDE_CHANNEL_INFO);
-                  handler.sendMessageDelayed(msgshowChannelInfo, 100);
-                  msg1.arg2 = 0;
+                  handler.sendMessageDelayed(hideChannelInfo, 100);
+                  nextCheck.arg2 = 0;
                   break;
                 } else {
-                  Message msgshowChannelInfo =
+                  Message hideChannelInfo =
                       handler.obtainMessage(HIDE_CHANNEL_INFO);
-                  handler.sendMessageDelayed(msgshowChannelInfo, 3000);
+                  handler.sendMessageDelayed(hideChannelInfo, 3000);
                 }
               } else {
                 stallCount++;
@@ -270,11 +270,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               changeResource(true, true);
             }
           }
-          if (msg1.arg2 > 9) {
-            msg1.arg2 = 0;
+          if (nextCheck.arg2 > 9) {
+            nextCheck.arg2 = 0;
             changeResource(true, true);
           }
-          handler.sendMessageDelayed(msg1, 500);
+          handler.sendMessageDelayed(nextCheck, 500);
           break;
         case START_PLAYING:
           LogPrinter.debug("StartPlayingTime:");
@@ -286,9 +286,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           if (timeShiftOffset > 30) {
             handler.removeMessages(1);
             handler.removeMessages(HIDE_CHANNEL_INFO);
-            Message msgshowChannelInfo =
+            Message hideChannelInfo =
                 handler.obtainMessage(HIDE_CHANNEL_INFO);
-            handler.sendMessageDelayed(msgshowChannelInfo, 10);
+            handler.sendMessageDelayed(hideChannelInfo, 10);
           }
           if (msg.obj != null && msg.obj instanceof ShopChannel) {
             ShopChannel shopChannel = (ShopChannel) msg.obj;
@@ -452,7 +452,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           if (MainActivity.configInfo != null
               && MainActivity.configInfo.getLibinfos() != null
               && MainActivity.configInfo.getLibinfos().getProcename() != null) {
-            bindService(ServiceIntent.getIntent(MainActivity.this, MainActivity.configInfo.getLibinfos().getProcename()), serviceConnection, 1);
+            bindService(ServiceIntent.getIntent(MainActivity.this, MainActivity.configInfo.getLibinfos().getProcename()), serviceConnection, Context.BIND_AUTO_CREATE);
             sendStatusMessage(16);
           }
           break;
@@ -584,7 +584,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   public boolean repeatPlay = false;//重复播放
   public boolean debugMode = false;//调试
   public boolean readyToSwitch = true;//切台
-  public boolean keyHeld = false;//按住
+  public boolean shortPress = false;//按住
   public static Handler forceDialogHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
       switch (msg.what) {
@@ -703,7 +703,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   public void loadPluginDex() {
     for (int i = 0; i < 3; i++) {
-      File dexDir = this.getDir("dex", 0);
+      File dexDir = this.getDir("dex", Context.MODE_PRIVATE);
       try {
         String jarPath = this.getCachePath("plugin.jar");
         File file = new File(jarPath);
@@ -782,10 +782,10 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     }
 
     handler.removeMessages(1);
-    handler.removeMessages(2);
-    handler.removeMessages(5);
+    handler.removeMessages(START_PLAYING);
+    handler.removeMessages(EPG_INFO);
     handler.removeMessages(HIDE_CHANNEL_INFO);
-    handler.removeMessages(4);
+    handler.removeMessages(SHOW_CHANNEL_INFO);
 
     prefsEditor.putString("mOriginalURL", originalUrl);
     LogPrinter.debug("onPause: mOriginalURL:" + originalUrl);
@@ -890,8 +890,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         // 按启动参数中的频道号定位
         int num = bundle != null ? bundle.getInt("num") : 0;
         if (num > 0) {
-          List<Channel> allChannels = new ArrayList<Channel>();
-          allChannels = channelOperations.query(null, null, null);
+          List<Channel> allChannels = channelOperations.query(null, null, null);
           for (int i = 0; i < allChannels.size(); i++) {
             if (allChannels.get(i) != null && allChannels.get(i)
                 .getNum()
@@ -956,13 +955,13 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                   .split("=")[1]);
         } else if (currentCategory.getConditions()
             .contains("type")) {
-          String c = currentCategory.getConditions()
+          String type = currentCategory.getConditions()
               .split("=")[1];
           channels =
               channelOperations.query("types  LIKE ? OR types LIKE ? OR types LIKE ? OR types LIKE ? ",
                   new String[] {
-                      c, "%" + "#" + c, c + "#" + "%", "%" + "#" + c + "#" + "%"
-                  }, c);
+                      type, "%" + "#" + type, type + "#" + "%", "%" + "#" + type + "#" + "%"
+                  }, type);
         } else if (currentCategory.getConditions()
             .contains("custom")) {
           channels =
@@ -1050,7 +1049,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       }
 
       /** onEvent(int event,Integer...args) 返回事件event及参数args */
-      @Override public void onEvent(int event, Integer... r) {
+      @Override public void onEvent(int event, Integer... args) {
         switch (event) {
           case 10:
             showBufferingState(1);
@@ -1145,9 +1144,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         resetIdleTimer();
         event.startTracking();
         if (event.getRepeatCount() == 0) {
-          keyHeld = true; // 首次按下
+          shortPress = true; // 首次按下
         } else {
-          keyHeld = false; // 长按
+          shortPress = false; // 长按
           moveChannel(true);
         }
         return true;
@@ -1155,9 +1154,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         resetIdleTimer();
         event.startTracking();
         if (event.getRepeatCount() == 0) {
-          keyHeld = true; // 首次按下
+          shortPress = true; // 首次按下
         } else {
-          keyHeld = false; // 长按
+          shortPress = false; // 长按
           moveChannel(false);
         }
         break;
@@ -1282,7 +1281,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     switch (keyCode) {
       case KeyEvent.KEYCODE_DPAD_UP:
         showBufferingState(0);
-        if (keyHeld) {
+        if (shortPress) {
           LogPrinter.debug("短按：UP");
           changeChannel(true);
           showChannelInfo(true);
@@ -1298,7 +1297,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         break;
       case KeyEvent.KEYCODE_DPAD_DOWN:
         showBufferingState(0);
-        if (keyHeld) {
+        if (shortPress) {
           LogPrinter.debug("短按：DOWN");
           changeChannel(false);
           showChannelInfo(true);
@@ -1530,9 +1529,9 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
           handler.obtainMessage(SHOW_CHANNEL_INFO);
       handler.sendMessageDelayed(showChannelInfo, 100);
       if (hideNow) {
-        Message msgshowChannelInfo =
+        Message hideChannelInfo =
             handler.obtainMessage(HIDE_CHANNEL_INFO);
-        handler.sendMessageDelayed(msgshowChannelInfo, 3000);
+        handler.sendMessageDelayed(hideChannelInfo, 3000);
       }
     }
   }
@@ -1602,8 +1601,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   public void resetTimeShift() {
     timeShiftOffset = 30;
-    timeShiftView.mSeekBar.setProgress(43200);
-    timeShiftView.mSeekBar.setSecondaryProgress(43200);
+    timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS);
+    timeShiftView.mSeekBar.setSecondaryProgress(TimeShiftView.MAX_SECONDS);
     hideTimeShift();
   }
 
@@ -1624,7 +1623,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
         if (timeShiftOffset == 30) {
           timeShiftView.noTimeShiftTextView.setVisibility(View.INVISIBLE);
-          timeShiftView.setFollowLinearLayout(43200,
+          timeShiftView.setFollowLinearLayout(TimeShiftView.MAX_SECONDS,
               timeShiftOffset);
         } else {
           timeShiftView.noTimeShiftTextView.setVisibility(View.VISIBLE);
@@ -1702,7 +1701,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       timeShiftView.okTipTextView.setVisibility(View.INVISIBLE);
       timeShiftTouched = false;
       timeShiftView.bottomLinearLayout.setVisibility(View.VISIBLE);
-      if (Build.VERSION.SDK_INT >= 16) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
         timeShiftView.bottomLinearLayout.setBackground(null);
       }
       timeShiftView.noTimeShiftTextView.setVisibility(View.VISIBLE);
@@ -1815,10 +1814,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
   private String parseRealUrl(String url) {
     try {
-      if (url.toString()
-          .contains("?")) {
-        String[] urlParts = url.toString()
-            .split("\\?");
+      if (url.contains("?")) {
+        String[] urlParts = url.split("\\?");
 
         String params = urlParts[1];
         if (params.contains("&")) {
@@ -1832,7 +1829,6 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               String header = s.replace("header=", "");
               String headerDecode = new String(
                   Base64.decode(header, Base64.DEFAULT));
-              Gson gson = new Gson();
               headers = gson.fromJson(headerDecode, new HashMap().getClass());
             }
           }
@@ -2048,7 +2044,6 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               Message msg = handler.obtainMessage(START_PLAYING);
               msg.obj = eduChannel;
               LogPrinter.error("run: sendStartPlayMessage---8");
-              new Message();
               sendStatusMessage(8);
               handler.sendMessageDelayed(msg, 1);
               return;
@@ -2101,13 +2096,13 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
       if (currentChannel.getSyurls() != null && currentChannel.getSyurls()
           .size() > 0) {
         handler.removeMessages(1);
-        String encodeUrl =
+        String decodedUrl =
             UrlEncoder.getInstance((String) null).decode(currentChannel.getSyurls()
                 .get(0));
         if (MApplication.getInstance().getURLMethod != null) {
           try {
             LogPrinter.debug("dexParseStartTime---1:" + System.currentTimeMillis());
-            currentUrl = (String) MApplication.getInstance().getURLMethod.invoke(null, encodeUrl
+            currentUrl = (String) MApplication.getInstance().getURLMethod.invoke(null, decodedUrl
                 + "&timeshift="
                 + timeShiftOffset);
             LogPrinter.debug("dexParseEndTime---1:" + System.currentTimeMillis());
@@ -2167,8 +2162,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         @Override public void run() {
           handler.removeMessages(1);
           timeShiftOffset++;
-          if (timeShiftOffset > 43200) {
-            timeShiftOffset = 43200;
+          if (timeShiftOffset > TimeShiftView.MAX_SECONDS) {
+            timeShiftOffset = TimeShiftView.MAX_SECONDS;
           }
           timeShiftView.stateTextView.setBackgroundResource(R.color.time_gray);
           timeShiftView.stateTextView.setText("已暂停："
@@ -2234,7 +2229,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               pauseTask.cancel();
               pauseTask = null;
               handler.removeMessages(1);
-              timeShiftView.mSeekBar.setProgress(43200 - timeShiftOffset);
+              timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS - timeShiftOffset);
               timeShiftView.mSeekBar.setSecondaryProgress(timeShiftView.mSeekBar.getProgress());
               timeShiftView.setStateLinearLayout(View.INVISIBLE, 0, null);
               executor.execute(new TimeShiftUrlTask());
@@ -2277,8 +2272,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                   - 30);
             }
 
-            if (timeShiftOffset > 43200) {
-              timeShiftOffset = 43200;
+            if (timeShiftOffset > TimeShiftView.MAX_SECONDS) {
+              timeShiftOffset = TimeShiftView.MAX_SECONDS;
               timeShiftView.mSeekBar.setProgress(0);
             } else {
               // 设置UI
@@ -2311,7 +2306,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
 
             if (timeShiftOffset < 30) {
               timeShiftOffset = 30;
-              timeShiftView.mSeekBar.setProgress(43200);
+              timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS);
             } else {
               timeShiftView.setStateLinearLayout(View.VISIBLE,
                   R.drawable.timeshift_forwardicon, null);
@@ -2350,7 +2345,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
                 pauseTask = null;
               }
               handler.removeMessages(1);
-              timeShiftView.mSeekBar.setProgress(43200
+              timeShiftView.mSeekBar.setProgress(TimeShiftView.MAX_SECONDS
                   - timeShiftOffset);
               timeShiftView.mSeekBar.setSecondaryProgress(timeShiftView.mSeekBar.getProgress());
               timeShiftView.setStateLinearLayout(View.INVISIBLE, 0, null);
@@ -2379,7 +2374,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
               return true;
             }
             case KeyEvent.KEYCODE_DPAD_LEFT: {
-              if (timeShiftOffset >= 43200) {
+              if (timeShiftOffset >= TimeShiftView.MAX_SECONDS) {
                 Toast.makeText(MainActivity.this, "当前节目可时移内容已结束！",
                     Toast.LENGTH_SHORT).show();
               } else {
@@ -2503,16 +2498,14 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     switchToChannel(queryChannelNum(event.name));
   }
 
-  private void switchToChannel(int result) {
+  private void switchToChannel(int num) {
     //停止看门狗
     cancelWatchdog();
-    List<Channel> allChannels =
-        new ArrayList<Channel>();
-    allChannels = channelOperations.query(null, null, null);
+    List<Channel> allChannels = channelOperations.query(null, null, null);
     for (int i = 0; i < allChannels.size(); i++) {
       if (allChannels.get(i) != null && allChannels.get(i)
           .getNum()
-          .equals(String.valueOf(result))) {
+          .equals(String.valueOf(num))) {
         categoryIndex = 1; // 直播频道
         channelIndex = i;
       }
@@ -2541,14 +2534,14 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
     try {
       SQLiteDatabase dbInfo = DatabaseManager.getInstance().openDatabase();
       String sql = "SELECT * FROM channelsInfo WHERE title = ?";
-      Cursor c = dbInfo.rawQuery(sql, new String[] {channelName});
-      c.moveToFirst();
-      while (!c.isAfterLast()) {
-        num = c.getInt(c.getColumnIndex("num"));
+      Cursor cursor = dbInfo.rawQuery(sql, new String[] {channelName});
+      cursor.moveToFirst();
+      while (!cursor.isAfterLast()) {
+        num = cursor.getInt(cursor.getColumnIndex("num"));
         if (num != 0) {
           break;
         }
-        c.moveToNext();
+        cursor.moveToNext();
       }
       DatabaseManager.getInstance().closeDatabase();
     } catch (Exception e) {
@@ -2722,11 +2715,11 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         }
       }
 
-      @Override public void onAdCountDown(int i) {
-        Log.d("demo--", "onAdCountDown:" + i);
+      @Override public void onAdCountDown(int countDown) {
+        Log.d("demo--", "onAdCountDown:" + countDown);
       }
 
-      @Override public void onAdLoadError(int i, int i1) {
+      @Override public void onAdLoadError(int what, int extra) {
         Log.d("demo--", "onAdloadError");
       }
 
@@ -2738,8 +2731,8 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
         Log.d("demo--", "onAdloading");
       }
 
-      @Override public void onAdStarted(int i) {
-        Log.d("demo--", "onAdstart with AdPosition:" + i);
+      @Override public void onAdStarted(int adPosition) {
+        Log.d("demo--", "onAdstart with AdPosition:" + adPosition);
       }
 
       @Override public void preparePlayImageAd(String media, Bitmap bitmap) {
