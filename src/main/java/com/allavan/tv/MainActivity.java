@@ -584,7 +584,7 @@ public class MainActivity extends FragmentActivity implements SharedPreferences.
   public boolean repeatPlay = false;//重复播放
   public boolean debugMode = false;//调试
   public boolean readyToSwitch = true;//切台
-  public boolean shortPress = false;//按住
+  public boolean shortPress = false;//短按
   public static Handler forceDialogHandler = new Handler() {
     @Override public void handleMessage(Message msg) {
       switch (msg.what) {
