@@ -8,12 +8,12 @@
 package com.ixraren.ottplayer.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixraren.protocols.datasource.P2PInfoCallback;
 import com.ixraren.protocols.datasource.P2PReadyCallback;
 import com.ixraren.protocols.datasource.SetPlayInfoCallback;
 import com.ixraren.protocols.datasource.SwitchStreamCallback;
-import com.ixraren.protocols.utils.LogUtils;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,7 +79,7 @@ public class P2PEngineAgent {
 
     /** Called by reflection before each play; the url is read straight from the CDN. */
     public static void setPlayInfo(String tag, String urlType, String playXml, String url, SetPlayInfoCallback callback) {
-        LogUtils.d(TAG, tag + " setPlayInfo " + url + " buffer " + downloadBufferSize + " started " + started);
+        Log.d(TAG, tag + " setPlayInfo " + url + " buffer " + downloadBufferSize + " started " + started);
         state(url);
         callback.setPlayInfoSuccess(true, "");
     }
@@ -94,7 +94,7 @@ public class P2PEngineAgent {
     }
 
     public static void closeStreamSdk(long handle) {
-        LogUtils.d(TAG, "closeStreamSdk " + handle);
+        Log.d(TAG, "closeStreamSdk " + handle);
     }
 
     public static void closeM3U8Connection(String url) {

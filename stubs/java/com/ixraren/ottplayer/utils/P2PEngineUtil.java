@@ -5,7 +5,7 @@
  */
 package com.ixraren.ottplayer.utils;
 
-import com.ixraren.protocols.utils.LogUtils;
+import android.util.Log;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -20,6 +20,6 @@ public class P2PEngineUtil {
     }
 
     public static void closeM3U8Connection(int serialNum) {
-        LogUtils.d("P2PEngineUtil", "close stream " + serialNum);
+        Log.d("P2PEngineUtil", "close stream " + serialNum);
     }
 }

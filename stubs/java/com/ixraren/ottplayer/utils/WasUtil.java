@@ -6,10 +6,10 @@
 package com.ixraren.ottplayer.utils;
 
 import android.content.Context;
+import android.util.Log;
 
 import com.ixraren.protocols.databean.DRMToken;
 import com.ixraren.protocols.databean.MediaPlayInfo;
-import com.ixraren.protocols.utils.LogUtils;
 
 public class WasUtil {
 
@@ -18,10 +18,10 @@ public class WasUtil {
     }
 
     public void processToken(MediaPlayInfo info, DRMToken token) {
-        LogUtils.d("WasUtil", "token for " + info.url);
+        Log.d("WasUtil", "token for " + info.url);
     }
 
     public void stop() {
-        LogUtils.d("WasUtil", "stop");
+        Log.d("WasUtil", "stop");
     }
 }
